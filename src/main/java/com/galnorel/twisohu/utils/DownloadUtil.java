@@ -1,0 +1,7 @@
+package com.galnorel.twisohu.utils;
+
+public class DownloadUtil {
+
+	public static void download() {
+	}
+}
