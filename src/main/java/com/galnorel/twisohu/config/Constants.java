@@ -431,4 +431,12 @@ public class Constants {
     public static final String REQUEST_LIST_NUM = "20";
     // 微访谈和时事评论 通用 api取得数据时的count
     public static final String MICRO_INTERVIEW_LIST_COUNT_5 = "5";
+    /**
+     * 服务器地址设置: 系统属性 twisohu.server (scheme://host:port) 设置时, 替换应用拼出的每个外部地址
+     * (接口、图片服务、网页) 的协议和主机部分; 未设置时地址保持原样.
+     */
+    public static String host(String url) {
+        String server = System.getProperty("twisohu.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
 }
