@@ -529,8 +529,10 @@ public class MainActivity extends TabActivity implements HttpDataResponse, Check
 			mNavigationBar.setDefault(1);
 			MessageActivityNew message = (MessageActivityNew) localManager.getActivity(INDEX_MESSAGE);
 			int priorityScreenIndex = savedInstanceState.getInt("priorityScreenIndex");
-			message.setPriorityScreenIndex(priorityScreenIndex);
-			message.switchByPriorityUnRefresh();
+			if (message != null) {
+				message.setPriorityScreenIndex(priorityScreenIndex);
+				message.switchByPriorityUnRefresh();
+			}
 		}
 		// profile
 		else if (INDEX_PROFILE.equals(currentTab)) {

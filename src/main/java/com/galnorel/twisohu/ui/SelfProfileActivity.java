@@ -74,6 +74,7 @@ public class SelfProfileActivity extends ProfileActivity implements UserObserver
         wholeView = ((LinearLayout) findViewById(R.id.self_profile));
         titleView = (SelfProfileTitleView) this
                 .findViewById(R.id.lay_self_profile_title);
+        titleView.setRefresh(this);
 
         this.refreshUser();
 
@@ -100,6 +101,9 @@ public class SelfProfileActivity extends ProfileActivity implements UserObserver
             setFansNeedRefresh(false);
         }
         this.refreshUser();
+        if (fansNeedRefresh) {
+            startActivity(new Intent(this, ProfileFansActivity.class));
+        }
     }
 
     public void setFansNeedRefresh(boolean value) {
@@ -133,6 +137,7 @@ public class SelfProfileActivity extends ProfileActivity implements UserObserver
                         UserObservable.getInstance().getData());
             }
         } else if (VERIFY_CREDENTIALS_TAG.equals(tag)) {
+            titleView.stopRefresh();
             if (tempUser == null) {
                 SToast.ToastShort(Application.getInstance().getString(
                         R.string.login_get_user_fail));
@@ -303,6 +308,9 @@ public class SelfProfileActivity extends ProfileActivity implements UserObserver
 
     @Override
     public boolean onRefreshUiError(String tag, int httpReturnCode, String msg) {
+        if (titleView != null) {
+            titleView.stopRefresh();
+        }
         return false;
     }
 
