@@ -363,6 +363,7 @@ public class MessageActivityNew extends BaseActivity implements HttpDataResponse
 		boolean hasMore = parsed != null && !parsed.isEmpty();
 		if (isNew) {
 			sub.items.clear();
+			sub.cursor = "-1";
 			sub.loaded = true;
 			sub.listView.onRefreshComplete(true);
 			// Reading a list clears its count of new items.
