@@ -1,11 +1,14 @@
 package com.galnorel.twisohu.ui.view;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * EditText that tells its listener after every change of its text (typing, pasting, setText).
+ * EditText that tells its listener after every change of its text (typing, pasting, setText), at a
+ * point where the listener may itself change the text.
  */
 public class CEditText extends EditText {
 
@@ -13,19 +16,26 @@ public class CEditText extends EditText {
 
 	public CEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (valueChangeListener != null) {
+					valueChangeListener.onValueChangeListener();
+				}
+			}
+		});
 	}
 
 	public void setOnCJZEditTextValueChangeListener(CJZEditTextValueChangeListener listener) {
 		valueChangeListener = listener;
-	}
-
-	@Override
-	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-		super.onTextChanged(text, start, lengthBefore, lengthAfter);
-		// Also called from the super constructor, before any listener can be set.
-		if (valueChangeListener != null) {
-			valueChangeListener.onValueChangeListener();
-		}
 	}
 
 	public interface CJZEditTextValueChangeListener {
