@@ -94,8 +94,8 @@ public class ImageProcessUtil {
 	public native static int[] jniFilterKnollLight(int p_rgba[], int width,int height);
 	
 	static{
-		// The absolute path ties loading to this package's install directory. The static block
-		// runs on first use of the class, and a failed load throws and makes the class unusable.
-		System.load("/data/data/com.galnorel.twisohu/lib/libip.so");
+		// Loads libip.so from the app's library path. The static block runs on first use of the
+		// class, and a failed load throws and makes the class unusable.
+		System.loadLibrary("ip");
 	}
 }
