@@ -40,7 +40,7 @@ import com.galnorel.twisohu.system.Application;
 import com.galnorel.twisohu.ui.BaseActivity;
 import com.galnorel.twisohu.utils.MobileUtil;
 import com.galnorel.twisohu.utils.SLog;
-import com.galnorel.twisohu.utils.ThumbnailUtils;
+import android.media.ThumbnailUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -210,9 +210,11 @@ public class ImageGalleryActivity extends BaseActivity implements GridViewSpecia
 	/**
 	 * Rebuilds mMultiSelected and the strip from the application-wide URI list. A thumbnail
 	 * failure leaves bitmap null but the item is still added so indexes stay aligned with the URI
-	 * list. It appends without clearing, so calling it twice duplicates entries.
+	 * list. It starts from an empty strip, so calling it again (after recreation) adds no duplicates.
 	 */
 	private void loadHistoryMultiImg() {
+		mMultiSelected.clear();
+		mPickedContainer.removeAllViews();
 		List<Uri> list = Application.getInstance().getMultiImgUri();
 		for (Uri uri : list) {
 			ImageItem imageItem = new ImageItem();
