@@ -40,7 +40,7 @@ import com.galnorel.twisohu.system.Application;
 import com.galnorel.twisohu.ui.BaseActivity;
 import com.galnorel.twisohu.utils.MobileUtil;
 import com.galnorel.twisohu.utils.SLog;
-import com.galnorel.twisohu.utils.ThumbnailUtils;
+import android.media.ThumbnailUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -33,6 +33,10 @@ public class SLog {
 
 	}
 
+	/** 空方法体, 同 a */
+	public static void noOpLog(String msg) {
+	}
+
 
 
 	public static void d(String msg) {
