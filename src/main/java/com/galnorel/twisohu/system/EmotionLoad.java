@@ -279,10 +279,6 @@ public class EmotionLoad implements HttpDataResponse {
 				 || emotionList.getPrefix() == null || emotionList.getSuffix() == null) {
 			return false;
 		} else {
-			if (!initSuccess) {
-				initSuccess = true;
-			}
-			
 			for (EmotionGroup eg : emotionList.getGroups()) {
 				for (EmotionMark em : eg.getMarks()) {
 					String emoTag = em.getDesc();
@@ -315,10 +311,6 @@ public class EmotionLoad implements HttpDataResponse {
 				 || emotionList.getPrefix() == null || emotionList.getSuffix() == null) {
 			return result;
 		} else {
-			
-			if (!initSuccess) {
-				initSuccess = true;
-			}
 			
 			for (EmotionGroup eg : emotionList.getGroups()) {
 				for (EmotionMark em : eg.getMarks()) {

@@ -59,8 +59,8 @@ public class StatisticsUtil {
         if (obj instanceof HomeChannel[]) {
 			HomeChannel[] homeChannels = (HomeChannel[]) obj;
 			for(HomeChannel temp : homeChannels){
-				// Channels are collected only when category is 2 and isLight is 1.
-				if( temp.getCategory() == 2 && temp.getIsLight() == 1){
+				// Channels are collected only when category is 2 (the server's channels).
+				if( temp.getCategory() == 2){
 					sb.append(temp.getId()).append(CHANNELDIVIDER);
 				}
 			}
