@@ -313,6 +313,8 @@ public class JsonParser {
 				status.setVideos(tranStatus.getVideos());
 				status.setTrans_text_more(tranStatus.getTrans_text_more());
 				status.setTrans_user_vType(tranStatus.getUser().getvType());
+				// 原微博也设好图片列表 (分享转发微博时用它的图片)
+				transformStatus(tranStatus);
 			}
 
 			// --- 图片和视频设置类型
