@@ -388,9 +388,7 @@ public class SmallImageDownloadPool {
                     break;
                 bb.append(b, 0, r);
             }
-            // The backing array of the buffer is returned before clear(); because clear() only
-            // resets the length, the array still holds the data.
-            buf = bb.buffer();
+            buf = bb.toByteArray();
         } finally {
             bb.clear();
             try {

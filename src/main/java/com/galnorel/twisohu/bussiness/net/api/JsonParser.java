@@ -311,7 +311,7 @@ public class JsonParser {
 				status.setPicCount(tranStatus.getPicCount());
 				status.setMultiplePictures(tranStatus.getMultiplePictures());
 				status.setVideos(tranStatus.getVideos());
-				status.setTrans_text_more(tranStatus.getTrans_text_more());
+				status.setTrans_text_more(tranStatus.getTextMore());
 				status.setTrans_user_vType(tranStatus.getUser().getvType());
 			}
 

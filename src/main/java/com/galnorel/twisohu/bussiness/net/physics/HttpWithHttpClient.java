@@ -251,7 +251,7 @@ public class HttpWithHttpClient extends Http {
 			baf.append(begin.getBytes(), 0, begin.getBytes().length);
 			baf = FileUtil.readBytesFromFile(baf, file);
 			baf.append(end.getBytes(), 0, end.getBytes().length);
-			byte[] data = baf.buffer();
+			byte[] data = baf.toByteArray();
 			baf.clear();
 			entity = new ByteArrayEntity(data);
 		} else {
@@ -401,7 +401,7 @@ public class HttpWithHttpClient extends Http {
 			while ((current = is.read(buf, 0, 1024)) != -1) {
 				baf.append(buf, 0, current);
 			}
-			data = baf.buffer();
+			data = baf.toByteArray();
 		} finally {
 			baf.clear();
 			if (is != null) {
