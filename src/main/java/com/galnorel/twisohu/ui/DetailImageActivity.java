@@ -523,7 +523,7 @@ public class DetailImageActivity extends BaseActivity implements
 		StringBuilder sb = new StringBuilder();
 		// The request goes through a resize service. The size suffix and a validation key,
 		// computed from the source URL with 2000000, are appended to the address.
-		sb.append("http://images.example/generated_pic.jpg?url=");
+		sb.append(Constants.host("http://images.example/generated_pic.jpg?url="));
 		sb.append(url);
 		sb.append(Constants.DEAL_PIC_LARGE_SIZE);
 		sb.append("&valid_key=");

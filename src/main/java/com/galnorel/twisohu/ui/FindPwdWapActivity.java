@@ -110,7 +110,7 @@ public class FindPwdWapActivity extends Activity implements HttpDataResponse,
 
 		});
 
-		mWebView.loadUrl(PASSWORD_URL);
+		mWebView.loadUrl(com.galnorel.twisohu.config.Constants.host(PASSWORD_URL));
 		isActive = true;
 	}
 

@@ -178,7 +178,7 @@ public class HomePreviewActivity extends BaseActivity implements GetImageRespons
 		int nWidth = Integer.valueOf(StringUtil.getScreenMinSide());
 		// The valid key is computed from the screen's shorter side and the raw source url, so both
 		// must match what the image server expects.
-		String picUrl = "http://pic.example/generated_pic.jpg?"+Constants.DEAL_PIC_MIDDLE_SIZE+"&url="+url+"&valid_key="+StringUtil.getValidKey(nWidth, url);
+		String picUrl = Constants.host("http://pic.example/generated_pic.jpg?")+Constants.DEAL_PIC_MIDDLE_SIZE+"&url="+url+"&valid_key="+StringUtil.getValidKey(nWidth, url);
 		request.setUrl(picUrl);
 		// The tag is the page index; the refresh callbacks match it against each page's tag to
 		// find where the bitmap belongs.

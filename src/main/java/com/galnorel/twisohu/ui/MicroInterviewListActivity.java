@@ -143,7 +143,7 @@ public class MicroInterviewListActivity extends BaseActivity implements HttpData
 				}
 				return ;
 			}
-			content_uri_browsers = Uri.parse("http://w.microblog.example/t2/talkTabList.do?s_m_u=" + smu + "&suv=18570863087516");
+			content_uri_browsers = Uri.parse(com.galnorel.twisohu.config.Constants.host("http://w.microblog.example/t2/talkTabList.do?s_m_u=") + smu + "&suv=18570863087516");
 		} else {
 			content_uri_browsers = Uri.parse(url);
 		}

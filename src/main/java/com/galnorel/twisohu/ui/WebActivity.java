@@ -126,7 +126,7 @@ public class WebActivity extends Activity implements HttpDataResponse {
 				
 				SLog.d("url: " + url);
 				// 回调url且尚未在处理登录时，拦截并检查认证结果
-				if (url.startsWith(URL_PRE)
+				if (url.startsWith(com.galnorel.twisohu.config.Constants.host(URL_PRE))
 						&& (progressDialog == null || !progressDialog.isShowing())) {
 					// Loading stops so the callback page is never shown. The dialog check means a
 					// second callback arriving while the login request is showing its dialog is
@@ -180,7 +180,7 @@ public class WebActivity extends Activity implements HttpDataResponse {
 
 		// The time parameter makes each request URL distinct, for example
 		// "...&format=json&time=1700000000000".
-		mWebView.loadUrl("http://login.example/openlogin/request"
+		mWebView.loadUrl(com.galnorel.twisohu.config.Constants.host("http://login.example/openlogin/request")
 				+ "?appId=" + "YOUR_APP_ID" + "&key=" + "YOUR_APP_KEY"
 				+ "&format=json&time=" + System.currentTimeMillis());
 		// isActive lets checkResult open a dialog only between onCreate and onDestroy.

@@ -80,7 +80,7 @@ public class WebViewActivity extends BaseActivity{
 			originalUrl = intent.getStringExtra("com.galnorel.twisohu.webview.url");
 			if (originalUrl != null && originalUrl.length() > 0) {
 				String urlParams = "plat=client&url=" + Uri.encode(originalUrl);
-				transformUrl = buildURL(BASE_URL, urlParams);
+				transformUrl = buildURL(com.galnorel.twisohu.config.Constants.host(BASE_URL), urlParams);
 			} else {
 				Toast.makeText(this, "传入参数错误", Toast.LENGTH_SHORT).show();
 				closeActivity(false);

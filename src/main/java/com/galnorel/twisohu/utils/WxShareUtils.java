@@ -107,10 +107,10 @@ public class WxShareUtils {
 		String wxUrl="";
 		if(isShareFriends){
 			Application.getInstance().setShareFriend(true);
-			wxUrl = "http://share.example/m/client.do?i=" + status.getId();
+			wxUrl = Constants.host("http://share.example/m/client.do?i=") + status.getId();
 		}else{
 			Application.getInstance().setShareFriend(false);
-			wxUrl = "http://share.example/m/client.do?i=" + status.getId();
+			wxUrl = Constants.host("http://share.example/m/client.do?i=") + status.getId();
 		}
 		
 		Images images[] = null;
@@ -169,7 +169,7 @@ public class WxShareUtils {
 				Images img = images[0];
 				String imgUrl = "";
 				int width = Integer.valueOf(StringUtil.getScreenMinSide());
-				imgUrl = "http://pic.example/generated_pic.jpg?" + 
+				imgUrl = Constants.host("http://pic.example/generated_pic.jpg?") + 
 				       Constants.DEAL_PIC_MIDDLE_SIZE + 
 					   "&url=" + img.getLargeImageUrl() +
 					   "&valid_key=" + StringUtil.getValidKey(width, img.getLargeImageUrl()) ;

@@ -92,7 +92,7 @@ public class FinalStatusMultiplePictureAdapter extends BaseAdapter implements Ge
         // getScreenMinSide must return a decimal string, or valueOf throws.
         int width = Integer.valueOf(StringUtil.getScreenMinSide());
 
-        String siUrl = "http://pp.mtc.sohu.com/generated_pic.jpg?" + Constants.DEAL_PIC_MIDDLE_SIZE + "&url="
+        String siUrl = Constants.host("http://pp.mtc.sohu.com/generated_pic.jpg?") + Constants.DEAL_PIC_MIDDLE_SIZE + "&url="
                 + images.getLargeImageUrl() + "&valid_key=" + StringUtil.getValidKey(width, images.getLargeImageUrl());
 
         GetImageRequest request = new GetImageRequest();

@@ -179,7 +179,7 @@ public class NewsPaperAdapter extends BaseAdapter implements GetImageResponse{
 				String url = item.getPic();
 				// The picture URL is wrapped by a resizing service that returns a 120-size image.
 				// The url value is inserted without encoding.
-				String picUrl = "http://pp.mtc.sohu.com/deal_pic.jpg?url=" + url + "&size=120";
+				String picUrl = com.galnorel.twisohu.config.Constants.host("http://pp.mtc.sohu.com/deal_pic.jpg?url=") + url + "&size=120";
 				request.setUrl(picUrl);
 				// holder.id was just set to the item link by setCommon, and onRefreshOK uses that
 				// link to find the row.

@@ -536,7 +536,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 		holder.largeImageType = LARGE_IMAGE_TYPE_TRA_VIDEO;
 		Images[] imgs = s.getImagesList();
 		Images curImage = imgs[imageIndex];
-		String siUrl = "http://pp.mtc.sohu.com/generated_pic.jpg?url="
+		String siUrl = Constants.host("http://pp.mtc.sohu.com/generated_pic.jpg?url=")
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
@@ -619,7 +619,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 		holder.largeImageType = LARGE_IMAGE_TYPE_TRA_GIF;
 		Images[] imgs = s.getImagesList();
 		Images curImage = imgs[imageIndex];
-		String siUrl = "http://pp.mtc.sohu.com/generated_pic.jpg?url="
+		String siUrl = Constants.host("http://pp.mtc.sohu.com/generated_pic.jpg?url=")
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
@@ -698,7 +698,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 		holder.largeImageType = LARGE_IMAGE_TYPE_TRA_IMAGE;
 		Images[] imgs = s.getImagesList();
 		Images curImage = imgs[imageIndex];
-		String siUrl = "http://pp.mtc.sohu.com/generated_pic.jpg?url="
+		String siUrl = Constants.host("http://pp.mtc.sohu.com/generated_pic.jpg?url=")
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
@@ -773,7 +773,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 		holder.largeImageType = LARGE_IMAGE_TYPE_SRC_VIDEO;
 		Images[] imgs = s.getImagesList();
 		Images curImage = imgs[imageIndex];
-		String siUrl = "http://pp.mtc.sohu.com/generated_pic.jpg?url="
+		String siUrl = Constants.host("http://pp.mtc.sohu.com/generated_pic.jpg?url=")
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
@@ -846,7 +846,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 		holder.largeImageType = LARGE_IMAGE_TYPE_SRC_GIF;
 		Images[] imgs = s.getImagesList();
 		Images curImage = imgs[imageIndex];
-		String siUrl = "http://pp.mtc.sohu.com/generated_pic.jpg?url="
+		String siUrl = Constants.host("http://pp.mtc.sohu.com/generated_pic.jpg?url=")
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
@@ -919,7 +919,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 		holder.largeImageType = LARGE_IMAGE_TYPE_SRC_IMAGE;
 		Images[] imgs = s.getImagesList();
 		Images curImage = imgs[imageIndex];
-		String siUrl = "http://pp.mtc.sohu.com/generated_pic.jpg?url="
+		String siUrl = Constants.host("http://pp.mtc.sohu.com/generated_pic.jpg?url=")
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
@@ -1555,7 +1555,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 					}
 
 					Images curImage = s.getImagesList()[i];
-					String siUrl = "http://pp.mtc.sohu.com/deal_pic.jpg?url="
+					String siUrl = Constants.host("http://pp.mtc.sohu.com/deal_pic.jpg?url=")
 							+ curImage.getMiddleImageUrl()
 							+ "&size=120";
 					// 获取网络图片
@@ -1800,7 +1800,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 					dismissSmallImageView(ivs[i], ivTypes[i]);
 				} else {
 					Images curImage = s.getImagesList()[i];
-					String siUrl = "http://pp.mtc.sohu.com/deal_pic.jpg?url="
+					String siUrl = Constants.host("http://pp.mtc.sohu.com/deal_pic.jpg?url=")
 							+ curImage.getMiddleImageUrl()
 							+ "&size=120";
 					// 获取网络图片

@@ -67,7 +67,7 @@ public class NewsPaperHeader extends LinearLayout implements
         int height = MobileUtil.dpToPx(133.3f);
         StringBuilder url = new StringBuilder();
         // The pic value is appended as is, without URL encoding.
-        url.append("http://pp.mtc.sohu.com/deal_pic.jpg?").append("url=")
+        url.append(Constants.host("http://pp.mtc.sohu.com/deal_pic.jpg?")).append("url=")
                 .append(pic).append("&").append(Constants.DEAL_PIC_MIDDLE_SIZE)
                 .append("&widthSize=480&").append("heightSize=")
                 .append(height);
