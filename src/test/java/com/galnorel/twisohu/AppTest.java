@@ -1,0 +1,97 @@
+package com.galnorel.twisohu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import mblogserver.MBlogServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * What the app's tests share: the server replacement on loopback with the app's address setting pointed
+ * at it, a clean app data folder, and a main looper that runs while the app's background threads work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected MBlogServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		delete(new File("/data/data/com.galnorel.twisohu"));
+		server = MBlogServer.start();
+		System.setProperty("twisohu.server", server.address());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds, while background threads work. */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			step();
+		}
+	}
+
+	/** Runs the main looper for the given real time, while background threads work. */
+	protected static void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			step();
+		}
+	}
+
+	private static void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next activity the app started, created and resumed as the host would; null if none. */
+	protected static Activity next() throws ClassNotFoundException {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		@SuppressWarnings("unchecked")
+		Class<Activity> c = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Waits for the app to start an activity, then starts it. */
+	protected static Activity awaitNext() throws ClassNotFoundException {
+		final Intent[] seen = new Intent[1];
+		waitFor(() -> (seen[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null);
+		return next();
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				delete(c);
+			}
+		}
+		f.delete();
+	}
+}
