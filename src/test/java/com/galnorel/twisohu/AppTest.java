@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * What the app's tests share: the server replacement on loopback with the app's address setting pointed
@@ -30,6 +31,8 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		delete(new File("/data/data/com.galnorel.twisohu"));
+		// View animations advance as the views are drawn, as on a device: a hidden slideshow stays still.
+		ShadowView.setUseRealViewAnimations(true);
 		server = MBlogServer.start();
 		System.setProperty("twisohu.server", server.address());
 	}
