@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.galnorel.twisohu.system.Application;
+import com.galnorel.twisohu.ui.LoginActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -86,6 +90,15 @@ public abstract class AppTest {
 		final Intent[] seen = new Intent[1];
 		waitFor(() -> (seen[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null);
 		return next();
+	}
+
+	/** Signs the account in through LoginActivity, as a user does; returns once the app holds the user. */
+	protected static void signIn(String email, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_username)).setText(email);
+		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> Application.getInstance().isRegisted() && login.isFinishing());
 	}
 
 	private static void delete(File f) {
