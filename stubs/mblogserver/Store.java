@@ -566,7 +566,7 @@ class Store {
 		case "/oauth/access_token": {
 			U u = users.values().stream().filter(x -> x.email != null && x.email.equalsIgnoreCase(q.getOrDefault("x_auth_username", ""))).findFirst().orElse(null);
 			if (u == null || u.password == null || !u.password.equals(q.get("x_auth_password")))
-				throw new Fail(401, "用户名或密码错误");
+				throw new Fail(200, "用户名或密码错误");
 			String[] t = issue(u.id);
 			return "oauth_token=" + t[0] + "&oauth_token_secret=" + t[1] + "&user_id=" + u.id;
 		}

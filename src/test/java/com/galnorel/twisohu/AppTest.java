@@ -3,15 +3,28 @@ package com.galnorel.twisohu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.galnorel.twisohu.bussiness.task.TaskManager;
+import com.galnorel.twisohu.config.SharedPrefManager;
+import com.galnorel.twisohu.pattern.observable.CheckObservable;
+import com.galnorel.twisohu.pattern.observable.SettingObservable;
+import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.system.Application;
 import com.galnorel.twisohu.ui.LoginActivity;
+import com.galnorel.twisohu.utils.LoginUtil;
+import com.galnorel.twisohu.utils.SharePrefrenceUtil;
+import com.galnorel.twisohu.utils.StatisticsUtil;
+import com.galnorel.twisohu.utils.UserInfoDB;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mblogserver.MBlogServer;
@@ -23,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the app's tests share: the server replacement on loopback with the app's address setting pointed
@@ -109,5 +123,32 @@ public abstract class AppTest {
 			}
 		}
 		f.delete();
+	}
+
+	/**
+	 * Robolectric keeps the app's classes loaded from test to test: as a new process would, the next test
+	 * starts without the users and observed data that their statics hold.
+	 */
+	@After
+	public void endProcess() {
+		TaskManager.cancelAllThread();
+		UserInfoDB.getInstance().close();
+		ReflectionHelpers.setStaticField(UserInfoDB.class, "mDBInstance", null);
+		for (Class<?> c : new Class<?>[] { UserObservable.class, SettingObservable.class, CheckObservable.class }) {
+			ReflectionHelpers.setStaticField(c, "instance", null);
+		}
+	}
+
+	/** The preferences that the app's statics hold are this test's; the app's task is in front, as the host shows it. */
+	@Before
+	public void newProcess() {
+		SharedPrefManager m = SharedPrefManager.getInstance();
+		for (Class<?> c : new Class<?>[] { LoginUtil.class, SharePrefrenceUtil.class, StatisticsUtil.class }) {
+			ReflectionHelpers.setStaticField(c, "sp", c == StatisticsUtil.class ? m.getStatisticsSharedPref() : m.getConfigSharedPref());
+		}
+		ReflectionHelpers.setStaticField(SharePrefrenceUtil.class, "editor", m.getConfigSharedPref().edit());
+		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+		front.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), main.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(front));
 	}
 }
