@@ -95,7 +95,10 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void signInWithNameAndPassword() throws Exception {
-		LoginActivity login = login();
+		MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.GONE, guest.getNavigationBar().getVisibility());
+		guest.getLocalActivityManager().getActivity(guest.INDEX_HOME).findViewById(R.id.btn_newhome_activity_login).performClick();
+		LoginActivity login = (LoginActivity) next();
 		type(login, R.id.et_login_username, "alice@example.com");
 		type(login, R.id.et_login_password, "alice123");
 		login.findViewById(R.id.btn_login).performClick();
