@@ -151,4 +151,13 @@ public abstract class AppTest {
 		front.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), main.class);
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(front));
 	}
+
+	/** The app's background tasks (the timeline cache it writes under its data folder) end with its process, before the next test clears that folder. */
+	@After
+	public void endBackgroundTasks() throws InterruptedException {
+		java.util.concurrent.ExecutorService tasks = ReflectionHelpers.getField(com.galnorel.twisohu.bussiness.task.RunnablePool.getInstance(), "executor");
+		tasks.shutdown();
+		tasks.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
+		ReflectionHelpers.setStaticField(com.galnorel.twisohu.bussiness.task.RunnablePool.class, "instance", null);
+	}
 }
