@@ -244,8 +244,9 @@ public class StatusPageTest extends AppTest {
 		waitFor(() -> login.isFinishing());
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FinalStatusActivity.class.getName(), back.getComponent().getClassName());
+		View before = items.getChildAt(0);
 		ReflectionHelpers.callInstanceMethod(Activity.class, fs, "onNewIntent", from(Intent.class, back));
-		waitFor(() -> items.getChildCount() == 4);
+		waitFor(() -> items.getChildCount() == 4 && items.getChildAt(0) != before);
 		items.getChildAt(0).performClick();
 		fs.findViewById(R.id.btn_vote).performClick();
 		waitFor(() -> text(fs, R.id.tv_archive_vote__number).equals("3人参与"));
