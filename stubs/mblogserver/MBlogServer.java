@@ -81,6 +81,11 @@ public class MBlogServer {
 		return List.copyOf(store.shares);
 	}
 
+	/** Publishes a newer client build: what the init model and the version check offer from now on. */
+	public void publishBuild(String build) {
+		store.seed.getAsJsonObject("version").addProperty("build", build);
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		int code = 200;
 		String type = "application/json; charset=utf-8";
