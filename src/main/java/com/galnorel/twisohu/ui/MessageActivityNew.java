@@ -335,7 +335,7 @@ public class MessageActivityNew extends BaseActivity implements HttpDataResponse
 		int index = indexOf(tag);
 		SubList sub = subs[index];
 		if (index == Constants.MESSAGE_ATME_1) {
-			StatusList statusList = JsonParser.parseStatusList(json);
+			StatusList statusList = JsonParser.parseStatusListNew(json, 0); // counts each status's pictures, which the rows read
 			sub.parsed = statusList.getStatusList();
 			sub.parsedCursor = statusList.getCursorId();
 		} else if (index == Constants.MESSAGE_COMMENT_2) {
