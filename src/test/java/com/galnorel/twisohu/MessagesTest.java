@@ -24,7 +24,6 @@ import com.galnorel.twisohu.ui.view.PullToRefreshFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,12 +32,10 @@ public class MessagesTest extends AppTest {
 	private MainActivity main;
 	private MessageActivityNew messages;
 
-	/** Alice, told of an unread mail (from Bob) by the tab bar's badge, opens the Messages tab. */
-	@Before
-	public void openMessagesTab() throws Exception {
-		signIn("alice@example.com", "alice123");
-		main = ShellTest.start();
-		waitFor(() -> main.findViewById(R.id.tv_navigate_view_message_new).getVisibility() == View.VISIBLE);
+	/** The user signs in and, once the tab screen's first check is answered, opens the Messages tab. */
+	private void openMessagesTab(String email, String password) throws Exception {
+		signIn(email, password);
+		main = ShellTest.startAndAwaitCheck();
 		main.findViewById(R.id.btn_navigate_view_message).performClick();
 		messages = (MessageActivityNew) main.getLocalActivityManager().getActivity("MessageActivityNew");
 	}
@@ -90,7 +87,8 @@ public class MessagesTest extends AppTest {
 	}
 
 	@Test
-	public void listsConversationsFirstWhenMailIsNewThenMentionsAndComments() {
+	public void listsConversationsFirstWhenMailIsNewThenMentionsAndComments() throws Exception {
+		openMessagesTab("alice@example.com", "alice123"); // one unread mail, from Bob
 		ListView conversations = conversations();
 		waitFor(() -> rows(conversations, EmailUser.class).size() == 1);
 		EmailUser bob = rows(conversations, EmailUser.class).get(0);
@@ -112,6 +110,7 @@ public class MessagesTest extends AppTest {
 
 	@Test
 	public void conversationOpensReadAndTakesAReply() throws Exception {
+		openMessagesTab("alice@example.com", "alice123");
 		ListView conversations = conversations();
 		waitFor(() -> rows(conversations, EmailUser.class).size() == 1);
 		shadowOf(conversations).performItemClick(conversations.getHeaderViewsCount());
@@ -130,6 +129,7 @@ public class MessagesTest extends AppTest {
 
 	@Test
 	public void writeMailHeaderPicksAContactAndStartsAConversation() throws Exception {
+		openMessagesTab("alice@example.com", "alice123");
 		ListView conversations = conversations();
 		waitFor(() -> rows(conversations, EmailUser.class).size() == 1);
 		((View) conversations.findViewById(R.id.linearlayout_message_activity_whole).getParent()).performClick();
@@ -147,5 +147,18 @@ public class MessagesTest extends AppTest {
 		waitFor(() -> rows(conversations, EmailUser.class).size() == 2);
 		assertEquals("你好", rows(conversations, EmailUser.class).get(0).getEmail().getContent());
 		assertEquals("10003", rows(conversations, EmailUser.class).get(0).getReceiver().getId());
+	}
+
+	/** Carol follows Alice and Dave, not Bob, who mentioned her: 只看我的朋友 hides his status, 全部 shows it. */
+	@Test
+	public void friendsOnlySortHidesUsersNotFollowed() throws Exception {
+		openMessagesTab("carol@example.com", "carol123");
+		ListView atMe = list(R.id.pulltorefreshframelayout_message_listview_andme);
+		waitFor(() -> rows(atMe, Status.class).size() == 1);
+		for (int line : new int[] { R.id.ll_message_activity_popwindow_line2, R.id.ll_message_activity_popwindow_line1 }) {
+			((View) atMe.findViewById(R.id.rl_message_activity_sort).getParent()).performClick();
+			shadowOf(messages.getApplication()).getLatestPopupWindow().getContentView().findViewById(line).performClick();
+			assertEquals(line == R.id.ll_message_activity_popwindow_line1 ? 1 : 0, rows(atMe, Status.class).size());
+		}
 	}
 }

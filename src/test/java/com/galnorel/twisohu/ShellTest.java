@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnorel.twisohu.model.pojo.Check;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.HomePopupGroup;
 import com.galnorel.twisohu.model.pojo.User;
@@ -41,6 +42,9 @@ import com.galnorel.twisohu.utils.ViewModelUtil;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +65,15 @@ public class ShellTest extends AppTest {
 		MainActivity m = (MainActivity) awaitNext();
 		ListView list = homeList(m);
 		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		return m;
+	}
+
+	/** Starts the app and waits until the tab screen's first check request is answered. */
+	static MainActivity startAndAwaitCheck() throws Exception {
+		Set<Check> published = Collections.newSetFromMap(new IdentityHashMap<Check, Boolean>());
+		CheckObservable.getInstance().registerObserver(published::add);
+		MainActivity m = start();
+		waitFor(() -> published.size() >= 2); // the tab screen's empty Check, then the answer to its request
 		return m;
 	}
 
@@ -154,10 +167,7 @@ public class ShellTest extends AppTest {
 				.putString("remind_content_240", "true,true,true,false,true").commit();
 		new File("/data/data/com.galnorel.twisohu/shared_prefs").mkdirs();
 		new File("/data/data/com.galnorel.twisohu/shared_prefs/com.galnorel.twisohu_preferences.xml").createNewFile();
-		int[] published = { 0 };
-		CheckObservable.getInstance().registerObserver(c -> published[0]++);
-		MainActivity m = start();
-		waitFor(() -> published[0] >= 2); // MainActivity's empty Check, then the answer to its check request
+		MainActivity m = startAndAwaitCheck();
 		assertEquals(View.GONE, m.findViewById(R.id.tv_navigate_view_message_new).getVisibility());
 	}
 
