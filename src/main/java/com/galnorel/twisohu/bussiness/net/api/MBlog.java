@@ -3,6 +3,7 @@ package com.galnorel.twisohu.bussiness.net.api;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.requset.PostHttpDataRequest;
 import com.galnorel.twisohu.config.Constants;
+import com.galnorel.twisohu.system.Application;
 import com.galnorel.twisohu.utils.SLog;
 import com.galnorel.twisohu.utils.StringUtil;
 
@@ -338,8 +339,9 @@ public class MBlog {
 		return get("/remind/unread.json", true);
 	}
 
+	/** 已登录时签名, 服务器才知道是谁, 回答中才有他的分组 */
 	public HttpDataRequest getInitModel() {
-		return get("/client/init.json", false);
+		return get("/client/init.json", Application.getInstance().isRegisted());
 	}
 
 	public HttpDataRequest getLoadingImg(String size) {
