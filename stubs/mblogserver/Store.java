@@ -830,7 +830,8 @@ class Store {
 						g.members.remove(uid);
 				});
 			}
-			return arr(groupsOf(me), g -> group(g, g.members.contains(uid)));
+			// the groups he is in (the app checks each group that the answer names)
+			return arr(groupsOf(me).stream().filter(g -> g.members.contains(uid)).collect(Collectors.toList()), g -> group(g, true));
 		}
 		case "/votes/show.json":
 		case "/votes/vote.json": {
