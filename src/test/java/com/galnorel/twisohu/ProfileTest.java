@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ComponentCaller;
 import android.app.Dialog;
@@ -21,9 +20,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnorel.twisohu.bussiness.task.HttpDataRequestPool;
+import com.galnorel.twisohu.model.pojo.HomePopupGroup;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.ui.AtActivity;
 import com.galnorel.twisohu.ui.MainActivity;
@@ -31,11 +33,10 @@ import com.galnorel.twisohu.ui.OtherProfileActivity;
 import com.galnorel.twisohu.ui.RecommendActivity;
 import com.galnorel.twisohu.ui.SelfProfileActivity;
 import com.galnorel.twisohu.ui.view.PullToRefreshFrameLayout;
-import com.galnorel.twisohu.utils.UserInfoDB;
 
-import java.util.Collections;
+import java.util.Arrays;
+import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,15 +52,6 @@ public class ProfileTest extends AppTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private MainActivity main;
 
-	/** A fresh process for each test: the user database opens on this test's files; the app is in front. */
-	@Before
-	public void freshProcess() {
-		ReflectionHelpers.setStaticField(UserInfoDB.class, "mDBInstance", null);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, "main");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-	}
-
 	/** Alice signs in, the tab screen opens, she taps "my profile" and it shows her counts from the server. */
 	private SelfProfileActivity ownProfile() {
 		signIn("alice@example.com", "alice123");
@@ -67,9 +59,12 @@ public class ProfileTest extends AppTest {
 		// the init model (her groups) arrives before she moves on
 		waitFor(() -> UserObservable.getInstance().getData().getInitObject() != null);
 		main.findViewById(R.id.btn_navigate_view_profile).performClick();
-		SelfProfileActivity p = (SelfProfileActivity) main.getLocalActivityManager().getActivity("SelfProfileActivity");
-		waitFor(() -> "1".equals(count(p, R.id.btn_below_card_button_blog)));
-		return p;
+		// the tab asks the server for her data as it opens and shows the answers before she goes on
+		HttpDataRequestPool pool = HttpDataRequestPool.getInstance();
+		waitFor(() -> ((List<?>) ReflectionHelpers.getField(pool, "mHttpPrepareQueue")).isEmpty()
+				&& Arrays.equals(new boolean[2], ReflectionHelpers.getField(pool, "mProcessingState")));
+		shadowOf(Looper.getMainLooper()).idle();
+		return (SelfProfileActivity) main.getLocalActivityManager().getActivity("SelfProfileActivity");
 	}
 
 	private static String count(Activity p, int button) {
@@ -151,7 +146,7 @@ public class ProfileTest extends AppTest {
 	public void unblockFromBlockedList() throws Exception {
 		OtherProfileActivity o = bob();
 		popup(o, R.id.btn_other_profile_card_shield).performClick();
-		press(((AlertDialog) ShadowDialog.getLatestDialog()), AlertDialog.BUTTON_POSITIVE);
+		press((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> app.getString(R.string.string_black_success).equals(toast()));
 		SelfProfileActivity p = (SelfProfileActivity) main.getLocalActivityManager().getActivity("SelfProfileActivity");
 		assertEquals("1", count(p, R.id.btn_below_card_button_blacks));
@@ -281,9 +276,8 @@ public class ProfileTest extends AppTest {
 		Bitmap picked = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		picked.eraseColor(0xff3366cc);
 		shadowOf(ip).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked));
-		Button ok = ip.findViewById(R.id.btn_ok);
-		run(1000);
-		ok.performClick();
+		waitFor(() -> ((ImageView) ip.findViewById(R.id.iv_image)).getDrawable() != null);
+		ip.findViewById(R.id.btn_ok).performClick();
 		waitFor(ip::isFinishing);
 		// the host hands the picture screen's result to the tab that asked for it, through the tab screen
 		ReflectionHelpers.callInstanceMethod(main, "dispatchActivityResult", ClassParameter.from(String.class, "SelfProfileActivity"),
@@ -292,7 +286,9 @@ public class ProfileTest extends AppTest {
 				ClassParameter.from(String.class, "result"));
 		press(d, AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> "头像修改成功".equals(toast()));
-		assertFalse(icon.equals(UserObservable.getInstance().getData().getBicon()));
+		// her profile, refreshed from the server, has the new picture
+		p.findViewById(R.id.lay_refresh_button).performClick();
+		waitFor(() -> !icon.equals(UserObservable.getInstance().getData().getBicon()));
 	}
 
 	@Test
@@ -321,6 +317,10 @@ public class ProfileTest extends AppTest {
 			int n = sizes[i];
 			waitFor(() -> rows(l) == n);
 		}
+		// the title's home button goes back to the tab screen
+		o.findViewById(R.id.tb_profile_title_bar_photo).findViewById(R.id.lay_home_button).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(o).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(o.isFinishing());
 	}
 
 	@Test
@@ -353,19 +353,27 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> loading.getVisibility() == View.INVISIBLE);
 		assertEquals("[false, true, false]", checks(groups));
 		groups.performItemClick(null, 2, 2);
+		// a new group, made from the list's footer, comes back checked
+		groups.getAdapter().getView(3, null, groups).performClick();
+		Activity create = awaitNext();
+		((EditText) create.findViewById(R.id.et_create_group_name)).setText("家人");
+		create.findViewById(R.id.bt_create_group_save).performClick();
+		waitFor(create::isFinishing);
+		shadowOf(o).receiveResult(create.getIntent(), shadowOf(create).getResultCode(), null);
+		assertEquals("[false, true, true, true]", checks(groups));
 		press(d, AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> "分组修改成功".equals(toast()));
 		popup(o, R.id.btn_other_profile_card_manage_group).performClick();
-		waitFor(() -> "[false, true, true]".equals(checks(groups)));
+		waitFor(() -> "[false, true, true, true]".equals(checks(groups)));
 		assertTrue(d.isShowing());
 	}
 
 	private static String checks(ListView groups) {
 		boolean[] c = new boolean[groups.getAdapter().getCount() - groups.getFooterViewsCount()];
 		for (int i = 0; i < c.length; i++) {
-			c[i] = ((com.galnorel.twisohu.model.pojo.HomePopupGroup) groups.getAdapter().getItem(i)).isCheck();
+			c[i] = ((HomePopupGroup) groups.getAdapter().getItem(i)).isCheck();
 		}
-		return java.util.Arrays.toString(c);
+		return Arrays.toString(c);
 	}
 
 	@Test
