@@ -185,7 +185,7 @@ class Store {
 			g.fillRect(0, 0, size[0], size[1]);
 			g.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, name.endsWith(".png") ? "png" : "jpg", out);
+			ImageIO.write(img, name.endsWith(".png") ? "png" : name.endsWith(".gif") ? "gif" : "jpg", out);
 			pics.put(name, b = out.toByteArray());
 		}
 		if (b == null)
@@ -463,10 +463,14 @@ class Store {
 	/** A repost carries the original flat (trans_*, its pictures) and nested (rets). */
 	JsonObject status(S s, String me) {
 		S o = s.transId == null ? null : statuses.get(s.transId), media = o != null ? o : s;
+		// a video is listed by its covers; its address is asked for with /statuses/video.json
+		JsonArray videos = media.videos == null ? null : media.videos.deepCopy();
+		if (videos != null)
+			videos.forEach(v -> v.getAsJsonObject().remove("url"));
 		JsonObject j = obj("id", s.id, "user", user(users.get(s.uid), me), "ct", s.ct, "text", s.text, "from", s.from,
 				"fav", me != null && rel(favs, me).containsKey(s.id), "deleted", s.deleted,
 				"transnum", "" + transnum(s), "commnum", "" + commnum(s),
-				"isVote", s.voteid != null, "voteid", s.voteid == null ? "0" : s.voteid, "long", s.lon, "lat", s.lat, "videos", media.videos);
+				"isVote", s.voteid != null, "voteid", s.voteid == null ? "0" : s.voteid, "long", s.lon, "lat", s.lat, "videos", videos);
 		if (!media.pics.isEmpty()) {
 			String first = media.pics.get(0);
 			j.add("spic", new JsonPrimitive(first));
