@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -99,17 +101,14 @@ public class PictureTest extends AppTest {
 		image.performClick();
 		idle();
 		assertEquals(60, shown(image).getWidth());
-		GridView filters = ip.findViewById(R.id.gridView);
 		List<Bitmap> results = new ArrayList<>();
-		for (int i = 1; i < 15; i++) {
+		for (int n = 1; n <= 15; n++) { // each filter, then 原图 (the original)
 			Bitmap before = shown(image);
-			filters.performItemClick(null, i, i);
+			tapFilter(ip, n % 15);
 			waitFor(() -> shown(image) != before);
 			results.add(shown(image));
 		}
-		filters.performItemClick(null, 0, 0);
-		idle();
-		Bitmap original = shown(image);
+		Bitmap original = results.remove(14);
 		for (Bitmap result : results) {
 			assertEquals(60, result.getWidth());
 			assertFalse(original.sameAs(result));
@@ -368,6 +367,16 @@ public class PictureTest extends AppTest {
 	private static void tap(View grid, int i) {
 		float gap = grid.getResources().getDisplayMetrics().density * 4, cell = (grid.getWidth() - 5 * gap) / 4;
 		touch(grid, gap + i % 4 * (cell + gap) + cell / 2, gap + i / 4 * (cell + gap) + cell / 2, 0);
+	}
+
+	/** A finger's tap on filter i of the processing screen's strip, scrolled into view first. */
+	private static void tapFilter(Activity ip, int i) {
+		HorizontalScrollView strip = ip.findViewById(R.id.hscrollview);
+		View item = ((GridView) ip.findViewById(R.id.gridView)).getChildAt(i);
+		Rect r = new Rect(0, 0, item.getWidth(), item.getHeight());
+		strip.offsetDescendantRectToMyCoords(item, r);
+		strip.scrollTo(r.left, 0);
+		touch(strip, r.centerX() - strip.getScrollX(), r.centerY(), 0);
 	}
 
 	/** A swipe to the next page, a third of the pager's width. */
