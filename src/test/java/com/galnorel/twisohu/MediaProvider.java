@@ -1,7 +1,5 @@
 package com.galnorel.twisohu;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -11,22 +9,17 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore.Images.Media;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.FileNotFoundException;
 import java.net.URLConnection;
-
-import org.robolectric.shadows.ShadowContentResolver;
 
 /**
  * Test host: the device's media provider (MediaStore) for pictures. Its table is in SQLite; a picture
  * goes in by its file (_data), as the scanner puts it (folder as bucket, type, size, date), through
- * ContentResolver.insert or the system's file scan (a camera's output); its content Uri reads and
- * writes the file (Robolectric's streams for the Uri).
+ * ContentResolver.insert or the system's file scan (a camera's output); its content Uri opens the file.
  */
 public class MediaProvider extends ContentProvider {
 	private SQLiteDatabase db;
@@ -58,11 +51,7 @@ public class MediaProvider extends ContentProvider {
 		values.put(Media.SIZE, f.length());
 		values.put(Media.DATE_MODIFIED, f.lastModified() / 1000);
 		values.put(Media.MIME_TYPE, URLConnection.guessContentTypeFromName(f.getName()));
-		Uri item = ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values));
-		ShadowContentResolver resolver = shadowOf(getContext().getContentResolver());
-		resolver.registerInputStreamSupplier(item, () -> open(() -> new FileInputStream(f)));
-		resolver.registerOutputStreamSupplier(item, () -> open(() -> new FileOutputStream(f)));
-		return item;
+		return ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values));
 	}
 
 	/** The system's scan of one file ("scan_file", the file's path): the file goes into the table; its content Uri comes back. */
@@ -75,15 +64,12 @@ public class MediaProvider extends ContentProvider {
 		return out;
 	}
 
-	private interface Opener<T> {
-		T open() throws IOException;
-	}
-
-	private static <T> T open(Opener<T> opener) {
-		try {
-			return opener.open();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+	@Override
+	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+		try (Cursor c = query(uri, new String[] { Media.DATA }, null, null, null)) {
+			if (!c.moveToFirst())
+				throw new FileNotFoundException(uri.toString());
+			return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
 		}
 	}
 

@@ -186,9 +186,15 @@ public class PictureTest extends AppTest {
 		run(500);
 		assertEquals(6, Application.getInstance().getMultiImgUri().size());
 		assertEquals(View.VISIBLE, writing.findViewById(R.id.lay_img_panel).getVisibility());
+		GridView panel = writing.findViewById(R.id.gv_abswriting_activity_multiimgpanel);
+		panel.performItemClick(panel.getChildAt(0), 0, 0);
+		assertEquals(5, Application.getInstance().getMultiImgUri().size());
 	}
 
-	/** 35a/35b rules: no storage, no picture source; a bad picture is refused; no picks, no next; a tap on a pick drops it. */
+	/**
+	 * 35a/35b rules: without storage no picture source and no saving; a bad picture is refused; no picks,
+	 * no next; a tap on a pick drops it.
+	 */
 	@Test
 	public void pickingRules() throws Exception {
 		addPicture("DCIM/Camera/good.jpg");
@@ -207,6 +213,12 @@ public class PictureTest extends AppTest {
 			assertEquals("请插入SD卡!", ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(app()).getNextStartedActivity());
 		}
+		Activity ip = Robolectric.buildActivity(ImageProcessActivity.class, new Intent().putExtra("com.galnorel.twisohu.img.src.TYPE", "FROM_SHARE")
+				.putExtra("com.galnorel.twisohu.img.src.PATH", bad.getParent() + "/good.jpg")).setup().get();
+		waitFor(() -> shown(ip.findViewById(R.id.iv_image)) != null);
+		ip.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> "图片存储失败,请检查SD卡链接".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ip.isFinishing());
 		storage(Intent.ACTION_MEDIA_MOUNTED);
 		String bucket = "" + bad.getParent().toLowerCase().hashCode();
 		Activity gallery = Robolectric.buildActivity(com.galnorel.twisohu.camera.ImageGalleryActivity.class,
@@ -245,6 +257,9 @@ public class PictureTest extends AppTest {
 		File[] saved = new File(Constants.SOHU_IMAG_CACHE).listFiles();
 		assertEquals(1, saved.length);
 		assertEquals(turned.getHeight(), BitmapFactory.decodeFile(saved[0].getPath()).getHeight());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		viewer.findViewById(R.id.photo_download_btn).performClick();
+		assertEquals(app().getString(R.string.sd_card_not_connected), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** 39: a status's video asks the server for its address and plays it; its GIF plays in the web view. */
