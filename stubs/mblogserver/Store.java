@@ -185,7 +185,7 @@ class Store {
 			g.fillRect(0, 0, size[0], size[1]);
 			g.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, name.endsWith(".png") ? "png" : "jpg", out);
+			ImageIO.write(img, name.endsWith(".png") ? "png" : name.endsWith(".gif") ? "gif" : "jpg", out);
 			pics.put(name, b = out.toByteArray());
 		}
 		if (b == null)
@@ -258,10 +258,10 @@ class Store {
 		return l.subList(from, Math.min(from + count, l.size()));
 	}
 
-	/** {"key":[...],"cursor_id":id of the last item, or "0" when nothing more}. */
+	/** {"key":[...],"cursor_id":id of the last item}; {} when nothing more (the app's "no more items"). */
 	static <T> JsonObject cursorList(String key, List<T> l, Function<T, String> id, Function<T, JsonElement> f, String cursor, int count) {
 		List<T> p = after(l, id, cursor, count);
-		return obj(key, arr(p, f), "cursor_id", p.isEmpty() ? "0" : id.apply(p.get(p.size() - 1)));
+		return p.isEmpty() ? new JsonObject() : obj(key, arr(p, f), "cursor_id", id.apply(p.get(p.size() - 1)));
 	}
 
 	static Map<String, String> form(String s) {
@@ -463,10 +463,14 @@ class Store {
 	/** A repost carries the original flat (trans_*, its pictures) and nested (rets). */
 	JsonObject status(S s, String me) {
 		S o = s.transId == null ? null : statuses.get(s.transId), media = o != null ? o : s;
+		// a video is listed by its covers; its address is asked for with /statuses/video.json
+		JsonArray videos = media.videos == null ? null : media.videos.deepCopy();
+		if (videos != null)
+			videos.forEach(v -> v.getAsJsonObject().remove("url"));
 		JsonObject j = obj("id", s.id, "user", user(users.get(s.uid), me), "ct", s.ct, "text", s.text, "from", s.from,
 				"fav", me != null && rel(favs, me).containsKey(s.id), "deleted", s.deleted,
 				"transnum", "" + transnum(s), "commnum", "" + commnum(s),
-				"isVote", s.voteid != null, "voteid", s.voteid == null ? "0" : s.voteid, "long", s.lon, "lat", s.lat, "videos", media.videos);
+				"isVote", s.voteid != null, "voteid", s.voteid == null ? "0" : s.voteid, "long", s.lon, "lat", s.lat, "videos", videos);
 		if (!media.pics.isEmpty()) {
 			String first = media.pics.get(0);
 			j.add("spic", new JsonPrimitive(first));
@@ -830,7 +834,8 @@ class Store {
 						g.members.remove(uid);
 				});
 			}
-			return arr(groupsOf(me), g -> group(g, g.members.contains(uid)));
+			// the groups he is in (the app checks each group that the answer names)
+			return arr(groupsOf(me).stream().filter(g -> g.members.contains(uid)).collect(Collectors.toList()), g -> group(g, true));
 		}
 		case "/votes/show.json":
 		case "/votes/vote.json": {
