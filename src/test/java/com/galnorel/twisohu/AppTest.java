@@ -3,15 +3,24 @@ package com.galnorel.twisohu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.galnorel.twisohu.pattern.observable.CheckObservable;
+import com.galnorel.twisohu.pattern.observable.SettingObservable;
+import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.system.Application;
+import com.galnorel.twisohu.system.TimeTickBroadReceiver;
 import com.galnorel.twisohu.ui.LoginActivity;
+import com.galnorel.twisohu.utils.UserInfoDB;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mblogserver.MBlogServer;
@@ -23,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the app's tests share: the server replacement on loopback with the app's address setting pointed
@@ -109,5 +119,26 @@ public abstract class AppTest {
 			}
 		}
 		f.delete();
+	}
+
+	/**
+	 * The app's process ends with each test, as on the device: the singletons that would outlive it in this
+	 * JVM (the user database, the observables of user and settings, the push poll's countdown) start afresh.
+	 */
+	@After
+	public void endProcess() {
+		for (Class<?> c : new Class<?>[] { UserObservable.class, SettingObservable.class, CheckObservable.class })
+			ReflectionHelpers.setStaticField(c, "instance", null);
+		ReflectionHelpers.setStaticField(UserInfoDB.class, "mDBInstance", null);
+		ReflectionHelpers.setStaticField(TimeTickBroadReceiver.class, "timespan", 0);
+		ReflectionHelpers.setStaticField(TimeTickBroadReceiver.class, "lastTimeStamp", 0L);
+	}
+
+	/** The app's task is the one in front, as while the user works in it (SToast shows its toasts only then). */
+	@Before
+	public void appInFront() {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), main.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
 	}
 }
