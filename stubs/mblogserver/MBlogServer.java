@@ -1,6 +1,7 @@
 // Stands in for the microblog API server: HTTP on 127.0.0.1 (checks the key and the OAuth 1.0 signature, answers from Store), its picture service and its web pages.
 package mblogserver;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -79,6 +80,19 @@ public class MBlogServer {
 	/** The WeChat shares the app reported, as "type:user id". */
 	public List<String> shares() {
 		return List.copyOf(store.shares);
+	}
+
+	/** The operators send a push message: the clients that poll after now show it (intent: the screen it opens, params: its extras). */
+	public void push(String title, String content, String intent, String params) {
+		store.pushes.add(Store.obj("ct", store.now(), "title", title, "content", content, "intent", intent, "params", params));
+	}
+
+	/** The operators publish a client version: the version check and the init model answer it from now on. */
+	public void release(String major, String minor, String build) {
+		JsonObject v = store.seed.getAsJsonObject("version");
+		v.addProperty("major", major);
+		v.addProperty("minor", minor);
+		v.addProperty("build", build);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

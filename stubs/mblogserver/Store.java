@@ -110,6 +110,8 @@ class Store {
 	final Map<String, String[]> tokens = new HashMap<>();
 	final Set<String> qqCodes = new HashSet<>();
 	final List<String> errorLogs = new ArrayList<>(), subscriptions = new ArrayList<>(), shares = new ArrayList<>();
+	/** The operators' push messages ({ct, title, content, intent, params}), sent to the clients that poll after ct. */
+	final List<JsonObject> pushes = new java.util.concurrent.CopyOnWriteArrayList<>();
 	final long start = System.currentTimeMillis();
 	long seq = 90000, clock;
 
@@ -207,7 +209,7 @@ class Store {
 		return String.valueOf(++seq);
 	}
 
-	long now() {
+	synchronized long now() {
 		return clock = Math.max(clock + 1, System.currentTimeMillis());
 	}
 
@@ -886,9 +888,11 @@ class Store {
 			return arr(seed.getAsJsonArray("newspapers").asList(), p -> obj("termId", p.getAsJsonObject().get("termId"), "title", p.getAsJsonObject().get("termName")));
 		case "/push/pull.json": {
 			long since = Long.parseLong(q.getOrDefault("timestamp", "0"));
-			return obj("timespan", seed.get("pushTimespan"), "timestamp", now(), "list", arr(seed.getAsJsonArray("newspapers").asList().stream()
+			JsonArray list = arr(seed.getAsJsonArray("newspapers").asList().stream()
 					.filter(p -> start - p.getAsJsonObject().get("ago").getAsLong() * 60000 > since).collect(Collectors.toList()),
-					p -> obj("title", "微头条", "content", p.getAsJsonObject().get("termName"), "intent", "NewHomeActivity", "params", "term_id=" + p.getAsJsonObject().get("termId").getAsString())));
+					p -> obj("title", "微头条", "content", p.getAsJsonObject().get("termName"), "intent", "NewHomeActivity", "params", "term_id=" + p.getAsJsonObject().get("termId").getAsString()));
+			pushes.stream().filter(p -> p.get("ct").getAsLong() > since).forEach(list::add);
+			return obj("timespan", seed.get("pushTimespan"), "timestamp", now(), "list", list);
 		}
 		case "/client/error_log.json":
 			errorLogs.add(q.getOrDefault("log", ""));

@@ -90,6 +90,8 @@ public class SquareTest extends AppTest {
 		assertEquals("关注", follow.getText().toString());
 		follow.performClick();
 		waitFor(() -> "取消关注".equals(((TextView) row(list(media), "新闻快讯").findViewById(R.id.btn_profile_user_concern)).getText().toString()));
+		Activity profile = tap(list(media), "新闻快讯");
+		waitFor(() -> texts(profile.getWindow().getDecorView()).toString().contains("每日要闻"));
 		// The ranking goes by fans: the follow just made puts 新闻快讯 first.
 		Activity ranking = open(grid(square), "人气排行");
 		waitFor(() -> texts(list(ranking)).contains("新闻快讯"));
