@@ -22,8 +22,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * Host side: lets Robolectric host a TabActivity as Android does, so that MainActivity's tabs run their
  * embedded activities. Robolectric's own shadows of TabActivity, TabHost and TabSpec only record the tabs;
  * these empty ones let the platform's code run instead; an embedded activity's parent is the one the
- * platform attached it to; an activity's managed dialog is created before it is prepared; and SDK 35's check against the SDK sandbox (a
- * service this host lacks) answers "not a sandbox activity".
+ * platform attached it to; an activity's managed dialog is created before it is prepared; and SDK 35's
+ * check against the SDK sandbox (a service this host lacks) answers "not a sandbox activity".
  */
 public class HostShadows {
 
@@ -43,6 +43,7 @@ public class HostShadows {
 		@Implementation
 		@Override
 		protected boolean showDialog(int id, Bundle args) {
+			ReflectionHelpers.setField(this, "lastShownDialogId", id);
 			Map<Integer, Dialog> dialogs = ReflectionHelpers.getField(this, "dialogForId");
 			Dialog dialog = dialogs.get(id);
 			if (dialog == null) {

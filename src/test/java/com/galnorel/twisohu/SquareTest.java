@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,10 +56,10 @@ public class SquareTest extends AppTest {
 	@Test
 	public void hotAndChannelListsShowTheirStatuses() throws Exception {
 		SquareActivityNew square = square();
-		Activity hot = open(grid(square), "热门微博");
+		Activity hot = tap(grid(square), "热门微博");
 		waitFor(() -> texts(list(hot)).contains("第一条微博，大家好！"));
 		assertEquals("热门微博", title(hot));
-		Activity channel = open(grid(square), "摄影");
+		Activity channel = tap(grid(square), "摄影");
 		waitFor(() -> texts(list(channel)).contains("夕阳下的老城墙。#摄影#"));
 		// The channel holds the statuses of its users only.
 		List<String> rows = texts(list(channel));
@@ -68,7 +69,7 @@ public class SquareTest extends AppTest {
 
 	@Test
 	public void hotTopicOpensItsStatusesAndWritesWithIt() throws Exception {
-		Activity topics = open(grid(square()), "热门话题");
+		Activity topics = tap(grid(square()), "热门话题");
 		waitFor(() -> texts(list(topics)).contains("#读书#"));
 		assertEquals(Arrays.asList("#城市生活#", "#摄影#", "#读书#"), texts(list(topics)));
 		Activity topic = tap(list(topics), "#读书#");
@@ -81,7 +82,7 @@ public class SquareTest extends AppTest {
 	@Test
 	public void famousGroupsAndRankingFollowFromTheList() throws Exception {
 		SquareActivityNew square = square();
-		Activity groups = open(grid(square), "名人堂");
+		Activity groups = tap(grid(square), "名人堂");
 		waitFor(() -> texts(list(groups)).equals(Arrays.asList("摄影达人", "新闻媒体")));
 		Activity media = tap(list(groups), "新闻媒体");
 		waitFor(() -> texts(list(media)).contains("新闻快讯"));
@@ -93,7 +94,7 @@ public class SquareTest extends AppTest {
 		Activity profile = tap(list(media), "新闻快讯");
 		waitFor(() -> texts(profile.getWindow().getDecorView()).toString().contains("每日要闻"));
 		// The ranking goes by fans: the follow just made puts 新闻快讯 first.
-		Activity ranking = open(grid(square), "人气排行");
+		Activity ranking = tap(grid(square), "人气排行");
 		waitFor(() -> texts(list(ranking)).contains("新闻快讯"));
 		assertEquals("人气排行", title(ranking));
 		assertEquals("新闻快讯", texts(list(ranking)).get(0));
@@ -101,7 +102,7 @@ public class SquareTest extends AppTest {
 
 	@Test
 	public void microInterviewsLiveFirstAndOpenInBrowser() throws Exception {
-		Activity talks = open(grid(square()), "微访谈");
+		Activity talks = tap(grid(square()), "微访谈");
 		waitFor(() -> texts(list(talks)).contains("聊聊城市摄影"));
 		List<String> rows = texts(list(talks));
 		// Live, then coming, then ended.
@@ -115,7 +116,7 @@ public class SquareTest extends AppTest {
 
 	@Test
 	public void appRecommendationsShowTwoEmptyTabs() throws Exception {
-		Activity apps = open(grid(square()), "精品应用");
+		Activity apps = tap(grid(square()), "精品应用");
 		run(500);
 		TabHost tabs = apps.findViewById(android.R.id.tabhost);
 		assertEquals(Arrays.asList("精品推荐", "热门应用"), texts(tabs.getTabWidget()));
@@ -152,7 +153,7 @@ public class SquareTest extends AppTest {
 	@Test
 	public void searchRefusesBlankAndCutsLongKeywords() throws Exception {
 		signIn("alice@example.com", "alice123");
-		Activity search = org.robolectric.Robolectric.buildActivity(SquareSearchActivity.class).setup().get();
+		Activity search = Robolectric.buildActivity(SquareSearchActivity.class).setup().get();
 		EditText box = search.findViewById(R.id.cedittext_search_header);
 		box.setText("   ");
 		search.findViewById(R.id.textview_search_sort_user).performClick();
@@ -179,10 +180,6 @@ public class SquareTest extends AppTest {
 	}
 
 	/** Taps the grid cell or list row that shows the text; returns the screen it opened. */
-	private static Activity open(AdapterView<?> list, String text) throws Exception {
-		return tap(list, text);
-	}
-
 	private static Activity tap(AdapterView<?> list, String text) throws Exception {
 		View row = row(list, text);
 		list.performItemClick(row, list.getPositionForView(row), 0);
