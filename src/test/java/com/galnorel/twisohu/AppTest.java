@@ -10,12 +10,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.galnorel.twisohu.bussiness.task.TaskManager;
+import com.galnorel.twisohu.config.SharedPrefManager;
 import com.galnorel.twisohu.pattern.observable.CheckObservable;
 import com.galnorel.twisohu.pattern.observable.SettingObservable;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.system.Application;
 import com.galnorel.twisohu.system.TimeTickBroadReceiver;
 import com.galnorel.twisohu.ui.LoginActivity;
+import com.galnorel.twisohu.utils.LoginUtil;
+import com.galnorel.twisohu.utils.SharePrefrenceUtil;
+import com.galnorel.twisohu.utils.StatisticsUtil;
 import com.galnorel.twisohu.utils.UserInfoDB;
 
 import java.io.File;
@@ -122,23 +127,31 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * The app's process ends with each test, as on the device: the singletons that would outlive it in this
-	 * JVM (the user database, the observables of user and settings, the push poll's countdown) start afresh.
+	 * Robolectric keeps the app's classes loaded from test to test: as a new process would, the next test
+	 * starts without the users, observed data and push poll countdown that their statics hold.
 	 */
 	@After
 	public void endProcess() {
-		for (Class<?> c : new Class<?>[] { UserObservable.class, SettingObservable.class, CheckObservable.class })
-			ReflectionHelpers.setStaticField(c, "instance", null);
+		TaskManager.cancelAllThread();
+		UserInfoDB.getInstance().close();
 		ReflectionHelpers.setStaticField(UserInfoDB.class, "mDBInstance", null);
+		for (Class<?> c : new Class<?>[] { UserObservable.class, SettingObservable.class, CheckObservable.class }) {
+			ReflectionHelpers.setStaticField(c, "instance", null);
+		}
 		ReflectionHelpers.setStaticField(TimeTickBroadReceiver.class, "timespan", 0);
 		ReflectionHelpers.setStaticField(TimeTickBroadReceiver.class, "lastTimeStamp", 0L);
 	}
 
-	/** The app's task is the one in front, as while the user works in it (SToast shows its toasts only then). */
+	/** The preferences that the app's statics hold are this test's; the app's task is in front, as the host shows it. */
 	@Before
-	public void appInFront() {
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), main.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(top));
+	public void newProcess() {
+		SharedPrefManager m = SharedPrefManager.getInstance();
+		for (Class<?> c : new Class<?>[] { LoginUtil.class, SharePrefrenceUtil.class, StatisticsUtil.class }) {
+			ReflectionHelpers.setStaticField(c, "sp", c == StatisticsUtil.class ? m.getStatisticsSharedPref() : m.getConfigSharedPref());
+		}
+		ReflectionHelpers.setStaticField(SharePrefrenceUtil.class, "editor", m.getConfigSharedPref().edit());
+		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+		front.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), main.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(front));
 	}
 }
