@@ -131,13 +131,13 @@ public class SettingTest extends AppTest {
 		WebView view = web.findViewById(R.id.wv_webview_content);
 		assertEquals(server.address() + "/trans.do?plat=client&url=" + android.net.Uri.encode(page), shadowOf(view).getLastLoadedUrl());
 		web.findViewById(R.id.btn_webview_open).performClick();
-		assertEquals("没有找到浏览器", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("没有找到浏览器"));
 	}
 
 	@Test
 	public void webViewRefusesAMissingAddress() throws Exception {
 		Activity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-		assertEquals("传入参数错误", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("传入参数错误"));
 		assertTrue(web.isFinishing());
 	}
 

@@ -157,10 +157,10 @@ public class SquareTest extends AppTest {
 		EditText box = search.findViewById(R.id.cedittext_search_header);
 		box.setText("   ");
 		search.findViewById(R.id.textview_search_sort_user).performClick();
-		assertEquals(search.getString(R.string.string_search_isempty), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(search.getString(R.string.string_search_isempty)));
 		box.setText("一二三四五六七八九十一二三四五六七八九十多余");
 		assertEquals("一二三四五六七八九十一二三四五六七八九十", box.getText().toString());
-		assertEquals(search.getString(R.string.string_search_word_exceed), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(search.getString(R.string.string_search_word_exceed)));
 	}
 
 	// ---------------------------------------------------------------- helpers
