@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.galnorel.twisohu.config.Constants;
+import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.SettingInfo;
 import com.galnorel.twisohu.pattern.observable.SettingObservable;
 import com.galnorel.twisohu.system.TimeTickBroadReceiver;
@@ -28,6 +29,7 @@ import com.galnorel.twisohu.ui.AboutActivity;
 import com.galnorel.twisohu.ui.MainActivity;
 import com.galnorel.twisohu.ui.NewHomeActivity;
 import com.galnorel.twisohu.ui.WebViewActivity;
+import com.galnorel.twisohu.utils.FileUtil;
 import com.galnorel.twisohu.utils.ImageCacheNameUtil;
 import com.galnorel.twisohu.utils.SharePrefrenceUtil;
 
@@ -175,7 +177,8 @@ public class SettingTest extends AppTest {
 	@Test
 	public void subscribedChannelsAreCountedAtTheNextStart() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
-		waitFor(() -> new File("/data/data/com.galnorel.twisohu/nodelete/HChannel.data").exists());
+		// The home screen keeps the server's channels (the ones it counts as subscribed) for the next start.
+		waitFor(() -> FileUtil.readSerObjectFromFile("/data/data/com.galnorel.twisohu/nodelete/HChannel.data") instanceof HomeChannel[]);
 		int sent = server.subscriptions().size();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		waitFor(() -> server.subscriptions().size() > sent);
