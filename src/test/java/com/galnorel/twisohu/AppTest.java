@@ -16,6 +16,7 @@ import com.galnorel.twisohu.pattern.observable.CheckObservable;
 import com.galnorel.twisohu.pattern.observable.SettingObservable;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.system.Application;
+import com.galnorel.twisohu.system.TimeTickBroadReceiver;
 import com.galnorel.twisohu.ui.LoginActivity;
 import com.galnorel.twisohu.utils.LoginUtil;
 import com.galnorel.twisohu.utils.SharePrefrenceUtil;
@@ -127,7 +128,7 @@ public abstract class AppTest {
 
 	/**
 	 * Robolectric keeps the app's classes loaded from test to test: as a new process would, the next test
-	 * starts without the users and observed data that their statics hold.
+	 * starts without the users, observed data and push poll countdown that their statics hold.
 	 */
 	@After
 	public void endProcess() {
@@ -137,6 +138,8 @@ public abstract class AppTest {
 		for (Class<?> c : new Class<?>[] { UserObservable.class, SettingObservable.class, CheckObservable.class }) {
 			ReflectionHelpers.setStaticField(c, "instance", null);
 		}
+		ReflectionHelpers.setStaticField(TimeTickBroadReceiver.class, "timespan", 0);
+		ReflectionHelpers.setStaticField(TimeTickBroadReceiver.class, "lastTimeStamp", 0L);
 	}
 
 	/** The preferences that the app's statics hold are this test's; the app's task is in front, as the host shows it. */
