@@ -173,7 +173,7 @@ public class ShellTest extends AppTest {
 
 	@Test
 	public void initModelGivesGroupsAndBannerAndOffersTheUpgradeUntilPutOffForTheDay() throws Exception {
-		server.publishBuild("9");
+		server.release("0", "0", "9");
 		signIn("alice@example.com", "alice123");
 		MainActivity m = start();
 		AlertDialog upgrade = upgradeOffer();
