@@ -15,6 +15,7 @@ import com.galnorel.twisohu.model.pojo.EmailUser;
 import com.galnorel.twisohu.model.pojo.NewEmail;
 import com.galnorel.twisohu.model.pojo.Status;
 import com.galnorel.twisohu.model.pojo.User;
+import com.galnorel.twisohu.system.Application;
 import com.galnorel.twisohu.ui.AtViewActivity;
 import com.galnorel.twisohu.ui.EmailTalkActivity;
 import com.galnorel.twisohu.ui.MainActivity;
@@ -82,8 +83,9 @@ public class MessagesTest extends AppTest {
 		int before = rows(mails, NewEmail.class).size();
 		((EditText) talk.findViewById(R.id.edittext_emailtalk_send_text)).setText(text);
 		talk.findViewById(R.id.linearlayout_emailtalk_send).performClick();
-		waitFor(() -> rows(mails, NewEmail.class).size() == before + 1
-				&& rows(mails, NewEmail.class).get(before).getMailid() != null);
+		// sent: the row has the server's id, and the screen has told the Messages tab to reload
+		waitFor(() -> rows(mails, NewEmail.class).size() == before + 1 && rows(mails, NewEmail.class).get(before).getMailid() != null
+				&& Application.getInstance().getEmailUserClick().isUpdateEmailUser());
 	}
 
 	@Test

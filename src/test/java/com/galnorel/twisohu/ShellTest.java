@@ -148,7 +148,7 @@ public class ShellTest extends AppTest {
 	}
 
 	@Test
-	public void checkShowsTheNewMessageBadgeUntilTheMessagesAreRead() throws Exception {
+	public void checkShowsTheNewMessageBadgeAndOpeningTheMessagesClearsIt() throws Exception {
 		signIn("alice@example.com", "alice123");
 		MainActivity m = start();
 		TextView badge = (TextView) m.findViewById(R.id.tv_navigate_view_message_new);
@@ -280,10 +280,12 @@ public class ShellTest extends AppTest {
 		assertEquals("小图浏览", menu(m).getItem(0).getTitle());
 
 		((RoboMenuItem) menu.getItem(4)).click();
-		run(500);
 		assertEquals(m.getResources().getColor(R.color.night_timeline_home_bg_color),
 				((ColorDrawable) list.getBackground()).getColor());
-		assertEquals("白天模式", menu(m).getItem(4).getTitle());
+		menu = menu(m);
+		assertEquals("白天模式", menu.getItem(4).getTitle());
+		((RoboMenuItem) menu.getItem(4)).click();
+		assertEquals(m.getResources().getColor(R.color.timeline_home_bg_color), ((ColorDrawable) list.getBackground()).getColor());
 	}
 
 	private static RoboMenu menu(MainActivity m) {
