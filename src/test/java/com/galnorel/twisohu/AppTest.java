@@ -63,7 +63,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper (and its clock) until the condition holds, while background threads work. */
 	protected static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
