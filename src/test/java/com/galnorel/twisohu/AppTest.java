@@ -110,4 +110,24 @@ public abstract class AppTest {
 		}
 		f.delete();
 	}
+
+	/**
+	 * As on a device while the user works in the app: its task is the one in front (SToast shows only then)
+	 * and the storage card is in (the app hears it mounted).
+	 */
+	protected static void onDevice() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = new android.content.ComponentName(app, "main");
+		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.fromFile(android.os.Environment.getExternalStorageDirectory())));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The app's process ends with each test: the next one opens the user database on its own files. */
+	@After
+	public void endProcess() {
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.galnorel.twisohu.utils.UserInfoDB.class, "mDBInstance", null);
+	}
 }

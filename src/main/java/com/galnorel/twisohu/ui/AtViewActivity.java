@@ -686,7 +686,7 @@ public class AtViewActivity extends BaseActivity {
             if (convertView == null) {
                 tv = new TextView(context);
                 tv.setGravity(android.view.Gravity.CENTER);
-                tv.setTextColor(R.color.group_text_bg);
+                tv.setTextColor(getResources().getColor(R.color.group_text_bg));
 
             } else {
                 tv = (TextView) convertView;

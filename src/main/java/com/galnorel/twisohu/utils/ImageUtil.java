@@ -212,14 +212,19 @@ public class ImageUtil {
 		return d;
 	}
 
+	/** Written beside the target and renamed into place, so a reader never decodes a half-written picture. */
 	private static boolean save(Bitmap bm, String path, Bitmap.CompressFormat format, int quality) {
 		if (bm == null) {
 			return false;
 		}
+		File tmp = new File(path + "." + Thread.currentThread().getId() + ".tmp");
 		FileOutputStream out = null;
 		try {
-			out = FileUtil.openOutput(path);
-			return bm.compress(format, quality, out);
+			out = FileUtil.openOutput(tmp.getPath());
+			boolean ok = bm.compress(format, quality, out);
+			out.close();
+			out = null;
+			return ok && tmp.renameTo(new File(path));
 		} catch (IOException e) {
 			SLog.e(e.toString(), e);
 			return false;
