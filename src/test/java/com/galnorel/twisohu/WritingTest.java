@@ -4,12 +4,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,17 +27,26 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.net.physics.HttpWithHttpClient;
+import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.ui.AtViewActivity;
 import com.galnorel.twisohu.ui.MainActivity;
+import com.galnorel.twisohu.ui.TransmitActivity;
 import com.galnorel.twisohu.ui.WritingActivity;
+import com.galnorel.twisohu.ui.view.PullToRefreshFrameLayout;
+import com.galnorel.twisohu.ui.view.TitleViewWithBtn;
 import com.iflytek.ui.RecognizerDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the compose screens, the @ and # pickers, emotions, voice, location, drafts, feedback, share-in. */
@@ -59,8 +78,7 @@ public class WritingTest extends AppTest {
 
 	/** alice's own timeline as the server answers it. */
 	private static String timeline() {
-		String uid = UserObservable.getInstance().getData().getId();
-		return new String(new HttpWithHttpClient().doGet(MBlog.getInstance().getUserTimeline(uid, "20", "-1")).getData(), StandardCharsets.UTF_8);
+		return get(MBlog.getInstance().getUserTimeline(UserObservable.getInstance().getData().getId(), "20", "-1"));
 	}
 
 	private static EditText editor(Activity a) {
@@ -76,6 +94,26 @@ public class WritingTest extends AppTest {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
+	/** Picks an item of the dialog shown last. */
+	private static void choose(int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** Confirms the dialog shown last. */
+	private static void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run(200);
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The list of a pull-to-refresh frame. */
+	private static ListView list(Activity a, int frame) {
+		return ((PullToRefreshFrameLayout) a.findViewById(frame)).getPullToRefreshListView();
+	}
+
 	/** Taps the list row that shows the text. */
 	private static void clickRow(ListView list, String text) {
 		waitFor(() -> row(list, text) >= 0);
@@ -83,9 +121,14 @@ public class WritingTest extends AppTest {
 		list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
 	}
 
+	/** Lays the view out on a phone-sized area, so that a list makes its rows. */
+	private static void lay(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+	}
+
 	private static int row(ListView list, String text) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		lay(list);
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (shows(list.getChildAt(i), text))
 				return i;
@@ -100,6 +143,32 @@ public class WritingTest extends AppTest {
 				if (shows(((ViewGroup) v).getChildAt(i), text))
 					return true;
 		return false;
+	}
+
+	/** A server answer read with the app's own client as the signed-in user. */
+	private static String get(HttpDataRequest r) {
+		return new String(new HttpWithHttpClient().doGet(r).getData(), StandardCharsets.UTF_8);
+	}
+
+	/** The Home timeline row that shows the text. */
+	private static View homeRow(Activity home, String text) {
+		ListView list = (ListView) home.findViewById(R.id.pulllistview_newhome_activity);
+		waitFor(() -> row(list, text) >= 0);
+		return list.getChildAt(row(list, text));
+	}
+
+	/** Starts the activity that an implicit intent resolves to, as the host would. */
+	private static Activity resolveNext() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		android.content.pm.ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
+		try {
+			@SuppressWarnings("unchecked")
+			Class<Activity> c = (Class<Activity>) Class.forName(r.activityInfo.name);
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
@@ -135,7 +204,7 @@ public class WritingTest extends AppTest {
 		w.findViewById(R.id.ib_writing_at).performClick();
 		Activity at = awaitNext();
 		assertTrue(at instanceof AtViewActivity);
-		ListView list = ((com.galnorel.twisohu.ui.view.PullToRefreshFrameLayout) at.findViewById(R.id.lv_at_content)).getPullToRefreshListView();
+		ListView list = list(at, R.id.lv_at_content);
 		clickRow(list, "鲍勃");
 		EditText search = (EditText) at.findViewById(R.id.et_search_content);
 		search.setText("卡");
@@ -147,7 +216,7 @@ public class WritingTest extends AppTest {
 		search.setText("新闻");
 		clickRow(list, "搜索网络用户");
 		Activity net = awaitNext();
-		clickRow(((com.galnorel.twisohu.ui.view.PullToRefreshFrameLayout) net.findViewById(R.id.lv_search_list)).getPullToRefreshListView(), "新闻快讯");
+		clickRow(list(net, R.id.lv_search_list), "新闻快讯");
 		deliver(net, at);
 		at.findViewById(R.id.bt_search_ok).performClick();
 		deliver(at, w);
@@ -159,54 +228,27 @@ public class WritingTest extends AppTest {
 		Activity w = compose();
 		w.findViewById(R.id.ib_writing_faces).performClick();
 		run(300);
-		android.widget.GridView grid = (android.widget.GridView) w.findViewById(R.id.gv_emotion_content);
-		assertNotNull(grid);
-		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 480, 400);
+		GridView grid = (GridView) w.findViewById(R.id.gv_emotion_content);
+		lay(grid);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals("[微笑]", editor(w).getText().toString());
 		w.findViewById(R.id.ib_writing_topic).performClick();
-		ListView topics = ((com.galnorel.twisohu.ui.view.PullToRefreshFrameLayout) w.findViewById(R.id.pullframe_write_atview)).getPullToRefreshListView();
+		ListView topics = list(w, R.id.pullframe_write_atview);
 		clickRow(topics, "摄影");
 		assertEquals("[微笑] #摄影#", editor(w).getText().toString().trim());
-	}
-
-	/** A server answer read with the app's own client as the signed-in user. */
-	private static String get(com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest r) {
-		return new String(new HttpWithHttpClient().doGet(r).getData(), StandardCharsets.UTF_8);
-	}
-
-	/** The Home timeline row that shows the text. */
-	private static View homeRow(Activity home, String text) {
-		ListView list = (ListView) home.findViewById(R.id.pulllistview_newhome_activity);
-		waitFor(() -> row(list, text) >= 0);
-		return list.getChildAt(row(list, text));
-	}
-
-	/** Starts the activity that an implicit intent resolves to, as the host would. */
-	private static Activity resolveNext() {
-		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		android.content.pm.ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
-		try {
-			@SuppressWarnings("unchecked")
-			Class<Activity> c = (Class<Activity>) Class.forName(r.activityInfo.name);
-			return Robolectric.buildActivity(c, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
 	public void postPictures() throws Exception {
 		Activity w = compose();
 		for (int n = 0; n < 2; n++) {
-			java.io.File f = new java.io.File(w.getCacheDir(), "p" + n + ".png");
-			try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-				android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			File f = new File(w.getCacheDir(), "p" + n + ".png");
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
+			// 拍照: the picture screen (another job) answers with the path of the picture it kept
 			w.findViewById(R.id.ib_writing_pic).performClick();
-			shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			choose(0);
 			Intent camera = shadowOf(w).getNextStartedActivity();
 			shadowOf(w).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("IP_IMAGE_PATH", f.getPath()));
 		}
@@ -220,14 +262,14 @@ public class WritingTest extends AppTest {
 		Activity home = home();
 		homeRow(home, "周末一起去爬山吧").findViewById(R.id.btn_home_timeline_comment_num).performClick();
 		Activity list = awaitNext();
-		ListView comments = ((com.galnorel.twisohu.ui.view.PullToRefreshFrameLayout) list.findViewById(R.id.layout_comments_list)).getPullToRefreshListView();
+		ListView comments = list(list, R.id.layout_comments_list);
 		waitFor(() -> row(comments, "好啊，几点出发？") >= 0);
-		((com.galnorel.twisohu.ui.view.TitleViewWithBtn) list.findViewById(R.id.lay_comments_list_title)).getBtn().performClick();
+		((TitleViewWithBtn) list.findViewById(R.id.lay_comments_list_title)).getBtn().performClick();
 		Activity c = awaitNext();
 		send(c);
 		assertEquals(" 请输入内容 ", ShadowToast.getTextOfLatestToast());
 		editor(c).setText("我也去");
-		((android.widget.CheckBox) c.findViewById(R.id.cb_writing_rebroadcast)).setChecked(true);
+		((CheckBox) c.findViewById(R.id.cb_writing_rebroadcast)).setChecked(true);
 		send(c);
 		waitFor(() -> row(comments, "我也去") >= 0);
 		assertTrue(timeline().contains("\"trans_sid\":\"20003\""));
@@ -253,15 +295,14 @@ public class WritingTest extends AppTest {
 		editor(w).setText("草稿一");
 		server.stop();
 		send(w);
-		android.app.NotificationManager nm = (android.app.NotificationManager) w.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		NotificationManager nm = (NotificationManager) w.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).getNotification(4) != null);
-		// a second draft, kept on Back
+		// a second one, kept on Back
 		run(1100);
 		Activity w2 = Robolectric.buildActivity(WritingActivity.class).setup().get();
 		editor(w2).setText("草稿二");
-		w2.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		run(200);
+		back(w2);
+		yes();
 		assertTrue(w2.isFinishing());
 		shadowOf(nm).getNotification(4).contentIntent.send();
 		Activity box = awaitNext();
@@ -273,14 +314,12 @@ public class WritingTest extends AppTest {
 		assertEquals("草稿一", editor(again).getText().toString());
 		int i = row(drafts, "草稿一");
 		drafts.getOnItemLongClickListener().onItemLongClick(drafts, drafts.getChildAt(i), i, 0);
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		run(300);
+		choose(0);
+		yes();
 		assertEquals(1, drafts.getAdapter().getCount());
 		drafts.getOnItemLongClickListener().onItemLongClick(drafts, drafts.getChildAt(0), 0, 0);
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		run(300);
+		choose(1);
+		yes();
 		assertEquals(0, drafts.getAdapter().getCount());
 	}
 
@@ -302,15 +341,42 @@ public class WritingTest extends AppTest {
 	public void shareIn() throws Exception {
 		signIn("alice@example.com", "alice123");
 		Intent share = new Intent(Intent.ACTION_SEND).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "分享进来的话");
-		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).clearNextStartedActivities();
 		app.startActivity(share);
-		Activity m = resolveNext();
+		resolveNext();
 		Activity w = awaitNext();
 		assertTrue(w instanceof WritingActivity);
 		assertEquals("分享进来的话", editor(w).getText().toString());
 		send(w);
 		assertTrue(awaitNext() instanceof MainActivity);
 		waitFor(() -> timeline().contains("分享进来的话"));
+	}
+
+	@Test
+	public void refusals() throws Exception {
+		signIn("alice@example.com", "alice123");
+		Activity w = Robolectric.buildActivity(WritingActivity.class).setup().get();
+		editor(w).setText("   ");
+		send(w);
+		assertEquals(" 不能只输入空格哦, 多写点吧 ", ShadowToast.getTextOfLatestToast());
+		assertEquals("", editor(w).getText().toString());
+		editor(w).setText(new String(new char[2001]).replace('\0', '字'));
+		send(w);
+		assertEquals("超出最大字符数限制", ShadowToast.getTextOfLatestToast());
+		assertFalse(w.isFinishing());
+		// the network drops: a repost is refused, and Back then offers to keep it as a draft
+		ConnectivityManager cm = (ConnectivityManager) w.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI })
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
+		w.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		run(100);
+		Activity t = Robolectric.buildActivity(TransmitActivity.class, new Intent()
+				.putExtra("com.galnorel.twisohu.transmit.id", "20002").putExtra("com.galnorel.twisohu.transmit.comment.attachment", "清晨的湖边")).setup().get();
+		send(t);
+		assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		back(t);
+		assertEquals("微博转发失败，退出前建议您保存草稿", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }
