@@ -3,15 +3,30 @@ package com.galnorel.twisohu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.galnorel.twisohu.bussiness.task.TaskManager;
+import com.galnorel.twisohu.config.SharedPrefManager;
+import com.galnorel.twisohu.pattern.observable.CheckObservable;
+import com.galnorel.twisohu.pattern.observable.SettingObservable;
+import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.system.Application;
 import com.galnorel.twisohu.ui.LoginActivity;
+import com.galnorel.twisohu.utils.LoginUtil;
+import com.galnorel.twisohu.utils.SharePrefrenceUtil;
+import com.galnorel.twisohu.utils.StatisticsUtil;
+import com.galnorel.twisohu.utils.UserInfoDB;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mblogserver.MBlogServer;
@@ -22,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the app's tests share: the server replacement on loopback with the app's address setting pointed
@@ -112,22 +129,36 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * As on a device while the user works in the app: its task is the one in front (SToast shows only then)
-	 * and the storage card is in (the app hears it mounted).
+	 * Robolectric keeps the app's classes loaded from test to test: as a new process would, the next test
+	 * starts without the users and observed data that their statics hold.
 	 */
-	protected static void onDevice() {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-		task.topActivity = new android.content.ComponentName(app, "main");
-		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.fromFile(android.os.Environment.getExternalStorageDirectory())));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The app's process ends with each test: the next one opens the user database on its own files. */
 	@After
 	public void endProcess() {
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.galnorel.twisohu.utils.UserInfoDB.class, "mDBInstance", null);
+		TaskManager.cancelAllThread();
+		UserInfoDB.getInstance().close();
+		ReflectionHelpers.setStaticField(UserInfoDB.class, "mDBInstance", null);
+		for (Class<?> c : new Class<?>[] { UserObservable.class, SettingObservable.class, CheckObservable.class }) {
+			ReflectionHelpers.setStaticField(c, "instance", null);
+		}
+	}
+
+	/** The preferences that the app's statics hold are this test's; the app's task is in front, as the host shows it. */
+	@Before
+	public void newProcess() {
+		SharedPrefManager m = SharedPrefManager.getInstance();
+		for (Class<?> c : new Class<?>[] { LoginUtil.class, SharePrefrenceUtil.class, StatisticsUtil.class }) {
+			ReflectionHelpers.setStaticField(c, "sp", c == StatisticsUtil.class ? m.getStatisticsSharedPref() : m.getConfigSharedPref());
+		}
+		ReflectionHelpers.setStaticField(SharePrefrenceUtil.class, "editor", m.getConfigSharedPref().edit());
+		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+		front.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), main.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(front));
+	}
+
+	/** As on a device with its storage card in: the card is mounted and the app hears so. */
+	protected static void cardMounted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

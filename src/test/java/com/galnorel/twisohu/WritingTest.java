@@ -53,8 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 public class WritingTest extends AppTest {
 
 	@Before
-	public void front() {
-		onDevice();
+	public void card() {
+		cardMounted();
 	}
 
 	/** Signs alice in, starts the app from its launcher activity and returns the Home tab. */
