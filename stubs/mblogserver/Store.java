@@ -258,10 +258,10 @@ class Store {
 		return l.subList(from, Math.min(from + count, l.size()));
 	}
 
-	/** {"key":[...],"cursor_id":id of the last item, or "0" when nothing more}. */
+	/** {"key":[...],"cursor_id":id of the last item}, or {} when nothing (more): the app ends its paging on "{}" / "[]". */
 	static <T> JsonObject cursorList(String key, List<T> l, Function<T, String> id, Function<T, JsonElement> f, String cursor, int count) {
 		List<T> p = after(l, id, cursor, count);
-		return obj(key, arr(p, f), "cursor_id", p.isEmpty() ? "0" : id.apply(p.get(p.size() - 1)));
+		return p.isEmpty() ? new JsonObject() : obj(key, arr(p, f), "cursor_id", id.apply(p.get(p.size() - 1)));
 	}
 
 	static Map<String, String> form(String s) {

@@ -263,7 +263,7 @@ public class WritingTest extends AppTest {
 		homeRow(home, "周末一起去爬山吧").findViewById(R.id.btn_home_timeline_comment_num).performClick();
 		Activity list = awaitNext();
 		ListView comments = list(list, R.id.layout_comments_list);
-		waitFor(() -> row(comments, "好啊，几点出发？") >= 0);
+		waitFor(() -> row(comments, "好啊，几点出发？") >= 0 && row(comments, "没有更多内容了") >= 0);
 		((TitleViewWithBtn) list.findViewById(R.id.lay_comments_list_title)).getBtn().performClick();
 		Activity c = awaitNext();
 		send(c);
