@@ -4,13 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuItemImpl;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
@@ -30,6 +31,7 @@ import com.galnorel.twisohu.bussiness.net.physics.HttpWithHttpClient;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.ui.AtViewActivity;
+import com.galnorel.twisohu.ui.LoginActivity;
 import com.galnorel.twisohu.ui.MainActivity;
 import com.galnorel.twisohu.ui.TransmitActivity;
 import com.galnorel.twisohu.ui.WritingActivity;
@@ -161,11 +163,13 @@ public class WritingTest extends AppTest {
 	private static Activity resolveNext() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		android.content.pm.ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
+		ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
 		try {
 			@SuppressWarnings("unchecked")
 			Class<Activity> c = (Class<Activity>) Class.forName(r.activityInfo.name);
-			return Robolectric.buildActivity(c, intent).setup().get();
+			Activity a = Robolectric.buildActivity(c, new Intent(intent)).setup().get();
+			a.setIntent(intent); // the request as the app made it, for its result
+			return a;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -297,7 +301,7 @@ public class WritingTest extends AppTest {
 		send(w);
 		NotificationManager nm = (NotificationManager) w.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).getNotification(4) != null);
-		// a second one, kept on Back
+		// a second one, kept on Back (a draft's id is the second it was begun in)
 		run(1100);
 		Activity w2 = Robolectric.buildActivity(WritingActivity.class).setup().get();
 		editor(w2).setText("草稿二");
@@ -312,7 +316,11 @@ public class WritingTest extends AppTest {
 		Activity again = resolveNext();
 		assertTrue(again instanceof WritingActivity);
 		assertEquals("草稿一", editor(again).getText().toString());
-		int i = row(drafts, "草稿一");
+		editor(again).setText("草稿一改");
+		back(again);
+		deliver(again, box);
+		assertEquals(2, drafts.getAdapter().getCount());
+		int i = row(drafts, "草稿一改");
 		drafts.getOnItemLongClickListener().onItemLongClick(drafts, drafts.getChildAt(i), i, 0);
 		choose(0);
 		yes();
@@ -328,9 +336,8 @@ public class WritingTest extends AppTest {
 		Activity home = home();
 		Activity main = home.getParent();
 		main.openOptionsMenu();
-		android.view.Menu menu = shadowOf(main).getOptionsMenu();
-		assertNotNull(menu);
-		((com.android.internal.view.menu.MenuItemImpl) menu.getItem(3)).invoke();
+		// the menu's fourth item, 意见反馈
+		((MenuItemImpl) shadowOf(main).getOptionsMenu().getItem(3)).invoke();
 		Activity f = awaitNext();
 		editor(f).setText("很好用");
 		send(f);
@@ -339,12 +346,15 @@ public class WritingTest extends AppTest {
 
 	@Test
 	public void shareIn() throws Exception {
-		signIn("alice@example.com", "alice123");
 		Intent share = new Intent(Intent.ACTION_SEND).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "分享进来的话");
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).clearNextStartedActivities();
-		app.startActivity(share);
+		RuntimeEnvironment.getApplication().startActivity(share);
 		resolveNext();
+		// a guest signs in first
+		Activity login = awaitNext();
+		assertTrue(login instanceof LoginActivity);
+		((EditText) login.findViewById(R.id.et_login_username)).setText("alice@example.com");
+		((EditText) login.findViewById(R.id.et_login_password)).setText("alice123");
+		login.findViewById(R.id.btn_login).performClick();
 		Activity w = awaitNext();
 		assertTrue(w instanceof WritingActivity);
 		assertEquals("分享进来的话", editor(w).getText().toString());
