@@ -23,6 +23,7 @@ import com.galnorel.twisohu.ui.LoginActivity;
 import com.galnorel.twisohu.utils.LoginUtil;
 import com.galnorel.twisohu.utils.SharePrefrenceUtil;
 import com.galnorel.twisohu.utils.StatisticsUtil;
+import com.galnorel.twisohu.utils.ThemeSettingsHelper;
 import com.galnorel.twisohu.utils.UserInfoDB;
 
 import java.io.File;
@@ -69,6 +70,8 @@ public abstract class AppTest {
 		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
+				// what the app's threads were doing, for the log of a run that timed out
+				Thread.getAllStackTraces().forEach((t, stack) -> System.out.println(t.getName() + " " + java.util.Arrays.toString(stack)));
 				throw new AssertionError("timed out");
 			}
 			step();
@@ -143,6 +146,7 @@ public abstract class AppTest {
 		}
 		ReflectionHelpers.setStaticField(TimeTickBroadReceiver.class, "timespan", 0);
 		ReflectionHelpers.setStaticField(TimeTickBroadReceiver.class, "lastTimeStamp", 0L);
+		ReflectionHelpers.setStaticField(ThemeSettingsHelper.class, "sThemeSettingsHelper", null);
 	}
 
 	/** The preferences that the app's statics hold are this test's; the app's task is in front, as the host shows it. */
