@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -47,6 +49,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
@@ -268,6 +271,7 @@ public class ShellTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void menuSwitchesPictureSizeAndNightTheme() throws Exception {
 		MainActivity m = start();
 		ListView list = homeList(m);
@@ -282,6 +286,9 @@ public class ShellTest extends AppTest {
 		((RoboMenuItem) menu.getItem(4)).click();
 		assertEquals(m.getResources().getColor(R.color.night_timeline_home_bg_color),
 				((ColorDrawable) list.getBackground()).getColor());
+		// every night twin that the screens were handed is found and draws
+		View screen = m.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 		menu = menu(m);
 		assertEquals("白天模式", menu.getItem(4).getTitle());
 		((RoboMenuItem) menu.getItem(4)).click();
