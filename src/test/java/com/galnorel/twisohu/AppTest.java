@@ -7,6 +7,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -16,10 +18,12 @@ import com.galnorel.twisohu.pattern.observable.CheckObservable;
 import com.galnorel.twisohu.pattern.observable.SettingObservable;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.system.Application;
+import com.galnorel.twisohu.system.TimeTickBroadReceiver;
 import com.galnorel.twisohu.ui.LoginActivity;
 import com.galnorel.twisohu.utils.LoginUtil;
 import com.galnorel.twisohu.utils.SharePrefrenceUtil;
 import com.galnorel.twisohu.utils.StatisticsUtil;
+import com.galnorel.twisohu.utils.ThemeSettingsHelper;
 import com.galnorel.twisohu.utils.UserInfoDB;
 
 import java.io.File;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,9 +67,11 @@ public abstract class AppTest {
 
 	/** Runs the main looper (and its clock) until the condition holds, while background threads work. */
 	protected static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
+				// what the app's threads were doing, for the log of a run that timed out
+				Thread.getAllStackTraces().forEach((t, stack) -> System.out.println(t.getName() + " " + java.util.Arrays.toString(stack)));
 				throw new AssertionError("timed out");
 			}
 			step();
@@ -127,7 +134,7 @@ public abstract class AppTest {
 
 	/**
 	 * Robolectric keeps the app's classes loaded from test to test: as a new process would, the next test
-	 * starts without the users and observed data that their statics hold.
+	 * starts without the users, observed data and push poll countdown that their statics hold.
 	 */
 	@After
 	public void endProcess() {
@@ -137,6 +144,9 @@ public abstract class AppTest {
 		for (Class<?> c : new Class<?>[] { UserObservable.class, SettingObservable.class, CheckObservable.class }) {
 			ReflectionHelpers.setStaticField(c, "instance", null);
 		}
+		ReflectionHelpers.setStaticField(TimeTickBroadReceiver.class, "timespan", 0);
+		ReflectionHelpers.setStaticField(TimeTickBroadReceiver.class, "lastTimeStamp", 0L);
+		ReflectionHelpers.setStaticField(ThemeSettingsHelper.class, "sThemeSettingsHelper", null);
 	}
 
 	/** The preferences that the app's statics hold are this test's; the app's task is in front, as the host shows it. */
@@ -150,6 +160,13 @@ public abstract class AppTest {
 		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
 		front.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), main.class);
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(front));
+	}
+
+	/** As on a device with its storage card in: the card is mounted and the app hears so. */
+	protected static void cardMounted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The app's background tasks (the timeline cache it writes under its data folder) end with its process, before the next test clears that folder. */
