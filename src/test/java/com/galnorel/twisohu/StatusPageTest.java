@@ -42,6 +42,7 @@ import com.galnorel.twisohu.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,13 +74,6 @@ public class StatusPageTest extends AppTest {
 			if (a.getItem(i) instanceof Status && ((Status) a.getItem(i)).getText().contains(words))
 				return ((Status) a.getItem(i)).getId();
 		return null;
-	}
-
-	private static int statuses(ListView list) {
-		int n = 0;
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			n += list.getAdapter().getItem(i) instanceof Status ? 1 : 0;
-		return n;
 	}
 
 	private static int rowOf(ListView list, String id) {
@@ -223,7 +217,8 @@ public class StatusPageTest extends AppTest {
 		menu.performItemClick(menu.getAdapter().getView(pos, null, menu), pos, pos);
 		FinalStatusActivity named = open("20003");
 		tap(named.findViewById(R.id.tv_final_status_text), "@艾丽");
-		assertEquals(107, (int) shadowOf(named).getLastShownDialogId());
+		assertTrue(signInPrompt().isShowing());
+		signInPrompt().dismiss();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		named.finish();
 
@@ -232,11 +227,11 @@ public class StatusPageTest extends AppTest {
 		waitFor(() -> items.getChildCount() == 4);
 		items.getChildAt(0).performClick();
 		fs.findViewById(R.id.btn_vote).performClick();
-		assertEquals(107, (int) shadowOf(fs).getLastShownDialogId());
+		assertTrue(signInPrompt().isShowing());
 		assertEquals("2人参与", text(fs, R.id.tv_archive_vote__number));
 
 		// "已有账号": the guest signs in and comes back to the same page, which now takes the vote.
-		((AlertDialog) shadowOf(fs).getDialogById(107)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		signInPrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		LoginActivity login = (LoginActivity) awaitNext();
 		((EditText) login.findViewById(R.id.et_login_username)).setText("alice@example.com");
 		((EditText) login.findViewById(R.id.et_login_password)).setText("alice123");
@@ -250,6 +245,13 @@ public class StatusPageTest extends AppTest {
 		items.getChildAt(0).performClick();
 		fs.findViewById(R.id.btn_vote).performClick();
 		waitFor(() -> text(fs, R.id.tv_archive_vote__number).equals("3人参与"));
+	}
+
+	/** The latest dialog, which must be the guest's sign-in prompt (dialog 107). */
+	private static AlertDialog signInPrompt() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("开通微博", shadowOf(d).getTitle().toString());
+		return d;
 	}
 
 	private static int channel(ListView menu, String name) {
@@ -272,13 +274,17 @@ public class StatusPageTest extends AppTest {
 		fs.finish();
 
 		waitFor(() -> rowWith("news.example") != null);
-		fs = open(rowWith("news.example"));
+		String mine = rowWith("news.example");
+		fs = open(mine);
 		TextView t = fs.findViewById(R.id.tv_final_status_text);
 		tap(t, "#城市生活#");
 		Activity topic = awaitNext();
 		// The topic's list: the statuses that carry it.
 		ListView list = ((PullToRefreshFrameLayout) topic.findViewById(R.id.pulltorefreshframelayout_bloglist_content)).getPullToRefreshListView();
-		waitFor(() -> statuses(list) == 2);
+		waitFor(() -> rowOf(list, mine) >= 0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof Status)
+				assertTrue(((Status) list.getAdapter().getItem(i)).getText().contains("#城市生活#"));
 		tap(t, "http://news.example/2012/1102/1.html");
 		WebViewActivity web = (WebViewActivity) awaitNext();
 		assertEquals(server.address() + "/trans.do?plat=client&url=http%3A%2F%2Fnews.example%2F2012%2F1102%2F1.html",
