@@ -3,6 +3,7 @@ package com.galnorel.twisohu.bussiness.net.api;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.requset.PostHttpDataRequest;
 import com.galnorel.twisohu.config.Constants;
+import com.galnorel.twisohu.system.Application;
 import com.galnorel.twisohu.utils.SLog;
 import com.galnorel.twisohu.utils.StringUtil;
 
@@ -338,8 +339,11 @@ public class MBlog {
 		return get("/remind/unread.json", true);
 	}
 
+	/**
+	 * 已注册时签名: 服务器据此带上该用户的分组.
+	 */
 	public HttpDataRequest getInitModel() {
-		return get("/client/init.json", false);
+		return get("/client/init.json", Application.getInstance().isRegisted());
 	}
 
 	public HttpDataRequest getLoadingImg(String size) {
