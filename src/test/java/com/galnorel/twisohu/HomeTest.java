@@ -11,14 +11,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.Status;
 import com.galnorel.twisohu.ui.MainActivity;
 import com.galnorel.twisohu.ui.NewHomeActivity;
+import com.galnorel.twisohu.ui.WebViewActivity;
 import com.galnorel.twisohu.ui.adpter.TimelineListAdapter;
 
 import java.io.File;
@@ -87,6 +92,29 @@ public class HomeTest extends AppTest {
 		assertEquals(1, done.get());
 	}
 
+	private static List<String> ids(NewHomeActivity home) {
+		List<String> l = new java.util.ArrayList<>();
+		for (int i = 0; i < rows(home).getBlogCount(); i++)
+			l.add(rows(home).getStatus(i).getId());
+		return l;
+	}
+
+	/** Taps the left menu's row of the channel (the menu's rows as the app lays them out). */
+	private static void menu(NewHomeActivity home, String channelId) {
+		ListView left = home.findViewById(R.id.lv_newhome_activity_left);
+		run(100);
+		for (int i = 0; i < left.getCount(); i++)
+			if (((HomeChannel) left.getItemAtPosition(i)).getId().equals(channelId)) {
+				assertTrue(left.performItemClick(left.getChildAt(i - left.getFirstVisiblePosition()), i, i));
+				return;
+			}
+		fail("no menu row " + channelId);
+	}
+
+	private static String title(NewHomeActivity home) {
+		return ((TextView) home.findViewById(R.id.tv_newhome_activity_user)).getText().toString();
+	}
+
 	/** A finger drags the list down from its top and lets go. */
 	private static void pull(ListView list) {
 		long t = android.os.SystemClock.uptimeMillis();
@@ -129,5 +157,54 @@ public class HomeTest extends AppTest {
 		run(500);
 		pull(again.homeList);
 		waitFor(() -> "没有新微博".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void leftMenuMicroRecommendForGuestChannelsAndOwnGroups() throws Exception {
+		NewHomeActivity guest = home();
+		waitFor(() -> rows(guest).getBlogCount() > 0);
+		assertEquals(List.of("20008", "20002", "20001"), ids(guest));
+		assertEquals("微精选", title(guest));
+		waitFor(() -> ((ListView) guest.findViewById(R.id.lv_newhome_activity_left)).getCount() == 6);
+		menu(guest, "101");
+		waitFor(() -> ids(guest).equals(List.of("20008", "20002")));
+		assertEquals("摄影", title(guest));
+
+		signIn("alice@example.com", "alice123");
+		NewHomeActivity home = home();
+		waitFor(() -> rows(home).getBlogCount() == 7);
+		waitFor(() -> ((ListView) home.findViewById(R.id.lv_newhome_activity_left)).getCount() == 10);
+		menu(home, "60001");
+		waitFor(() -> ids(home).equals(List.of("20007", "20005", "20004", "20003")));
+		assertEquals("同学", title(home));
+		menu(home, "home_micro_recommand");
+		waitFor(() -> ids(home).equals(List.of("20008", "20002", "20001")));
+	}
+
+	/** Taps the list's row at the position as the user does (the row laid out on screen). */
+	private static void tapRow(ListView list, int position) {
+		run(100);
+		assertTrue(list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position));
+	}
+
+	@Test
+	public void dailyNewspaperItsPastIssuesAndAnItemInTheWebView() throws Exception {
+		NewHomeActivity home = home();
+		menu(home, "home_day_report");
+		ListView paper = home.findViewById(R.id.news_paper);
+		waitFor(() -> "微头条 第2期".equals(title(home)) && paper.isShown());
+		click(home, R.id.iv_newhome_activity_old_news);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView history = popup.getContentView().findViewById(R.id.lv_history_news_paper_list_view);
+		assertEquals(2, history.getCount());
+		tapRow(history, 1);
+		waitFor(() -> "微头条 第1期".equals(title(home)));
+		assertFalse(popup.isShowing());
+		tapRow(paper, 2);
+		WebViewActivity web = (WebViewActivity) next();
+		assertEquals("微头条", web.getIntent().getStringExtra("com.galnorel.twisohu.webview.title"));
+		assertEquals(server.address() + "/trans.do?plat=client&url=" + Uri.encode("http://news.example/2012/1101/2.html"),
+				shadowOf((WebView) web.findViewById(R.id.wv_webview_content)).getLastLoadedUrl());
 	}
 }
