@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 
@@ -12,6 +13,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +24,8 @@ import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.Status;
+import com.galnorel.twisohu.ui.CreateGroupActivity;
+import com.galnorel.twisohu.ui.EditGroupActivity;
 import com.galnorel.twisohu.ui.MainActivity;
 import com.galnorel.twisohu.ui.NewHomeActivity;
 import com.galnorel.twisohu.ui.WebViewActivity;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,16 +105,29 @@ public class HomeTest extends AppTest {
 		return l;
 	}
 
-	/** Taps the left menu's row of the channel (the menu's rows as the app lays them out). */
-	private static void menu(NewHomeActivity home, String channelId) {
+	/** The left menu's row of the channel, as the app lays it out; null if the menu lacks it. */
+	private static View menuRow(NewHomeActivity home, String channelId) {
 		ListView left = home.findViewById(R.id.lv_newhome_activity_left);
 		run(100);
 		for (int i = 0; i < left.getCount(); i++)
-			if (((HomeChannel) left.getItemAtPosition(i)).getId().equals(channelId)) {
-				assertTrue(left.performItemClick(left.getChildAt(i - left.getFirstVisiblePosition()), i, i));
-				return;
-			}
-		fail("no menu row " + channelId);
+			if (((HomeChannel) left.getItemAtPosition(i)).getId().equals(channelId))
+				return left.getChildAt(i - left.getFirstVisiblePosition());
+		return null;
+	}
+
+	/** Taps the left menu's row of the channel. */
+	private static void menu(NewHomeActivity home, String channelId) {
+		ListView left = home.findViewById(R.id.lv_newhome_activity_left);
+		View row = menuRow(home, channelId);
+		assertTrue(left.performItemClick(row, left.indexOfChild(row) + left.getFirstVisiblePosition(), 0));
+	}
+
+	private static List<String> menuNames(NewHomeActivity home) {
+		ListView left = home.findViewById(R.id.lv_newhome_activity_left);
+		List<String> l = new java.util.ArrayList<>();
+		for (int i = 0; i < left.getCount(); i++)
+			l.add(((HomeChannel) left.getItemAtPosition(i)).getName());
+		return l;
 	}
 
 	private static String title(NewHomeActivity home) {
@@ -206,5 +225,55 @@ public class HomeTest extends AppTest {
 		assertEquals("微头条", web.getIntent().getStringExtra("com.galnorel.twisohu.webview.title"));
 		assertEquals(server.address() + "/trans.do?plat=client&url=" + Uri.encode("http://news.example/2012/1101/2.html"),
 				shadowOf((WebView) web.findViewById(R.id.wv_webview_content)).getLastLoadedUrl());
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void createRenameAndDeleteAGroupRefusingEmptyTooLongAndDuplicateNames() throws Exception {
+		signIn("alice@example.com", "alice123");
+		NewHomeActivity home = home();
+		waitFor(() -> menuNames(home).contains("同学"));
+		menuRow(home, "home_my_sort").findViewById(R.id.bt_homechannel_adapter_edit).performClick();
+		EditGroupActivity edit = (EditGroupActivity) next();
+		ListView groups = edit.findViewById(R.id.lv_edit_group_content);
+		groups.getChildAt(groups.getChildCount() - 1).performClick();
+		CreateGroupActivity create = (CreateGroupActivity) next();
+		EditText name = create.findViewById(R.id.et_create_group_name);
+		Button save = create.findViewById(R.id.bt_create_group_save);
+		name.setText("   ");
+		save.performClick();
+		assertEquals("组名不能为空", toast());
+		name.setText("一二三四五六七");
+		assertEquals("组名太长啦", save.getText().toString());
+		assertFalse(save.isClickable());
+		name.setText("同学");
+		save.performClick();
+		assertEquals("组名已存在", toast());
+		name.setText("家人");
+		save.performClick();
+		waitFor(create::isFinishing);
+		assertEquals("创建分组成功", toast());
+		waitFor(() -> menuNames(home).contains("家人"));
+
+		run(100);
+		groups.getChildAt(3).findViewById(R.id.tv_edit_group_item_text).performClick();
+		create = (CreateGroupActivity) next();
+		((EditText) create.findViewById(R.id.et_create_group_name)).setText("亲人");
+		create.findViewById(R.id.bt_create_group_save).performClick();
+		waitFor(create::isFinishing);
+		assertEquals("修改分组成功", toast());
+		waitFor(() -> menuNames(home).contains("亲人") && !menuNames(home).contains("家人"));
+
+		run(100);
+		groups.getChildAt(3).findViewById(R.id.iv_edit_group_item_delete).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("组内好友不会被取消关注，是否删除？", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "删除分组成功".equals(toast()));
+		waitFor(() -> !menuNames(home).contains("亲人"));
+		assertEquals(3, groups.getAdapter().getCount() - 1);
 	}
 }
