@@ -24,7 +24,9 @@ import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.Status;
+import com.galnorel.twisohu.ui.BlogListActivity;
 import com.galnorel.twisohu.ui.CreateGroupActivity;
+import com.galnorel.twisohu.ui.FinalStatusActivity;
 import com.galnorel.twisohu.ui.EditGroupActivity;
 import com.galnorel.twisohu.ui.MainActivity;
 import com.galnorel.twisohu.ui.NewHomeActivity;
@@ -275,5 +277,33 @@ public class HomeTest extends AppTest {
 		waitFor(() -> "删除分组成功".equals(toast()));
 		waitFor(() -> !menuNames(home).contains("亲人"));
 		assertEquals(3, groups.getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void bannerTipsOpenTheirTargetsAndStayClosedOnceClosed() throws Exception {
+		signIn("alice@example.com", "alice123");
+		NewHomeActivity home = home();
+		TextView tip = home.homeList.getOutBannerView().findViewById(R.id.tv_tip);
+		waitFor(() -> "城市生活".equals(tip.getText().toString()));
+		tip.performClick();
+		BlogListActivity topic = (BlogListActivity) next();
+		assertEquals("城市生活", topic.getIntent().getStringExtra("blog_list_name"));
+		waitFor(() -> "看看今天的摄影精选".equals(tip.getText().toString()));
+		tip.performClick();
+		Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FinalStatusActivity.class.getName(), status.getComponent().getClassName());
+		assertTrue(status.getBooleanExtra("extra_bool_from_banner", false));
+		assertTrue(status.getStringExtra("status").contains("20002"));
+		Robolectric.buildActivity(FinalStatusActivity.class, status).setup();
+
+		View banner = home.homeList.getOutBannerView().findViewById(R.id.lay_tip);
+		home.homeList.getOutBannerView().findViewById(R.id.ib_tip_close).performClick();
+		assertEquals("城市生活", tip.getText().toString());
+		home.homeList.getOutBannerView().findViewById(R.id.ib_tip_close).performClick();
+		assertEquals(0, banner.getLayoutParams().height);
+		NewHomeActivity again = home();
+		waitFor(() -> again.homeList.getOutBannerView().getChildCount() > 0);
+		run(1500);
+		assertEquals(0, again.homeList.getOutBannerView().findViewById(R.id.lay_tip).getLayoutParams().height);
 	}
 }
