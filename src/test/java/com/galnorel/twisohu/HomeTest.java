@@ -7,6 +7,8 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,12 +27,15 @@ import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.Status;
 import com.galnorel.twisohu.ui.BlogListActivity;
+import com.galnorel.twisohu.ui.CommentActivity;
 import com.galnorel.twisohu.ui.CreateGroupActivity;
 import com.galnorel.twisohu.ui.FinalStatusActivity;
 import com.galnorel.twisohu.ui.EditGroupActivity;
 import com.galnorel.twisohu.ui.MainActivity;
 import com.galnorel.twisohu.ui.NewHomeActivity;
+import com.galnorel.twisohu.ui.TransmitActivity;
 import com.galnorel.twisohu.ui.WebViewActivity;
+import com.galnorel.twisohu.ui.view.CoverSlideView;
 import com.galnorel.twisohu.ui.adpter.TimelineListAdapter;
 
 import java.io.File;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -64,7 +70,10 @@ public class HomeTest extends AppTest {
 
 	/** Home as the app reaches it: MainActivity's embedded tab 0. */
 	private static NewHomeActivity home() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return home(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	private static NewHomeActivity home(MainActivity main) {
 		return (NewHomeActivity) main.getLocalActivityManager().getActivity("HomeActivity");
 	}
 
@@ -305,5 +314,83 @@ public class HomeTest extends AppTest {
 		waitFor(() -> again.homeList.getOutBannerView().getChildCount() > 0);
 		run(1500);
 		assertEquals(0, again.homeList.getOutBannerView().findViewById(R.id.lay_tip).getLayoutParams().height);
+	}
+
+	@Test
+	public void coversAndSplashImageFetchedThenShownOverHomeAndTheCoverOpensItsStatus() throws Exception {
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CoverSlideView covers = first.findViewById(R.id.cover_slide_view);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.galnorel.twisohu_preferences", 0);
+		waitFor(() -> covers.isCanShow() && "20121101".equals(prefs.getString("loadingImgTimestamp", null)));
+		assertFalse(covers.isShown());
+		main splash = Robolectric.buildActivity(main.class).setup().get();
+		assertTrue(splash.findViewById(R.id.rl_main).getBackground() instanceof BitmapDrawable);
+
+		MainActivity again = (MainActivity) awaitNext();
+		CoverSlideView shown = again.findViewById(R.id.cover_slide_view);
+		assertTrue(shown.isShown());
+		assertEquals("清晨的湖", ((TextView) shown.findViewById(R.id.tv_cover_title_r)).getText().toString());
+		shown.getChildAt(0).performClick();
+		Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FinalStatusActivity.class.getName(), status.getComponent().getClassName());
+		assertTrue(status.getBooleanExtra("final_is_from_cover", false));
+		assertTrue(status.getStringExtra("status").contains("20002"));
+		assertFalse(shown.isShown());
+	}
+
+	/** Long-presses the Home row of the status and returns the menu it opens. */
+	private static AlertDialog longPress(NewHomeActivity home, String id) {
+		int pos = ids(home).indexOf(id) + home.homeList.getHeaderViewsCount();
+		home.homeList.setSelection(pos);
+		run(100);
+		View row = home.homeList.getChildAt(pos - home.homeList.getFirstVisiblePosition());
+		assertTrue(home.homeList.getOnItemLongClickListener().onItemLongClick(home.homeList, row, pos, pos));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static List<String> items(AlertDialog menu) {
+		List<String> l = new java.util.ArrayList<>();
+		for (CharSequence c : shadowOf(menu).getItems())
+			l.add(c.toString());
+		return l;
+	}
+
+	@Test
+	public void longPressAStatusToRepostCommentSeeOriginalFavouriteAndDelete() throws Exception {
+		signIn("alice@example.com", "alice123");
+		NewHomeActivity home = home();
+		waitFor(() -> rows(home).getBlogCount() == 7);
+		AlertDialog menu = longPress(home, "20004");
+		assertEquals(List.of("转发", "评论", "查看原微博", "收藏"), items(menu));
+		shadowOf(menu).clickOnItem(0);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TransmitActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("20004", next.getStringExtra("com.galnorel.twisohu.transmit.id"));
+		shadowOf(longPress(home, "20004")).clickOnItem(1);
+		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("20004", next.getStringExtra("com.galnorel.twisohu.comment.id"));
+		shadowOf(longPress(home, "20004")).clickOnItem(2);
+		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(FinalStatusActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("status").contains("20002"));
+
+		shadowOf(longPress(home, "20004")).clickOnItem(3);
+		waitFor(() -> "收藏成功".equals(toast()));
+		waitFor(() -> rows(home).getStatus(ids(home).indexOf("20004")).isFavorited());
+		menu = longPress(home, "20004");
+		assertEquals("取消收藏", items(menu).get(3));
+		shadowOf(menu).clickOnItem(3);
+		waitFor(() -> "已取消收藏".equals(toast()));
+		waitFor(() -> !rows(home).getStatus(ids(home).indexOf("20004")).isFavorited());
+
+		menu = longPress(home, "20006");
+		assertEquals(List.of("转发", "评论", "收藏", "删除"), items(menu));
+		shadowOf(menu).clickOnItem(3);
+		waitFor(() -> "微博已删除".equals(toast()));
+		waitFor(() -> !ids(home).contains("20006"));
+		assertEquals(6, rows(home).getBlogCount());
+		run(300);
+		assertEquals(ids(home), ids(home()));
 	}
 }
