@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -26,6 +27,10 @@ import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.Status;
+import com.galnorel.twisohu.pattern.observable.CheckObservable;
+import com.galnorel.twisohu.pattern.observable.SettingObservable;
+import com.galnorel.twisohu.pattern.observable.UserObservable;
+import com.galnorel.twisohu.system.EmotionLoad;
 import com.galnorel.twisohu.ui.BlogListActivity;
 import com.galnorel.twisohu.ui.CommentActivity;
 import com.galnorel.twisohu.ui.CreateGroupActivity;
@@ -36,12 +41,15 @@ import com.galnorel.twisohu.ui.NewHomeActivity;
 import com.galnorel.twisohu.ui.TransmitActivity;
 import com.galnorel.twisohu.ui.WebViewActivity;
 import com.galnorel.twisohu.ui.view.CoverSlideView;
+import com.galnorel.twisohu.utils.UserInfoDB;
 import com.galnorel.twisohu.ui.adpter.TimelineListAdapter;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Home tab (tab 0 of MainActivity) and the screens it opens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +75,19 @@ public class HomeTest extends AppTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 				Uri.fromFile(Environment.getExternalStorageDirectory())));
 		run(100);
+	}
+
+	/**
+	 * Robolectric keeps the app's classes loaded from test to test: as a new process would, the next test
+	 * starts without the user and observed data that their statics hold.
+	 */
+	@After
+	public void endProcess() {
+		TaskManager.cancelAllThread();
+		UserInfoDB.getInstance().close();
+		ReflectionHelpers.setStaticField(UserInfoDB.class, "mDBInstance", null);
+		for (Class<?> c : new Class<?>[] { UserObservable.class, SettingObservable.class, CheckObservable.class })
+			ReflectionHelpers.setStaticField(c, "instance", null);
 	}
 
 	/** Home as the app reaches it: MainActivity's embedded tab 0. */
@@ -392,5 +414,20 @@ public class HomeTest extends AppTest {
 		assertEquals(6, rows(home).getBlogCount());
 		run(300);
 		assertEquals(ids(home), ids(home()));
+	}
+
+	@Test
+	public void emotionSetUpdatedFromTheServerWhoseVersionIsNewer() throws Exception {
+		EmotionLoad emotions = EmotionLoad.getInstance();
+		assertEquals("2012050906", emotions.getVersion());
+		assertNull(emotions.getEmotion("[赞]"));
+		NewHomeActivity home = home();
+		waitFor(() -> home.homeList.getOutBannerView().getChildCount() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitFor(() -> "2012110101".equals(emotions.getVersion()));
+		assertNotNull(emotions.getEmotion("[赞]"));
+		assertTrue(emotions.initEmotion());
+		assertEquals("2012110101", emotions.getVersion());
+		assertNotNull(emotions.getEmotion("[再见]"));
 	}
 }
