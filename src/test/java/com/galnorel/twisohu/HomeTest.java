@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -22,9 +23,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.SharedPrefManager;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.Status;
 import com.galnorel.twisohu.pattern.observable.CheckObservable;
@@ -41,6 +44,8 @@ import com.galnorel.twisohu.ui.NewHomeActivity;
 import com.galnorel.twisohu.ui.TransmitActivity;
 import com.galnorel.twisohu.ui.WebViewActivity;
 import com.galnorel.twisohu.ui.view.CoverSlideView;
+import com.galnorel.twisohu.utils.SharePrefrenceUtil;
+import com.galnorel.twisohu.utils.ThemeSettingsHelper;
 import com.galnorel.twisohu.utils.UserInfoDB;
 import com.galnorel.twisohu.ui.adpter.TimelineListAdapter;
 
@@ -71,6 +76,9 @@ public class HomeTest extends AppTest {
 		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
 		front.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), main.class);
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(front));
+		SharedPreferences config = SharedPrefManager.getInstance().getConfigSharedPref();
+		ReflectionHelpers.setStaticField(SharePrefrenceUtil.class, "sp", config);
+		ReflectionHelpers.setStaticField(SharePrefrenceUtil.class, "editor", config.edit());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 				Uri.fromFile(Environment.getExternalStorageDirectory())));
@@ -88,6 +96,7 @@ public class HomeTest extends AppTest {
 		ReflectionHelpers.setStaticField(UserInfoDB.class, "mDBInstance", null);
 		for (Class<?> c : new Class<?>[] { UserObservable.class, SettingObservable.class, CheckObservable.class })
 			ReflectionHelpers.setStaticField(c, "instance", null);
+		ReflectionHelpers.setStaticField(ThemeSettingsHelper.class, "sThemeSettingsHelper", null);
 	}
 
 	/** Home as the app reaches it: MainActivity's embedded tab 0. */
@@ -429,5 +438,38 @@ public class HomeTest extends AppTest {
 		assertTrue(emotions.initEmotion());
 		assertEquals("2012110101", emotions.getVersion());
 		assertNotNull(emotions.getEmotion("[再见]"));
+	}
+
+	/** Chooses the item of MainActivity's options menu as the user does. */
+	private static String menuItem(MainActivity main, int index, boolean choose) {
+		main.openOptionsMenu();
+		MenuBuilder menu = (MenuBuilder) shadowOf((android.app.Activity) main).getOptionsMenu();
+		String title = menu.getItem(index).getTitle().toString();
+		if (choose)
+			menu.performItemAction(menu.getItem(index), 0);
+		else
+			main.closeOptionsMenu();
+		return title;
+	}
+
+	@Test
+	public void bigAndSmallPicturesAndTheNightThemeFromTheMenu() throws Exception {
+		signIn("alice@example.com", "alice123");
+		NewHomeActivity home = home();
+		MainActivity main = (MainActivity) home.getParent();
+		waitFor(() -> rows(home).getBlogCount() == 7);
+		assertEquals(7, rows(home).getCount());
+		assertEquals("大图浏览", menuItem(main, 0, true));
+		assertTrue(rows(home).getCount() > 7);
+		assertEquals("小图浏览", menuItem(main, 0, true));
+		assertEquals(7, rows(home).getCount());
+
+		assertEquals("夜间模式", menuItem(main, 4, true));
+		run(300);
+		int night = main.getResources().getColor(R.color.night_timeline_home_bg_color);
+		assertEquals(night, ((ColorDrawable) home.homeList.getBackground()).getColor());
+		assertEquals("白天模式", menuItem(main, 4, false));
+		NewHomeActivity again = home();
+		assertEquals(night, ((ColorDrawable) again.homeList.getBackground()).getColor());
 	}
 }
