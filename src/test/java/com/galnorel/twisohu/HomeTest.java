@@ -70,7 +70,7 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTest {
 
-	/** As on a device while the user works in the app: its task is in front (SToast shows only then), the storage is mounted. */
+	/** As on a device while the user works in the app: its task is in front (SToast shows only then). */
 	@Before
 	public void onDevice() {
 		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
@@ -79,6 +79,10 @@ public class HomeTest extends AppTest {
 		SharedPreferences config = SharedPrefManager.getInstance().getConfigSharedPref();
 		ReflectionHelpers.setStaticField(SharePrefrenceUtil.class, "sp", config);
 		ReflectionHelpers.setStaticField(SharePrefrenceUtil.class, "editor", config.edit());
+	}
+
+	/** The storage card is in, as the system tells the app with its broadcast. */
+	private static void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 				Uri.fromFile(Environment.getExternalStorageDirectory())));
@@ -349,6 +353,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void coversAndSplashImageFetchedThenShownOverHomeAndTheCoverOpensItsStatus() throws Exception {
+		mountStorage();
 		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
 		CoverSlideView covers = first.findViewById(R.id.cover_slide_view);
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.galnorel.twisohu_preferences", 0);
