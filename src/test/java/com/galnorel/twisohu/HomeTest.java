@@ -39,6 +39,7 @@ import com.galnorel.twisohu.ui.CommentActivity;
 import com.galnorel.twisohu.ui.CreateGroupActivity;
 import com.galnorel.twisohu.ui.FinalStatusActivity;
 import com.galnorel.twisohu.ui.EditGroupActivity;
+import com.galnorel.twisohu.ui.LoginActivity;
 import com.galnorel.twisohu.ui.MainActivity;
 import com.galnorel.twisohu.ui.NewHomeActivity;
 import com.galnorel.twisohu.ui.TransmitActivity;
@@ -246,10 +247,37 @@ public class HomeTest extends AppTest {
 		waitFor(() -> ids(home).equals(List.of("20008", "20002", "20001")));
 	}
 
+	@Test
+	public void leftMenuKeepsTheLastChosenChannelAndFoldsItsChannels() throws Exception {
+		NewHomeActivity guest = home();
+		waitFor(() -> menuNames(guest).contains("生活"));
+		menu(guest, "101");
+		menu(guest, "102");
+		waitFor(() -> ids(guest).equals(List.of("20009", "20001")));
+		run(500);
+		assertEquals(List.of("20009", "20001"), ids(guest));
+		assertEquals("新闻", title(guest));
+		menuRow(guest, "home_my_channel").findViewById(R.id.fl_homechannel_adapter_title).performClick();
+		assertEquals(List.of("微精选", "微头条", "分类频道"), menuNames(guest));
+		menuRow(guest, "home_my_channel").findViewById(R.id.fl_homechannel_adapter_title).performClick();
+		assertEquals(List.of("微精选", "微头条", "分类频道", "摄影", "新闻", "生活"), menuNames(guest));
+	}
+
 	/** Taps the list's row at the position as the user does (the row laid out on screen). */
 	private static void tapRow(ListView list, int position) {
 		run(100);
 		assertTrue(list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position));
+	}
+
+	@Test
+	public void newspaperUnreachableShowsTheErrorAndNoPastIssues() throws Exception {
+		server.stop();
+		NewHomeActivity home = home();
+		menu(home, "home_day_report");
+		waitFor(() -> home.findViewById(R.id.ll_newhome_activity_error).isShown());
+		click(home, R.id.iv_newhome_activity_old_news);
+		assertEquals("暂未获得数据", toast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test
@@ -393,6 +421,15 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void longPressAStatusToRepostCommentSeeOriginalFavouriteAndDelete() throws Exception {
+		NewHomeActivity guest = home();
+		waitFor(() -> rows(guest).getBlogCount() == 3);
+		AlertDialog asGuest = longPress(guest, "20008");
+		assertEquals(List.of("转发", "评论", "收藏"), items(asGuest));
+		shadowOf(asGuest).clickOnItem(2);
+		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra("statistics", false));
+
 		signIn("alice@example.com", "alice123");
 		NewHomeActivity home = home();
 		waitFor(() -> rows(home).getBlogCount() == 7);
