@@ -217,12 +217,12 @@ public class HomeTest extends AppTest {
 		assertEquals("第14条", top(again));
 		click(again, R.id.iv_newhome_activity_refresh);
 		click(again, R.id.iv_newhome_activity_refresh);
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.refreshing_wait), ShadowToast.getTextOfLatestToast());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.refreshing_wait), toast());
 		waitFor(() -> "新的一条".equals(top(again)));
-		assertEquals("有1条新微博", ShadowToast.getTextOfLatestToast());
+		assertEquals("有1条新微博", toast());
 		run(500);
 		pull(again.homeList);
-		waitFor(() -> "没有新微博".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有新微博".equals(toast()));
 	}
 
 	@Test
@@ -367,11 +367,19 @@ public class HomeTest extends AppTest {
 		assertTrue(status.getBooleanExtra("extra_bool_from_banner", false));
 		assertTrue(status.getStringExtra("status").contains("20002"));
 		Robolectric.buildActivity(FinalStatusActivity.class, status).setup();
+		waitFor(() -> "微博活动页".equals(tip.getText().toString()));
+		tip.performClick();
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertTrue(browser.getDataString().matches("http://w\\.microblog\\.example/event\\?s_m_u=[0-9a-f]{32}"));
 
 		View banner = home.homeList.getOutBannerView().findViewById(R.id.lay_tip);
-		home.homeList.getOutBannerView().findViewById(R.id.ib_tip_close).performClick();
+		View close = home.homeList.getOutBannerView().findViewById(R.id.ib_tip_close);
+		close.performClick();
 		assertEquals("城市生活", tip.getText().toString());
-		home.homeList.getOutBannerView().findViewById(R.id.ib_tip_close).performClick();
+		close.performClick();
+		assertEquals("看看今天的摄影精选", tip.getText().toString());
+		close.performClick();
 		assertEquals(0, banner.getLayoutParams().height);
 		NewHomeActivity again = home();
 		waitFor(() -> again.homeList.getOutBannerView().getChildCount() > 0);
