@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 
@@ -15,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -317,6 +320,8 @@ public class HomeTest extends AppTest {
 		CreateGroupActivity create = (CreateGroupActivity) next();
 		EditText name = create.findViewById(R.id.et_create_group_name);
 		Button save = create.findViewById(R.id.bt_create_group_save);
+		save.performClick();
+		assertNull(toast());
 		name.setText("   ");
 		save.performClick();
 		assertEquals("组名不能为空", toast());
@@ -388,7 +393,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void coversAndSplashImageFetchedThenShownOverHomeAndTheCoverOpensItsStatus() throws Exception {
+	public void coversAndSplashImageFetchedThenShownOverHomeAndEachCoverOpensItsTarget() throws Exception {
 		mountStorage();
 		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
 		CoverSlideView covers = first.findViewById(R.id.cover_slide_view);
@@ -401,13 +406,32 @@ public class HomeTest extends AppTest {
 		MainActivity again = (MainActivity) awaitNext();
 		CoverSlideView shown = again.findViewById(R.id.cover_slide_view);
 		assertTrue(shown.isShown());
-		assertEquals("清晨的湖", ((TextView) shown.findViewById(R.id.tv_cover_title_r)).getText().toString());
+		TextView title = shown.findViewById(R.id.tv_cover_title_r);
+		assertEquals("清晨的湖", title.getText().toString());
 		shown.getChildAt(0).performClick();
 		Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(FinalStatusActivity.class.getName(), status.getComponent().getClassName());
 		assertTrue(status.getBooleanExtra("final_is_from_cover", false));
 		assertTrue(status.getStringExtra("status").contains("20002"));
 		assertFalse(shown.isShown());
+
+		// the slideshow moves on as the screen is drawn; the next cover opens its page
+		MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CoverSlideView next = third.findViewById(R.id.cover_slide_view);
+		TextView nextTitle = next.findViewById(R.id.tv_cover_title_r);
+		Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+		View decor = third.getWindow().getDecorView();
+		waitFor(() -> {
+			// a frame, as the host draws it: the window's drawing time is now
+			ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+			decor.draw(new Canvas(screen));
+			return "地铁新线".equals(nextTitle.getText().toString());
+		});
+		next.getChildAt(0).performClick();
+		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://news.example/2012/1102/1.html", web.getStringExtra("com.galnorel.twisohu.webview.url"));
+		assertFalse(next.isShown());
 	}
 
 	/** Long-presses the Home row of the status and returns the menu it opens. */
