@@ -3,25 +3,27 @@ package com.galnorel.twisohu;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,7 +34,6 @@ import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.config.SharedPrefManager;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
-import com.galnorel.twisohu.model.pojo.Status;
 import com.galnorel.twisohu.pattern.observable.CheckObservable;
 import com.galnorel.twisohu.pattern.observable.SettingObservable;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
@@ -40,21 +41,22 @@ import com.galnorel.twisohu.system.EmotionLoad;
 import com.galnorel.twisohu.ui.BlogListActivity;
 import com.galnorel.twisohu.ui.CommentActivity;
 import com.galnorel.twisohu.ui.CreateGroupActivity;
-import com.galnorel.twisohu.ui.FinalStatusActivity;
 import com.galnorel.twisohu.ui.EditGroupActivity;
+import com.galnorel.twisohu.ui.FinalStatusActivity;
 import com.galnorel.twisohu.ui.LoginActivity;
 import com.galnorel.twisohu.ui.MainActivity;
 import com.galnorel.twisohu.ui.NewHomeActivity;
 import com.galnorel.twisohu.ui.TransmitActivity;
 import com.galnorel.twisohu.ui.WebViewActivity;
+import com.galnorel.twisohu.ui.adpter.TimelineListAdapter;
 import com.galnorel.twisohu.ui.view.CoverSlideView;
 import com.galnorel.twisohu.utils.SharePrefrenceUtil;
 import com.galnorel.twisohu.utils.ThemeSettingsHelper;
 import com.galnorel.twisohu.utils.UserInfoDB;
-import com.galnorel.twisohu.ui.adpter.TimelineListAdapter;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -109,19 +111,27 @@ public class HomeTest extends AppTest {
 
 	/** Home as the app reaches it: MainActivity's embedded tab 0. */
 	private static NewHomeActivity home() {
-		return home(Robolectric.buildActivity(MainActivity.class).setup().get());
-	}
-
-	private static NewHomeActivity home(MainActivity main) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		return (NewHomeActivity) main.getLocalActivityManager().getActivity("HomeActivity");
 	}
 
 	private static TimelineListAdapter rows(NewHomeActivity home) {
-		return (TimelineListAdapter) ((android.widget.HeaderViewListAdapter) home.homeList.getAdapter()).getWrappedAdapter();
+		return (TimelineListAdapter) ((HeaderViewListAdapter) home.homeList.getAdapter()).getWrappedAdapter();
 	}
 
 	private static String top(NewHomeActivity home) {
-		return ((Status) rows(home).getItem(0)).getText();
+		return rows(home).getStatus(0).getText();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The activity the app started last, which must be of the class. */
+	private static Intent started(Class<? extends Activity> c) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(c.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	private static void click(NewHomeActivity home, int titleButton) {
@@ -149,7 +159,7 @@ public class HomeTest extends AppTest {
 	}
 
 	private static List<String> ids(NewHomeActivity home) {
-		List<String> l = new java.util.ArrayList<>();
+		List<String> l = new ArrayList<>();
 		for (int i = 0; i < rows(home).getBlogCount(); i++)
 			l.add(rows(home).getStatus(i).getId());
 		return l;
@@ -174,7 +184,7 @@ public class HomeTest extends AppTest {
 
 	private static List<String> menuNames(NewHomeActivity home) {
 		ListView left = home.findViewById(R.id.lv_newhome_activity_left);
-		List<String> l = new java.util.ArrayList<>();
+		List<String> l = new ArrayList<>();
 		for (int i = 0; i < left.getCount(); i++)
 			l.add(((HomeChannel) left.getItemAtPosition(i)).getName());
 		return l;
@@ -186,13 +196,13 @@ public class HomeTest extends AppTest {
 
 	/** A finger drags the list down from its top and lets go. */
 	private static void pull(ListView list) {
-		long t = android.os.SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 30; y <= 300; y += 30) {
-			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 			run(50);
 		}
-		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 100, 300, 0));
 	}
 
 	@Test
@@ -304,10 +314,6 @@ public class HomeTest extends AppTest {
 				shadowOf((WebView) web.findViewById(R.id.wv_webview_content)).getLastLoadedUrl());
 	}
 
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	@Test
 	public void createRenameAndDeleteAGroupRefusingEmptyTooLongAndDuplicateNames() throws Exception {
 		signIn("alice@example.com", "alice123");
@@ -367,8 +373,7 @@ public class HomeTest extends AppTest {
 		assertEquals("城市生活", topic.getIntent().getStringExtra("blog_list_name"));
 		waitFor(() -> "看看今天的摄影精选".equals(tip.getText().toString()));
 		tip.performClick();
-		Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(FinalStatusActivity.class.getName(), status.getComponent().getClassName());
+		Intent status = started(FinalStatusActivity.class);
 		assertTrue(status.getBooleanExtra("extra_bool_from_banner", false));
 		assertTrue(status.getStringExtra("status").contains("20002"));
 		Robolectric.buildActivity(FinalStatusActivity.class, status).setup();
@@ -409,8 +414,7 @@ public class HomeTest extends AppTest {
 		TextView title = shown.findViewById(R.id.tv_cover_title_r);
 		assertEquals("清晨的湖", title.getText().toString());
 		shown.getChildAt(0).performClick();
-		Intent status = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(FinalStatusActivity.class.getName(), status.getComponent().getClassName());
+		Intent status = started(FinalStatusActivity.class);
 		assertTrue(status.getBooleanExtra("final_is_from_cover", false));
 		assertTrue(status.getStringExtra("status").contains("20002"));
 		assertFalse(shown.isShown());
@@ -428,9 +432,7 @@ public class HomeTest extends AppTest {
 			return "地铁新线".equals(nextTitle.getText().toString());
 		});
 		next.getChildAt(0).performClick();
-		Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://news.example/2012/1102/1.html", web.getStringExtra("com.galnorel.twisohu.webview.url"));
+		assertEquals("http://news.example/2012/1102/1.html", started(WebViewActivity.class).getStringExtra("com.galnorel.twisohu.webview.url"));
 		assertFalse(next.isShown());
 	}
 
@@ -445,7 +447,7 @@ public class HomeTest extends AppTest {
 	}
 
 	private static List<String> items(AlertDialog menu) {
-		List<String> l = new java.util.ArrayList<>();
+		List<String> l = new ArrayList<>();
 		for (CharSequence c : shadowOf(menu).getItems())
 			l.add(c.toString());
 		return l;
@@ -458,9 +460,7 @@ public class HomeTest extends AppTest {
 		AlertDialog asGuest = longPress(guest, "20008");
 		assertEquals(List.of("转发", "评论", "收藏"), items(asGuest));
 		shadowOf(asGuest).clickOnItem(2);
-		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertTrue(login.getBooleanExtra("statistics", false));
+		assertTrue(started(LoginActivity.class).getBooleanExtra("statistics", false));
 
 		signIn("alice@example.com", "alice123");
 		NewHomeActivity home = home();
@@ -468,17 +468,11 @@ public class HomeTest extends AppTest {
 		AlertDialog menu = longPress(home, "20004");
 		assertEquals(List.of("转发", "评论", "查看原微博", "收藏"), items(menu));
 		shadowOf(menu).clickOnItem(0);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(TransmitActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("20004", next.getStringExtra("com.galnorel.twisohu.transmit.id"));
+		assertEquals("20004", started(TransmitActivity.class).getStringExtra("com.galnorel.twisohu.transmit.id"));
 		shadowOf(longPress(home, "20004")).clickOnItem(1);
-		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("20004", next.getStringExtra("com.galnorel.twisohu.comment.id"));
+		assertEquals("20004", started(CommentActivity.class).getStringExtra("com.galnorel.twisohu.comment.id"));
 		shadowOf(longPress(home, "20004")).clickOnItem(2);
-		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(FinalStatusActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getStringExtra("status").contains("20002"));
+		assertTrue(started(FinalStatusActivity.class).getStringExtra("status").contains("20002"));
 
 		shadowOf(longPress(home, "20004")).clickOnItem(3);
 		waitFor(() -> "收藏成功".equals(toast()));
@@ -517,7 +511,7 @@ public class HomeTest extends AppTest {
 	/** Chooses the item of MainActivity's options menu as the user does. */
 	private static String menuItem(MainActivity main, int index, boolean choose) {
 		main.openOptionsMenu();
-		MenuBuilder menu = (MenuBuilder) shadowOf((android.app.Activity) main).getOptionsMenu();
+		MenuBuilder menu = (MenuBuilder) shadowOf((Activity) main).getOptionsMenu();
 		String title = menu.getItem(index).getTitle().toString();
 		if (choose)
 			menu.performItemAction(menu.getItem(index), 0);
