@@ -110,6 +110,8 @@ class Store {
 	final Map<String, String[]> tokens = new HashMap<>();
 	final Set<String> qqCodes = new HashSet<>();
 	final List<String> errorLogs = new ArrayList<>(), subscriptions = new ArrayList<>(), shares = new ArrayList<>();
+	/** The operators' push messages ({ct, title, content, intent, params}), sent to the clients that poll after ct. */
+	final List<JsonObject> pushes = new java.util.concurrent.CopyOnWriteArrayList<>();
 	final long start = System.currentTimeMillis();
 	long seq = 90000, clock;
 
@@ -185,7 +187,7 @@ class Store {
 			g.fillRect(0, 0, size[0], size[1]);
 			g.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, name.endsWith(".png") ? "png" : "jpg", out);
+			ImageIO.write(img, name.endsWith(".png") ? "png" : name.endsWith(".gif") ? "gif" : "jpg", out);
 			pics.put(name, b = out.toByteArray());
 		}
 		if (b == null)
@@ -207,7 +209,7 @@ class Store {
 		return String.valueOf(++seq);
 	}
 
-	long now() {
+	synchronized long now() {
 		return clock = Math.max(clock + 1, System.currentTimeMillis());
 	}
 
@@ -258,10 +260,10 @@ class Store {
 		return l.subList(from, Math.min(from + count, l.size()));
 	}
 
-	/** {"key":[...],"cursor_id":id of the last item, or "0" when nothing more}. */
+	/** {"key":[...],"cursor_id":id of the last item}; {} when nothing more (the app's "no more items"). */
 	static <T> JsonObject cursorList(String key, List<T> l, Function<T, String> id, Function<T, JsonElement> f, String cursor, int count) {
 		List<T> p = after(l, id, cursor, count);
-		return obj(key, arr(p, f), "cursor_id", p.isEmpty() ? "0" : id.apply(p.get(p.size() - 1)));
+		return p.isEmpty() ? new JsonObject() : obj(key, arr(p, f), "cursor_id", id.apply(p.get(p.size() - 1)));
 	}
 
 	static Map<String, String> form(String s) {
@@ -463,10 +465,14 @@ class Store {
 	/** A repost carries the original flat (trans_*, its pictures) and nested (rets). */
 	JsonObject status(S s, String me) {
 		S o = s.transId == null ? null : statuses.get(s.transId), media = o != null ? o : s;
+		// a video is listed by its covers; its address is asked for with /statuses/video.json
+		JsonArray videos = media.videos == null ? null : media.videos.deepCopy();
+		if (videos != null)
+			videos.forEach(v -> v.getAsJsonObject().remove("url"));
 		JsonObject j = obj("id", s.id, "user", user(users.get(s.uid), me), "ct", s.ct, "text", s.text, "from", s.from,
 				"fav", me != null && rel(favs, me).containsKey(s.id), "deleted", s.deleted,
 				"transnum", "" + transnum(s), "commnum", "" + commnum(s),
-				"isVote", s.voteid != null, "voteid", s.voteid == null ? "0" : s.voteid, "long", s.lon, "lat", s.lat, "videos", media.videos);
+				"isVote", s.voteid != null, "voteid", s.voteid == null ? "0" : s.voteid, "long", s.lon, "lat", s.lat, "videos", videos);
 		if (!media.pics.isEmpty()) {
 			String first = media.pics.get(0);
 			j.add("spic", new JsonPrimitive(first));
@@ -566,7 +572,7 @@ class Store {
 		case "/oauth/access_token": {
 			U u = users.values().stream().filter(x -> x.email != null && x.email.equalsIgnoreCase(q.getOrDefault("x_auth_username", ""))).findFirst().orElse(null);
 			if (u == null || u.password == null || !u.password.equals(q.get("x_auth_password")))
-				throw new Fail(401, "用户名或密码错误");
+				throw new Fail(200, "用户名或密码错误");
 			String[] t = issue(u.id);
 			return "oauth_token=" + t[0] + "&oauth_token_secret=" + t[1] + "&user_id=" + u.id;
 		}
@@ -830,7 +836,8 @@ class Store {
 						g.members.remove(uid);
 				});
 			}
-			return arr(groupsOf(me), g -> group(g, g.members.contains(uid)));
+			// the groups he is in (the app checks each group that the answer names)
+			return arr(groupsOf(me).stream().filter(g -> g.members.contains(uid)).collect(Collectors.toList()), g -> group(g, true));
 		}
 		case "/votes/show.json":
 		case "/votes/vote.json": {
@@ -886,9 +893,11 @@ class Store {
 			return arr(seed.getAsJsonArray("newspapers").asList(), p -> obj("termId", p.getAsJsonObject().get("termId"), "title", p.getAsJsonObject().get("termName")));
 		case "/push/pull.json": {
 			long since = Long.parseLong(q.getOrDefault("timestamp", "0"));
-			return obj("timespan", seed.get("pushTimespan"), "timestamp", now(), "list", arr(seed.getAsJsonArray("newspapers").asList().stream()
+			JsonArray list = arr(seed.getAsJsonArray("newspapers").asList().stream()
 					.filter(p -> start - p.getAsJsonObject().get("ago").getAsLong() * 60000 > since).collect(Collectors.toList()),
-					p -> obj("title", "微头条", "content", p.getAsJsonObject().get("termName"), "intent", "NewHomeActivity", "params", "term_id=" + p.getAsJsonObject().get("termId").getAsString())));
+					p -> obj("title", "微头条", "content", p.getAsJsonObject().get("termName"), "intent", "NewHomeActivity", "params", "term_id=" + p.getAsJsonObject().get("termId").getAsString()));
+			pushes.stream().filter(p -> p.get("ct").getAsLong() > since).forEach(list::add);
+			return obj("timespan", seed.get("pushTimespan"), "timestamp", now(), "list", list);
 		}
 		case "/client/error_log.json":
 			errorLogs.add(q.getOrDefault("log", ""));

@@ -4,10 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -15,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,11 +28,7 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
-import com.galnorel.twisohu.config.SharedPrefManager;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
-import com.galnorel.twisohu.pattern.observable.CheckObservable;
-import com.galnorel.twisohu.pattern.observable.SettingObservable;
-import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.system.EmotionLoad;
 import com.galnorel.twisohu.ui.BlogListActivity;
 import com.galnorel.twisohu.ui.CommentActivity;
@@ -50,9 +42,7 @@ import com.galnorel.twisohu.ui.TransmitActivity;
 import com.galnorel.twisohu.ui.WebViewActivity;
 import com.galnorel.twisohu.ui.adpter.TimelineListAdapter;
 import com.galnorel.twisohu.ui.view.CoverSlideView;
-import com.galnorel.twisohu.utils.SharePrefrenceUtil;
 import com.galnorel.twisohu.utils.ThemeSettingsHelper;
-import com.galnorel.twisohu.utils.UserInfoDB;
 
 import java.io.File;
 import java.time.Duration;
@@ -61,14 +51,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,36 +64,9 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTest {
 
-	/** As on a device while the user works in the app: its task is in front (SToast shows only then). */
-	@Before
-	public void onDevice() {
-		ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
-		front.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), main.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(front));
-		SharedPreferences config = SharedPrefManager.getInstance().getConfigSharedPref();
-		ReflectionHelpers.setStaticField(SharePrefrenceUtil.class, "sp", config);
-		ReflectionHelpers.setStaticField(SharePrefrenceUtil.class, "editor", config.edit());
-	}
-
-	/** The storage card is in, as the system tells the app with its broadcast. */
-	private static void mountStorage() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-				Uri.fromFile(Environment.getExternalStorageDirectory())));
-		run(100);
-	}
-
-	/**
-	 * Robolectric keeps the app's classes loaded from test to test: as a new process would, the next test
-	 * starts without the user and observed data that their statics hold.
-	 */
+	/** The theme too is held in a static: the next test starts in the day theme, as a new process would. */
 	@After
-	public void endProcess() {
-		TaskManager.cancelAllThread();
-		UserInfoDB.getInstance().close();
-		ReflectionHelpers.setStaticField(UserInfoDB.class, "mDBInstance", null);
-		for (Class<?> c : new Class<?>[] { UserObservable.class, SettingObservable.class, CheckObservable.class })
-			ReflectionHelpers.setStaticField(c, "instance", null);
+	public void dayTheme() {
 		ReflectionHelpers.setStaticField(ThemeSettingsHelper.class, "sThemeSettingsHelper", null);
 	}
 
@@ -399,7 +360,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void coversAndSplashImageFetchedThenShownOverHomeAndEachCoverOpensItsTarget() throws Exception {
-		mountStorage();
+		cardMounted();
 		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
 		CoverSlideView covers = first.findViewById(R.id.cover_slide_view);
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.galnorel.twisohu_preferences", 0);

@@ -339,9 +339,7 @@ public class MBlog {
 		return get("/remind/unread.json", true);
 	}
 
-	/**
-	 * 已注册时签名: 服务器据此带上该用户的分组.
-	 */
+	/** 已登录时签名, 服务器才知道是谁, 回答中才有他的分组 */
 	public HttpDataRequest getInitModel() {
 		return get("/client/init.json", Application.getInstance().isRegisted());
 	}
