@@ -227,9 +227,9 @@ public class HomeTest extends AppTest {
 		waitFor(() -> menuNames(guest).contains("生活"));
 		menu(guest, "101");
 		menu(guest, "102");
-		waitFor(() -> ids(guest).equals(List.of("20009", "20001")));
+		waitFor(() -> ids(guest).equals(List.of("20009", "20001", "20010")));
 		run(500);
-		assertEquals(List.of("20009", "20001"), ids(guest));
+		assertEquals(List.of("20009", "20001", "20010"), ids(guest));
 		assertEquals("新闻", title(guest));
 		menuRow(guest, "home_my_channel").findViewById(R.id.fl_homechannel_adapter_title).performClick();
 		assertEquals(List.of("微精选", "微头条", "分类频道"), menuNames(guest));
@@ -462,7 +462,9 @@ public class HomeTest extends AppTest {
 		NewHomeActivity home = home();
 		waitFor(() -> home.homeList.getOutBannerView().getChildCount() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		waitFor(() -> "2012110101".equals(emotions.getVersion()));
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "emotion_update_finished".equals(i.getAction())));
+		assertEquals("2012110101", emotions.getVersion());
 		assertNotNull(emotions.getEmotion("[赞]"));
 		assertTrue(emotions.initEmotion());
 		assertEquals("2012110101", emotions.getVersion());
