@@ -42,7 +42,6 @@ import com.galnorel.twisohu.ui.TransmitActivity;
 import com.galnorel.twisohu.ui.WebViewActivity;
 import com.galnorel.twisohu.ui.adpter.TimelineListAdapter;
 import com.galnorel.twisohu.ui.view.CoverSlideView;
-import com.galnorel.twisohu.utils.ThemeSettingsHelper;
 
 import java.io.File;
 import java.time.Duration;
@@ -50,7 +49,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,12 +61,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** The Home tab (tab 0 of MainActivity) and the screens it opens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTest {
-
-	/** The theme too is held in a static: the next test starts in the day theme, as a new process would. */
-	@After
-	public void dayTheme() {
-		ReflectionHelpers.setStaticField(ThemeSettingsHelper.class, "sThemeSettingsHelper", null);
-	}
 
 	/** Home as the app reaches it: MainActivity's embedded tab 0. */
 	private static NewHomeActivity home() {
