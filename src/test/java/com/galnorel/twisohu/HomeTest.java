@@ -42,6 +42,7 @@ import com.galnorel.twisohu.ui.TransmitActivity;
 import com.galnorel.twisohu.ui.WebViewActivity;
 import com.galnorel.twisohu.ui.adpter.TimelineListAdapter;
 import com.galnorel.twisohu.ui.view.CoverSlideView;
+import com.galnorel.twisohu.utils.CoversManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -352,12 +353,20 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void coversAndSplashImageFetchedThenShownOverHomeAndEachCoverOpensItsTarget() throws Exception {
+		// as in a new process: no cover download chain of an earlier test's app answers to this one's
+		ReflectionHelpers.setStaticField(CoversManager.class, "_instance", null);
 		cardMounted();
-		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-		CoverSlideView covers = first.findViewById(R.id.cover_slide_view);
+		// Each start fetches the covers' list and the pictures it lacks in the background; the Home tab's start
+		// cancels picture downloads in flight, so a start may leave pictures to the next one, as on a device.
+		CoversManager covers = CoversManager.getInstance();
+		for (int start = 0; start < 4 && !covers.isAllDataReady(covers.loadLocalCoversData()); start++) {
+			MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+			assertFalse(first.findViewById(R.id.cover_slide_view).isShown());
+			run(1500);
+		}
+		assertTrue(covers.isAllDataReady(covers.loadLocalCoversData()));
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.galnorel.twisohu_preferences", 0);
-		waitFor(() -> covers.isCanShow() && "20121101".equals(prefs.getString("loadingImgTimestamp", null)));
-		assertFalse(covers.isShown());
+		waitFor(() -> "20121101".equals(prefs.getString("loadingImgTimestamp", null)));
 		main splash = Robolectric.buildActivity(main.class).setup().get();
 		assertTrue(splash.findViewById(R.id.rl_main).getBackground() instanceof BitmapDrawable);
 
