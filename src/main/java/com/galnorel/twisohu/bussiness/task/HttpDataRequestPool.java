@@ -91,15 +91,18 @@ public class HttpDataRequestPool {
 			}
 		}
 		//开启一个线程进行请求
-		for (int i = 0; i < mHttpThread.length; i++) {
-			if (!mProcessingState[i]) {
-				mProcessingState[i] = true;
-				mHttpThread[i] = new HttpThread(i);
-				mHttpThread[i].setPriority(3);
-				mHttpThread[i].start();
-				break;
-			} else {
-				continue;
+		// Under the queue's lock, as a thread frees its slot, so a task queued while the last thread stops still gets one.
+		synchronized (mHttpPrepareQueue) {
+			for (int i = 0; i < mHttpThread.length; i++) {
+				if (!mProcessingState[i]) {
+					mProcessingState[i] = true;
+					mHttpThread[i] = new HttpThread(i);
+					mHttpThread[i].setPriority(3);
+					mHttpThread[i].start();
+					break;
+				} else {
+					continue;
+				}
 			}
 		}
 	}
@@ -173,9 +176,12 @@ public class HttpDataRequestPool {
 			mProcessingState[runId] = true;
 			//出队列，然后发送请求
 			while (!cancel) {
-				mHttpProcessingArray[runId] = pullOneTaskInHeadSync();
-				if (mHttpProcessingArray[runId] == null) {
-					break;
+				synchronized (mHttpPrepareQueue) {
+					mHttpProcessingArray[runId] = pullOneTaskInHeadSync();
+					if (mHttpProcessingArray[runId] == null) {
+						mProcessingState[runId] = false;
+						break;
+					}
 				}
 				final HttpDataRequest request = mHttpProcessingArray[runId].getRequest();
 				final HttpDataResponse response = mHttpProcessingArray[runId].getResponse();
