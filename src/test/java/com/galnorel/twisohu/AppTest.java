@@ -168,13 +168,4 @@ public abstract class AppTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(Environment.getExternalStorageDirectory())));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
-
-	/** The app's background tasks (the timeline cache it writes under its data folder) end with its process, before the next test clears that folder. */
-	@After
-	public void endBackgroundTasks() throws InterruptedException {
-		java.util.concurrent.ExecutorService tasks = ReflectionHelpers.getField(com.galnorel.twisohu.bussiness.task.RunnablePool.getInstance(), "executor");
-		tasks.shutdown();
-		tasks.awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
-		ReflectionHelpers.setStaticField(com.galnorel.twisohu.bussiness.task.RunnablePool.class, "instance", null);
-	}
 }

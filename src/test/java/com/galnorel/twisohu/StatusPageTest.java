@@ -26,6 +26,7 @@ import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.Status;
+import com.galnorel.twisohu.model.pojo.StatusList;
 import com.galnorel.twisohu.model.pojo.User;
 import com.galnorel.twisohu.ui.BlogListActivity;
 import com.galnorel.twisohu.ui.CommentActivity;
@@ -37,6 +38,7 @@ import com.galnorel.twisohu.ui.OtherProfileActivity;
 import com.galnorel.twisohu.ui.TransmitActivity;
 import com.galnorel.twisohu.ui.WebViewActivity;
 import com.galnorel.twisohu.ui.view.PullToRefreshFrameLayout;
+import com.galnorel.twisohu.utils.FileUtil;
 import com.galnorel.twisohu.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -136,6 +138,16 @@ public class StatusPageTest extends AppTest {
 		spans[0].onClick(tv);
 	}
 
+	/** "comments/reposts" of the status in alice's timeline cache; "" if not there (yet). */
+	private static String cached(String id) {
+		Object list = FileUtil.readSerObjectFromFile("/data/data/com.galnorel.twisohu/files/10001TL.data");
+		if (list instanceof StatusList)
+			for (Status s : ((StatusList) list).getStatusList())
+				if (s.getId().equals(id))
+					return s.getCommentNum() + "/" + s.getTransmitNum();
+		return "";
+	}
+
 	/** The host's part: the finished activity's result goes to the one that asked (an embedded one gets it through its group). */
 	private static void returnResult(Activity to, int requestCode, Activity finished) {
 		ReflectionHelpers.callInstanceMethod(Activity.class, to.getParent(), "dispatchActivityResult",
@@ -170,6 +182,8 @@ public class StatusPageTest extends AppTest {
 		View row = home.homeList.getAdapter().getView(rowOf("20003"), null, home.homeList);
 		assertEquals("2", ((TextView) row.findViewById(R.id.btn_home_timeline_comment_num)).getText().toString());
 		assertEquals("1", ((TextView) row.findViewById(R.id.btn_home_timeline_trans_num)).getText().toString());
+		// The timeline kept for the next start has them too.
+		waitFor(() -> cached("20003").equals("2/1"));
 	}
 
 	@Test
