@@ -139,6 +139,8 @@ public class MBlogServer {
 			out = Store.obj("fail", Store.obj("code", "500", "msg", String.valueOf(e))).toString().getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
+		// one exchange a connection: a pooled connection never outlives the server it went to
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(code, out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
