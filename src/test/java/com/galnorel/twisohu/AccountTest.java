@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnorel.twisohu.model.pojo.User;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
@@ -64,24 +60,10 @@ public class AccountTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String get(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-	}
-
-	/** The dialog's positive button, as the user taps it. */
-	private static void press(AlertDialog d) {
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void typeIn(Dialog d, int id, String text) {
-		((EditText) d.findViewById(id)).setText(text);
 	}
 
 	private static void clickTitleButton(Activity a, int title) {
@@ -183,12 +165,12 @@ public class AccountTest extends AppTest {
 		// the password: a mismatch is refused, then changed
 		done.findViewById(R.id.btn_register_modify_pwd).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		typeIn(d, R.id.et_modify_pwd_dialog, "newpass1");
-		typeIn(d, R.id.et_modify_pwd_dialog_again, "newpass2");
-		press(d);
+		type(d, R.id.et_modify_pwd_dialog, "newpass1");
+		type(d, R.id.et_modify_pwd_dialog_again, "newpass2");
+		press(d, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("两次新密码不一致", ShadowToast.getTextOfLatestToast());
-		typeIn(d, R.id.et_modify_pwd_dialog_again, "newpass1");
-		press(d);
+		type(d, R.id.et_modify_pwd_dialog_again, "newpass1");
+		press(d, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("********", text(done, R.id.tv_register_success_password));
 		assertEquals("newpass1", UserInfoDB.getInstance().getDefaultUser().getPassword());
@@ -253,12 +235,8 @@ public class AccountTest extends AppTest {
 		row(list, userId).findViewById(R.id.iv_user_manager_delete_user).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定注销该账号吗？", shadowOf(d).getMessage().toString());
-		press(d);
+		press(d, DialogInterface.BUTTON_POSITIVE);
 		return m;
-	}
-
-	private static void back(Activity a) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
@@ -307,7 +285,7 @@ public class AccountTest extends AppTest {
 		back(main);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定退出吗？", shadowOf(d).getMessage().toString());
-		press(d);
+		press(d, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 		assertEquals("10001", UserInfoDB.getInstance().getDefaultUser().getId());
 	}

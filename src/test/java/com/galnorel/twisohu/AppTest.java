@@ -4,15 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galnorel.twisohu.bussiness.task.TaskManager;
+import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
+import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.config.SharedPrefManager;
 import com.galnorel.twisohu.pattern.observable.CheckObservable;
 import com.galnorel.twisohu.pattern.observable.SettingObservable;
@@ -120,6 +126,44 @@ public abstract class AppTest {
 		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> Application.getInstance().isRegisted() && login.isFinishing());
+	}
+
+	/** The text of the activity's text view. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Runs one request of the app's MBlog, as the app does, and waits for its answer (test data set up as the app would make it). */
+	protected static void call(HttpDataRequest r) {
+		boolean[] done = { false };
+		TaskManager.startHttpDataRequset(r, new HttpDataResponse() {
+			public void parseResult(String json, String tag) {
+			}
+
+			public void onRefreshUi(String tag, int code) {
+				done[0] = true;
+			}
+
+			public boolean onRefreshUiError(String tag, int code, String msg) {
+				throw new AssertionError(msg);
+			}
+		});
+		waitFor(() -> done[0]);
+	}
+
+	/** The dialog's button, as the user taps it. */
+	protected static void press(AlertDialog d, int which) {
+		d.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Dialog d, int id, String text) {
+		((EditText) d.findViewById(id)).setText(text);
+	}
+
+	/** The back key, as the user presses it. */
+	protected static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static void delete(File f) {

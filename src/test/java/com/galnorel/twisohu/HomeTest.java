@@ -26,8 +26,6 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
-import com.galnorel.twisohu.bussiness.task.TaskManager;
-import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.system.EmotionLoad;
 import com.galnorel.twisohu.ui.BlogListActivity;
@@ -48,7 +46,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,22 +91,7 @@ public class HomeTest extends AppTest {
 
 	/** Posts a status as the signed-in user through the app's own request. */
 	private static void post(String text) {
-		AtomicInteger done = new AtomicInteger();
-		TaskManager.startHttpDataRequset(MBlog.getInstance().uploadText(text, "", ""), new HttpDataResponse() {
-			public void parseResult(String response, String tag) {
-			}
-
-			public void onRefreshUi(String tag, int code) {
-				done.set(1);
-			}
-
-			public boolean onRefreshUiError(String tag, int code, String msg) {
-				done.set(2);
-				return true;
-			}
-		});
-		waitFor(() -> done.get() != 0);
-		assertEquals(1, done.get());
+		call(MBlog.getInstance().uploadText(text, "", ""));
 	}
 
 	private static List<String> ids(NewHomeActivity home) {

@@ -357,10 +357,6 @@ public class PictureTest extends AppTest {
 		return page == null ? null : page.getDetialPicView();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static Bitmap shown(ImageView v) {
 		return v == null || v.getDrawable() == null ? null : ((BitmapDrawable) v.getDrawable()).getBitmap();
 	}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ComponentCaller;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -69,10 +68,6 @@ public class ProfileTest extends AppTest {
 
 	private static String count(Activity p, int button) {
 		return ((TextView) p.findViewById(button).findViewById(R.id.lay_profile_button_number)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String toast() {
@@ -168,15 +163,6 @@ public class ProfileTest extends AppTest {
 	}
 
 	/** Presses a dialog button; the dialog hands the press to its listener through the main looper. */
-	private static void press(AlertDialog d, int which) {
-		d.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void type(Dialog d, int id, String text) {
-		((EditText) d.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void editProfile() {
 		SelfProfileActivity p = ownProfile();

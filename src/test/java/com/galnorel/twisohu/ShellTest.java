@@ -80,11 +80,6 @@ public class ShellTest extends AppTest {
 		return m;
 	}
 
-	static void press(AlertDialog d, int which) {
-		d.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static NewHomeActivity home(MainActivity m) {
 		return (NewHomeActivity) m.getLocalActivityManager().getActivity("HomeActivity");
 	}

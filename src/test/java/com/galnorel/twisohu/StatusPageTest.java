@@ -20,9 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
-import com.galnorel.twisohu.bussiness.task.TaskManager;
-import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
-import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.Status;
 import com.galnorel.twisohu.model.pojo.StatusList;
@@ -102,29 +99,6 @@ public class StatusPageTest extends AppTest {
 		if (t != null && t.getText().toString().equals(fs.getString(R.string.string_final_status_comment_title_loading)))
 			return -1;
 		return lv.getAdapter().getCount() - 3;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Runs one request of the app's MBlog (test data set up as the app would make it). */
-	private static void call(HttpDataRequest r) {
-		boolean[] done = { false };
-		r.setTag("test");
-		TaskManager.startHttpDataRequset(r, new HttpDataResponse() {
-			public void parseResult(String json, String tag) {
-			}
-
-			public void onRefreshUi(String tag, int code) {
-				done[0] = true;
-			}
-
-			public boolean onRefreshUiError(String tag, int code, String msg) {
-				throw new AssertionError(msg);
-			}
-		});
-		waitFor(() -> done[0]);
 	}
 
 	/** Taps the clickable part of a status text, as LinkMovementMethod does on a touch. */
