@@ -89,10 +89,8 @@ public class HttpDataRequestPool {
 					this.onRecvError(deleteTemp.getResponse(), deleteTemp.getRequest().getTag(), HttpReturnCode.ERROR_NET_ACCESS, getMessage(R.string.string_http_data_notstablenet));
 				}
 			}
-		}
-		//开启一个线程进行请求
-		// Under the queue's lock, as a thread frees its slot, so a task queued while the last thread stops still gets one.
-		synchronized (mHttpPrepareQueue) {
+			//开启一个线程进行请求
+			// Under the queue's lock, as a thread frees its slot, so a task queued while the last thread stops still gets one.
 			for (int i = 0; i < mHttpThread.length; i++) {
 				if (!mProcessingState[i]) {
 					mProcessingState[i] = true;
@@ -284,7 +282,6 @@ public class HttpDataRequestPool {
 				// clearRequest itself or skips it before continue.
 				request.clearRequest();
 			}
-			mProcessingState[runId] = false;
 		}
 	}
 	
