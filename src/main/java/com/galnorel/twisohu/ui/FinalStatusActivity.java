@@ -1,5 +1,6 @@
 package com.galnorel.twisohu.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -387,23 +388,23 @@ public class FinalStatusActivity extends BaseActivity implements HttpDataRespons
      * 写评论; 游客先登录
      */
     public void comment() {
-        if (!Application.getInstance().isRegisted()) {
-            showDialog(DIALOG_LOGIN);
-            return;
-        }
-        Intent intent = new Intent(this, CommentActivity.class);
-        intent.putExtra(Constants.EXTRA_COMMENT_BLOGID, status.getId());
-        intent.putExtra(Constants.EXTRA_TRANSMIT_COMMENT_ATTACHMENT, status.getText());
-        startActivity(intent);
+        write(CommentActivity.class, Constants.EXTRA_COMMENT_BLOGID);
     }
 
     private void transmit() {
+        write(TransmitActivity.class, Constants.EXTRA_TRANSMIT_BLOGID);
+    }
+
+    /**
+     * 打开写评论或转发页, 带上这条微博的 id 和正文; 游客先登录
+     */
+    private void write(Class<? extends Activity> screen, String idExtra) {
         if (!Application.getInstance().isRegisted()) {
             showDialog(DIALOG_LOGIN);
             return;
         }
-        Intent intent = new Intent(this, TransmitActivity.class);
-        intent.putExtra(Constants.EXTRA_TRANSMIT_BLOGID, status.getId());
+        Intent intent = new Intent(this, screen);
+        intent.putExtra(idExtra, status.getId());
         intent.putExtra(Constants.EXTRA_TRANSMIT_COMMENT_ATTACHMENT, status.getText());
         startActivity(intent);
     }
@@ -455,19 +456,15 @@ public class FinalStatusActivity extends BaseActivity implements HttpDataRespons
         }
     }
 
-    public void showSendingVoteNotification(String tickerText, String content) {
-        showVoteNotification(tickerText, content);
-    }
-
     /**
      * 投票结束(成功或失败)的通知, 3 秒后收起
      */
     public void showSendingVoteSuccessNotification(String tickerText, String content) {
-        showVoteNotification(tickerText, content);
+        showSendingVoteNotification(tickerText, content);
         handler.sendEmptyMessageDelayed(Constants.DELETE_VOTING_NOTIFICATION, 3000L);
     }
 
-    private void showVoteNotification(String tickerText, String content) {
+    public void showSendingVoteNotification(String tickerText, String content) {
         Notification notification = new Notification(R.drawable.notification_icon, tickerText,
                 System.currentTimeMillis());
         notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -55,7 +56,6 @@ public class MessageActivityNew extends BaseActivity implements HttpDataResponse
 
 	private static final String TAG_NEW = "getMessageListNew";
 	private static final String TAG_MORE = "getMessageListMore";
-	private static final String COUNT = "20";
 	private static final String SORT_ALL = "全部";
 	private static final String SORT_FRIENDS = "只看我的朋友";
 
@@ -71,7 +71,7 @@ public class MessageActivityNew extends BaseActivity implements HttpDataResponse
 		/** Parsed on the request thread, taken over in onRefreshUi. */
 		List<?> parsed;
 		String parsedCursor;
-		String cursor = "-1";
+		String cursor = Constants.LIST_START_CURSOR_ID;
 		boolean busy;
 		boolean loaded;
 		boolean friendsOnly;
@@ -211,8 +211,7 @@ public class MessageActivityNew extends BaseActivity implements HttpDataResponse
 
 		CheckObservable.getInstance().registerObserver(this);
 		updateCheck(CheckObservable.getInstance().getData());
-		int priority = getNewPriority();
-		switchTo(priority != 0 ? priority : Constants.MESSAGE_ATME_1, true);
+		forceRefreshData();
 	}
 
 	public int getPriorityScreenIndex() {
@@ -284,7 +283,7 @@ public class MessageActivityNew extends BaseActivity implements HttpDataResponse
 		} else {
 			sub.listView.setStateRefreshing();
 		}
-		request(index, "-1", TAG_NEW);
+		request(index, Constants.LIST_START_CURSOR_ID, TAG_NEW);
 	}
 
 	private void loadMore(int index) {
@@ -298,11 +297,11 @@ public class MessageActivityNew extends BaseActivity implements HttpDataResponse
 	private void request(int index, String cursor, String tag) {
 		HttpDataRequest request;
 		if (index == Constants.MESSAGE_ATME_1) {
-			request = MBlog.getInstance().getAtMeList(cursor, COUNT);
+			request = MBlog.getInstance().getAtMeList(cursor, Constants.REQUEST_LIST_NUM);
 		} else if (index == Constants.MESSAGE_COMMENT_2) {
-			request = MBlog.getInstance().getCommentsToMe(cursor, COUNT);
+			request = MBlog.getInstance().getCommentsToMe(cursor, Constants.REQUEST_LIST_NUM);
 		} else {
-			request = MBlog.getInstance().getEmailUserList(cursor, COUNT);
+			request = MBlog.getInstance().getEmailUserList(cursor, Constants.REQUEST_LIST_NUM);
 		}
 		request.setTag(tag + index);
 		subs[index].busy = true;
@@ -359,11 +358,11 @@ public class MessageActivityNew extends BaseActivity implements HttpDataResponse
 		}
 		SubList sub = subs[index];
 		boolean isNew = tag.startsWith(TAG_NEW);
-		List<?> parsed = httpReturnCode == 100 ? sub.parsed : null;
+		List<?> parsed = httpReturnCode == HttpReturnCode.STATUS_OK ? sub.parsed : null;
 		boolean hasMore = parsed != null && !parsed.isEmpty();
 		if (isNew) {
 			sub.items.clear();
-			sub.cursor = "-1";
+			sub.cursor = Constants.LIST_START_CURSOR_ID;
 			sub.loaded = true;
 			sub.listView.onRefreshComplete(true);
 			// Reading a list clears its count of new items.
@@ -519,8 +518,6 @@ public class MessageActivityNew extends BaseActivity implements HttpDataResponse
 		for (int i = 1; i < subs.length; i++) {
 			themeSettingsHelper.setTextViewColor(this, subs[i].tab, i == priorityScreenIndex
 					? R.color.blue_text : R.color.gray_text);
-			themeSettingsHelper.setViewBackgroud(this, subs[i].bubble, R.drawable.message_tab_bubble_left);
-			themeSettingsHelper.setTextViewColor(this, subs[i].bubble, R.color.color_message_bar_buddle);
 		}
 	}
 
@@ -533,6 +530,8 @@ public class MessageActivityNew extends BaseActivity implements HttpDataResponse
 		themeSettingsHelper.setViewBackgroud(this, tabContainer, R.drawable.message_tab_bg);
 		applyTabTheme();
 		for (int i = 1; i < subs.length; i++) {
+			themeSettingsHelper.setViewBackgroud(this, subs[i].bubble, R.drawable.message_tab_bubble_left);
+			themeSettingsHelper.setTextViewColor(this, subs[i].bubble, R.color.color_message_bar_buddle);
 			subs[i].frame.applyTheme();
 			subs[i].adapter.notifyDataSetChanged();
 		}
