@@ -32,11 +32,15 @@ public class FileUtil {
 
 	/** 打开文件写入, 所在目录不存在时先建目录 */
 	static FileOutputStream openOutput(String path) throws IOException {
-		File parent = new File(path).getParentFile();
+		makeParentDir(new File(path));
+		return new FileOutputStream(path);
+	}
+
+	private static void makeParentDir(File file) {
+		File parent = file.getParentFile();
 		if (parent != null && !parent.exists()) {
 			parent.mkdirs();
 		}
-		return new FileOutputStream(path);
 	}
 
 	private static void close(java.io.Closeable c) {
@@ -102,10 +106,7 @@ public class FileUtil {
 
 	public static void makeDIRAndCreateFile(String path) throws IOException {
 		File file = new File(path);
-		File parent = file.getParentFile();
-		if (parent != null && !parent.exists()) {
-			parent.mkdirs();
-		}
+		makeParentDir(file);
 		file.createNewFile();
 	}
 
@@ -137,7 +138,7 @@ public class FileUtil {
 	/** @return 文件的全部文字; 文件不存在或读不出时为 null */
 	public static String file2Json(String path) {
 		try {
-			return new String(readAll(new FileInputStream(path)), Constants.UTF8);
+			return read(new FileInputStream(path));
 		} catch (IOException e) {
 			return null;
 		}

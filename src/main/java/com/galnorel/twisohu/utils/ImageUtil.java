@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 
+import com.galnorel.twisohu.camera.Util;
 import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.ImageType;
 import com.galnorel.twisohu.model.pojo.Images;
@@ -218,25 +219,14 @@ public class ImageUtil {
 			return false;
 		}
 		File tmp = new File(path + "." + Thread.currentThread().getId() + ".tmp");
-		FileOutputStream out = null;
-		try {
-			out = FileUtil.openOutput(tmp.getPath());
-			boolean ok = bm.compress(format, quality, out);
-			out.close();
-			out = null;
-			return ok && tmp.renameTo(new File(path));
+		boolean ok;
+		try (FileOutputStream out = FileUtil.openOutput(tmp.getPath())) {
+			ok = bm.compress(format, quality, out);
 		} catch (IOException e) {
 			SLog.e(e.toString(), e);
 			return false;
-		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				SLog.e(e.toString(), e);
-			}
 		}
+		return ok && tmp.renameTo(new File(path));
 	}
 
 	public static boolean saveBitmap(Bitmap bm, String path, int quality) {
@@ -272,18 +262,9 @@ public class ImageUtil {
 		if (!needResize || src.length() < Constants.MIN_IMAGE_SIZE || path.toLowerCase().endsWith(".gif")) {
 			return FileUtil.copy(src, new File(dst)) ? dst : null;
 		}
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int minSide = Math.min(opts.outWidth, opts.outHeight);
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = 1;
-		while (minSide / (opts.inSampleSize * 2) >= Constants.MIN_IMAGE_WIDTH) {
-			opts.inSampleSize *= 2;
-		}
 		Bitmap bm;
 		try {
-			bm = correctedOrientation(BitmapFactory.decodeFile(path, opts), path);
+			bm = correctedOrientation(Util.getThumbnailByPath(path, Constants.MIN_IMAGE_WIDTH), path);
 		} catch (OutOfMemoryError e) {
 			return null;
 		}

@@ -29,7 +29,7 @@ public class MobileUtil {
 	private static final String FROM = "1000";
 
 	private static DisplayMetrics metrics() {
-		return Application.getInstance().getResources().getDisplayMetrics();
+		return getDeviceDisplayMetrics(Application.getInstance());
 	}
 
 	public static DisplayMetrics getDeviceDisplayMetrics(Context context) {
