@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -86,6 +87,8 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.btn_login).performClick();
 		MainActivity main = tabs(awaitNext());
 		assertEquals(1, main.getIntent().getIntExtra("register_extra", 0));
+		// On a device the sign-in reaches the one main screen there is, through its onNewIntent.
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
 		assertEquals(View.VISIBLE, main.getNavigationBar().getVisibility());
 		User u = UserInfoDB.getInstance().getDefaultUser();
 		assertEquals("10001", u.getId());

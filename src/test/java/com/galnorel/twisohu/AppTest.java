@@ -33,6 +33,8 @@ import com.galnorel.twisohu.utils.ThemeSettingsHelper;
 import com.galnorel.twisohu.utils.UserInfoDB;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,6 +62,11 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		delete(new File("/data/data/com.galnorel.twisohu"));
+		// As on a device, the path the app builds by hand is where the host keeps its preferences.
+		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
+		prefs.mkdirs();
+		new File("/data/data/com.galnorel.twisohu").mkdirs();
+		Files.createSymbolicLink(Paths.get("/data/data/com.galnorel.twisohu/shared_prefs"), prefs.toPath());
 		// View animations advance as the views are drawn, as on a device: a hidden slideshow stays still.
 		ShadowView.setUseRealViewAnimations(true);
 		server = MBlogServer.start();
@@ -167,7 +174,7 @@ public abstract class AppTest {
 	}
 
 	private static void delete(File f) {
-		File[] children = f.listFiles();
+		File[] children = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
 		if (children != null) {
 			for (File c : children) {
 				delete(c);

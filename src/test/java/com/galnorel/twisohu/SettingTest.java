@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -35,7 +36,9 @@ import com.galnorel.twisohu.utils.SharePrefrenceUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +88,12 @@ public class SettingTest extends AppTest {
 		assertTrue(shown.contains(String.format(settings.getString(R.string.string_remind_time_summary), settings.getString(R.string.string_three_minutes))));
 		// The switches are kept where the push poll reads them.
 		assertFalse(settings.getSharedPreferences("com.galnorel.twisohu_preferences", 0).getBoolean("other_push_240", true));
+
+		// Leaving the screen keeps the rest: the next start's settings screen shows them.
+		ReflectionHelpers.<Instrumentation>getField(settings, "mInstrumentation").callActivityOnPause(settings);
+		ReflectionHelpers.setStaticField(SettingObservable.class, "instance", null);
+		Activity again = Robolectric.buildActivity(settings.getClass()).setup().get();
+		assertEquals(texts(settings.getWindow().getDecorView()), texts(again.getWindow().getDecorView()));
 	}
 
 	@Test
@@ -154,10 +163,19 @@ public class SettingTest extends AppTest {
 
 	@Test
 	public void pushOpensAStatusOrAPage() throws Exception {
-		tap(pushed("推荐", "夕阳下的老城墙", "FinalStatusActivity", "20008"));
+		// Both come in one poll; each keeps its own notification.
+		poll();
+		server.push("推荐", "夕阳下的老城墙", "FinalStatusActivity", "20008");
+		server.push("活动", "读书月", "WapActivity", "push.newspaper.extras.data.url=" + server.address() + "/t2/talkTabList.do?id=3,push.newspaper.extras.data.title=读书分享会");
+		poll();
+		waitFor(() -> shadowOf(notifications()).size() == 2);
+		Map<String, Notification> shown = new HashMap<>();
+		for (Notification n : shadowOf(notifications()).getAllNotifications())
+			shown.put(n.extras.getString(Notification.EXTRA_TITLE), n);
+		tap(shown.get("推荐"));
 		Activity status = next();
 		waitFor(() -> texts(status.getWindow().getDecorView()).contains("夕阳下的老城墙。#摄影#"));
-		tap(pushed("活动", "读书月", "WapActivity", "push.newspaper.extras.data.url=" + server.address() + "/t2/talkTabList.do?id=3,push.newspaper.extras.data.title=读书分享会"));
+		tap(shown.get("活动"));
 		Activity page = next();
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(server.address() + "/t2/talkTabList.do?id=3&"));
 		assertTrue(texts(page.getWindow().getDecorView()).contains("读书分享会"));

@@ -191,6 +191,11 @@ public class StatusPageTest extends AppTest {
 		assertEquals("3人参与", text(fs, R.id.tv_archive_vote__number));
 		// Voted with "same time forward": the page's repost count comes back raised.
 		waitFor(() -> text(fs, R.id.tv_final_status_trans_num).equals("1"));
+		// Opened again, the page shows her vote.
+		fs.finish();
+		FinalStatusActivity again = open("20005");
+		waitFor(() -> again.findViewById(R.id.btn_already_vote).getVisibility() == View.VISIBLE);
+		assertEquals("3人参与", text(again, R.id.tv_archive_vote__number));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.app.TabActivity;
 import android.content.Context;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 11: the compose screens, the @ and # pickers, emotions, voice, location, drafts, feedback, share-in. */
 public class WritingTest extends AppTest {
@@ -225,6 +227,14 @@ public class WritingTest extends AppTest {
 	@Test
 	public void emotionsAndTopics() throws Exception {
 		Activity w = compose();
+		// Back from the @ picker, the emptied panel takes no room.
+		w.findViewById(R.id.ib_writing_at).performClick();
+		Instrumentation host = ReflectionHelpers.getField(w, "mInstrumentation");
+		host.callActivityOnPause(w);
+		host.callActivityOnResume(w);
+		run(300);
+		assertEquals(0, w.findViewById(R.id.writing_panel).getHeight());
+		assertTrue(editor(w).getHeight() > 0);
 		w.findViewById(R.id.ib_writing_faces).performClick();
 		run(300);
 		GridView grid = (GridView) w.findViewById(R.id.gv_emotion_content);
@@ -233,6 +243,7 @@ public class WritingTest extends AppTest {
 		assertEquals("[微笑]", editor(w).getText().toString());
 		w.findViewById(R.id.ib_writing_topic).performClick();
 		ListView topics = list(w, R.id.pullframe_write_atview);
+		waitFor(() -> topics.getChildCount() > 0); // laid out in its panel
 		clickRow(topics, "摄影");
 		assertEquals("[微笑] #摄影#", editor(w).getText().toString().trim());
 	}
@@ -334,6 +345,11 @@ public class WritingTest extends AppTest {
 		// the menu's fourth item, 意见反馈
 		((MenuItemImpl) shadowOf(main).getOptionsMenu().getItem(3)).invoke();
 		Activity f = awaitNext();
+		send(f);
+		assertEquals(" 请输入内容 ", ShadowToast.getTextOfLatestToast());
+		editor(f).setText("   ");
+		send(f);
+		assertEquals(" 不能只输入空格哦, 多写点吧 ", ShadowToast.getTextOfLatestToast());
 		editor(f).setText("很好用");
 		send(f);
 		waitFor(() -> timeline().contains("@搜狐微博Android版 很好用 #客户端意见反馈#"));

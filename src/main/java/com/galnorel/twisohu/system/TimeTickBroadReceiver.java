@@ -37,6 +37,7 @@ public class TimeTickBroadReceiver extends BroadcastReceiver implements
 	 */
 	private static int timespan = 0;
 	private static long lastTimeStamp = 0;
+	private static int lastRequestID = 0;
 	private Context mContext;
 
 	@Override
@@ -163,9 +164,10 @@ public class TimeTickBroadReceiver extends BroadcastReceiver implements
 				return;
 			}
 		}
-		// The time in tenths of a second is used as the request code and notification id, so
-		// pushes posted within the same 100 ms replace each other.
-		int requestID = (int) (System.currentTimeMillis() / 100);
+		// The time in tenths of a second is the request code and notification id, raised past the
+		// last one given, so pushes posted within the same 100 ms keep their own.
+		int requestID = Math.max((int) (System.currentTimeMillis() / 100), lastRequestID + 1);
+		lastRequestID = requestID;
 		PendingIntent contentIntent = PendingIntent.getBroadcast(mContext,
 				requestID, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		n.setLatestEventInfo(mContext, title, content, contentIntent);

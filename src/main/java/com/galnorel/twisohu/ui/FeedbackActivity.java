@@ -62,17 +62,17 @@ public class FeedbackActivity extends AbsWritingActivity implements
 	protected boolean checkInput() {
 		// 有图片时，正文只有空格也允许发送
 		if (isImagesAdded()) {
-			if (getContextText().trim().length() < 1) {
-				et_content.setText(getContextText().trim());
+			if (super.getContextText().trim().length() < 1) {
+				et_content.setText(super.getContextText().trim());
 			}
 			return true;
 		} else {
-			if (getContextText().length() < 1) {
+			if (super.getContextText().length() < 1) {
 				SToast.ToastShort(" 请输入内容 ");
 				return false;
-			} else if (getContextText().trim().length() < 1) {
+			} else if (super.getContextText().trim().length() < 1) {
 				// Without images, a body of only spaces is trimmed and rejected with a hint.
-				et_content.setText(getContextText().trim());
+				et_content.setText(super.getContextText().trim());
 				SToast.ToastShort(" 不能只输入空格哦, 多写点吧 ");
 				return false;
 			} else {

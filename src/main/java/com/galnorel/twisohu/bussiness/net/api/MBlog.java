@@ -324,7 +324,7 @@ public class MBlog {
 	// ---------------- 投票
 
 	public HttpDataRequest getVotesToShow(String voteId) {
-		return get("/votes/show.json", false, "id", voteId);
+		return get("/votes/show.json", Application.getInstance().isRegisted(), "id", voteId);
 	}
 
 	public HttpDataRequest sendVotesToServer(String voteId, String statusId, int forward, String optionIds,
