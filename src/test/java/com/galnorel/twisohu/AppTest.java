@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -166,6 +167,16 @@ public abstract class AppTest {
 
 	protected static void type(Dialog d, int id, String text) {
 		((EditText) d.findViewById(id)).setText(text);
+	}
+
+	/** The host pauses the activity: another screen comes over it, or the user leaves it. */
+	protected static void pause(Activity a) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+	}
+
+	/** The host resumes the activity: the screen over it has gone. */
+	protected static void resume(Activity a) {
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
 	}
 
 	/** The back key, as the user presses it. */

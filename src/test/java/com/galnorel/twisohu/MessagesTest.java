@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The Messages tab (tab 1): @me, comments to me, conversations; a conversation; a new private message. */
 public class MessagesTest extends AppTest {
@@ -73,9 +71,8 @@ public class MessagesTest extends AppTest {
 	/** Back from another screen: the tab screen, and so the Messages tab, is resumed. */
 	private void backToTabs(Activity from) {
 		from.finish();
-		Instrumentation host = ReflectionHelpers.getField(main, "mInstrumentation");
-		host.callActivityOnPause(main);
-		host.callActivityOnResume(main);
+		pause(main);
+		resume(main);
 	}
 
 	private static void send(Activity talk, String text) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -90,7 +89,7 @@ public class SettingTest extends AppTest {
 		assertFalse(settings.getSharedPreferences("com.galnorel.twisohu_preferences", 0).getBoolean("other_push_240", true));
 
 		// Leaving the screen keeps the rest: the next start's settings screen shows them.
-		ReflectionHelpers.<Instrumentation>getField(settings, "mInstrumentation").callActivityOnPause(settings);
+		pause(settings);
 		ReflectionHelpers.setStaticField(SettingObservable.class, "instance", null);
 		Activity again = Robolectric.buildActivity(settings.getClass()).setup().get();
 		assertEquals(texts(settings.getWindow().getDecorView()), texts(again.getWindow().getDecorView()));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.app.TabActivity;
 import android.content.Context;
@@ -50,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 11: the compose screens, the @ and # pickers, emotions, voice, location, drafts, feedback, share-in. */
 public class WritingTest extends AppTest {
@@ -229,9 +227,8 @@ public class WritingTest extends AppTest {
 		Activity w = compose();
 		// Back from the @ picker, the emptied panel takes no room.
 		w.findViewById(R.id.ib_writing_at).performClick();
-		Instrumentation host = ReflectionHelpers.getField(w, "mInstrumentation");
-		host.callActivityOnPause(w);
-		host.callActivityOnResume(w);
+		pause(w);
+		resume(w);
 		run(300);
 		assertEquals(0, w.findViewById(R.id.writing_panel).getHeight());
 		assertTrue(editor(w).getHeight() > 0);
