@@ -150,9 +150,12 @@ public class LargeImageDownloadPool {
 			//出队列，然后发送请求
 			while (!cancel) {
 				Bitmap bitmap = null;
-				mImageProcessing = pullOneTaskInHeadSync();
-				if (mImageProcessing == null) {
-					break;
+				synchronized (mImagesPrepareQueue) {
+					mImageProcessing = pullOneTaskInHeadSync();
+					if (mImageProcessing == null) {
+						mProcessingState = false;
+						return;
+					}
 				}
 				final GetImageRequest request = mImageProcessing.getRequest();
 				final GetImageResponse response = mImageProcessing.getResponse();

@@ -148,9 +148,12 @@ public class LocalImageloadPool {
             while (!cancel) {
                 // The pulled task is kept in the slot so addTask can detect it as a duplicate
                 // while it loads.
-                mImageProcessingArray[runId] = pullOneTaskInHeadSync();
-                if (mImageProcessingArray[runId] == null) {
-                    break;
+                synchronized (mImagesPrepareQueue) {
+                    mImageProcessingArray[runId] = pullOneTaskInHeadSync();
+                    if (mImageProcessingArray[runId] == null) {
+                        mProcessingState[runId] = false;
+                        return;
+                    }
                 }
                 Bitmap returnBitmap = null;
                 GetImageRequest request = mImageProcessingArray[runId]

@@ -158,9 +158,12 @@ public class SmallImageDownloadPool {
             // thread here.
             mProcessingState[runId] = true;
             while (!cancel) {
-                mImageProcessingArray[runId] = pullOneTaskInHeadSync();
-                if (mImageProcessingArray[runId] == null) {
-                    break;
+                synchronized (mImagesPrepareQueue) {
+                    mImageProcessingArray[runId] = pullOneTaskInHeadSync();
+                    if (mImageProcessingArray[runId] == null) {
+                        mProcessingState[runId] = false;
+                        return;
+                    }
                 }
                 Bitmap returnBitmap = null;
                 GetImageRequest request = mImageProcessingArray[runId]
