@@ -477,7 +477,10 @@ public class main extends Activity implements HttpDataResponse {
 	}
 	@Override
 	public boolean onRefreshUiError(String tag, int httpReturnCode, String msg) {
-		// Any request error, including a failed error-log upload, leads to navigation and finish.
+		// A failed error-log upload is ignored; any other request error leads to navigation and finish.
+		if (UPLOAD_ERROR_LOG.equals(tag)) {
+			return false;
+		}
 		goToWelcome();
 		return false;
 	}
@@ -491,13 +494,13 @@ public class main extends Activity implements HttpDataResponse {
 			currentUser.setAuthToken(token);
 
 			currentUser.setAuthTokenSecret(secret);
-			UserObservable.getInstance().setData(currentUser);
-			Application.getInstance().setRegisted(true);
 
-			// The verify request is sent only when both OAuth values are non-empty. Note that the
-			// user is published and marked registered before this check.
+			// The verify request is sent only when both OAuth values are non-empty. The user is
+			// published and marked registered only in that case.
 			if(null != token && !"".equals(token) 
 					&& null != secret && !"".equals(secret)) { //获取验证成功
+				UserObservable.getInstance().setData(currentUser);
+				Application.getInstance().setRegisted(true);
 				// get_Account信息
 				HttpDataRequest credentRequest = MBlog.getInstance().getVerifyCredentials();
 				credentRequest.setTag(VERIFY_CREDENTIALS_TAG);

@@ -441,8 +441,6 @@ public class LoginActivity extends BaseActivity implements HttpDataResponse {
             currentUser.setAuthToken(token);
             currentUser.setAuthTokenSecret(secret);
             LoginUtil.setApplicationReLogin();
-            UserObservable.getInstance().setData(currentUser);
-            Application.getInstance().setRegisted(true);
             SLog.d("oauth_token received : " + (token != null));
             SLog.d("access_token_secret received : " + (secret != null));
             
@@ -450,6 +448,8 @@ public class LoginActivity extends BaseActivity implements HttpDataResponse {
                     secret == null || "".equals(secret)){
                 return;
             }
+            UserObservable.getInstance().setData(currentUser);
+            Application.getInstance().setRegisted(true);
             
             HttpDataRequest credentRequest = MBlog.getInstance().getVerifyCredentials();
             credentRequest.setTag(VERIFY_CREDENTIALS_TAG);
