@@ -133,7 +133,8 @@ public class At implements Serializable {
     }
 
     /**
-     * Built from the same three fields that equals compares: nick, title and titleText.
+     * Built from the same three fields that equals compares: nick, title and the first
+     * character of titleText.
      */
     @Override
     public int hashCode() {
@@ -142,7 +143,7 @@ public class At implements Serializable {
         result = prime * result + ((nick == null) ? 0 : nick.hashCode());
         // 1231 and 1237 are the constants Boolean.hashCode uses for true and false.
         result = prime * result + (title ? 1231 : 1237);
-        result = prime * result + ((titleText == null) ? 0 : titleText.hashCode());
+        result = prime * result + ((titleText == null) ? 0 : firstChar(titleText).hashCode());
         return result;
     }
 
@@ -176,10 +177,14 @@ public class At implements Serializable {
             if (other.titleText != null) {
                 return false;
             }
-        } else if (!titleText.substring(0, 1).equals(other.titleText.substring(0, 1))) {
+        } else if (other.titleText == null || !firstChar(titleText).equals(firstChar(other.titleText))) {
             return false;
         }
         return true;
+    }
+
+    private static String firstChar(String text) {
+        return text.substring(0, Math.min(1, text.length()));
     }
 
 
