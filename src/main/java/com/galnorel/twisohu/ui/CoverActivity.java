@@ -285,7 +285,7 @@ public class CoverActivity extends BaseActivity {
 		ImageCover imageCover=coverLists.get(current);
 		// Forward type "0" opens the URL in the web view; any other value treats the forward URL
 		// as a status id and closes the cover.
-		if(imageCover.getForwardUrlType().equals("0")){
+		if("0".equals(imageCover.getForwardUrlType())){
 			Intent intent =new Intent(this,WebViewActivity.class);
 			intent.putExtra("com.galnorel.twisohu.webview.url", imageCover.getForwardUrl());
 			startActivity(intent);

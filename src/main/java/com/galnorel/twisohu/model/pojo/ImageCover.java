@@ -159,30 +159,33 @@ public class ImageCover implements Serializable {
         // Checks stop at the first field that differs. The order runs picUrl, title, content, the
         // font values, the transparency and shadow values, and then the forward URL fields.
         boolean isEquals = true;
-        // String fields are compared by calling equals on this object's values, so each of them
-        // must be non-null here. The argument's values may be null and then simply compare
-        // unequal.
-        if (!picUrl.equals(cover.getPicUrl())) {
+        // String fields are compared null-safely, so either side may be null. Two null values
+        // compare equal, and a null value compares unequal to a non-null one.
+        if (!sameString(picUrl, cover.getPicUrl())) {
             isEquals = false;
-        } else if (!title.equals(cover.getTitle())) {
+        } else if (!sameString(title, cover.getTitle())) {
             isEquals = false;
-        } else if (!content.equals(cover.getContent())) {
+        } else if (!sameString(content, cover.getContent())) {
             isEquals = false;
         } else if (fontSize != cover.getFontSize()) {
             isEquals = false;
-        } else if (!fontColor.equals(cover.getFontColor())) {
+        } else if (!sameString(fontColor, cover.getFontColor())) {
             isEquals = false;
         } else if (transparent != cover.getTransparent()) {
             isEquals = false;
         } else if (shadow != cover.getShadow()) {
             isEquals = false;
-        } else if (!shadowColor.equals(cover.getShadowColor())) {
+        } else if (!sameString(shadowColor, cover.getShadowColor())) {
             isEquals = false;
-        } else if (!forwardUrl.equals(cover.getForwardUrl())) {
+        } else if (!sameString(forwardUrl, cover.getForwardUrl())) {
             isEquals = false;
-        } else if (!forwardUrlType.equals(cover.getForwardUrlType())) {
+        } else if (!sameString(forwardUrlType, cover.getForwardUrlType())) {
             isEquals = false;
         }
         return isEquals;
+    }
+
+    private static boolean sameString(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }

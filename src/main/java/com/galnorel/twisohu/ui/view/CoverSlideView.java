@@ -84,7 +84,7 @@ public class CoverSlideView extends ViewGroup {
 				if (url == null || "".equals(url)) {
 					return;
 				}
-				if (imageCover.getForwardUrlType().equals("0")) {
+				if ("0".equals(imageCover.getForwardUrlType())) {
 					Intent weburl = new Intent(mContext, WebViewActivity.class);
 					weburl.putExtra("com.galnorel.twisohu.webview.url", imageCover.getForwardUrl());
 					mContext.startActivity(weburl);
