@@ -147,7 +147,9 @@ public class ImagesParcel implements Parcelable {
 
         Gson gson = new Gson();
         // The whole object is serialized with Gson, so the write and read sides stay in step when
-        // fields are added.
+        // fields are added. storeObject is cleared first so the previous JSON is not carried
+        // inside the new one.
+        storeObject = null;
         storeObject = gson.toJson(this);
 
         dest.writeString(storeObject);

@@ -69,7 +69,8 @@ public class MultiplePics implements Serializable,Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// Any field Gson serializes is carried across the parcel; storeMultiplePics itself is
-		// excluded only when Gson honours Expose annotations.
+		// cleared first so the previous JSON is not carried inside the new one.
+		storeMultiplePics = null;
 		storeMultiplePics = storeMultiplePics();
 		dest.writeString(storeMultiplePics);
 	}
