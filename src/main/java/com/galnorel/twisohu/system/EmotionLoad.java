@@ -408,6 +408,21 @@ public class EmotionLoad implements HttpDataResponse {
 				emotionUpdating = false;
 				return false;
 			}
+			
+			try {
+				emoArray = Application.getInstance().getAssets().list(SZ_EMOTIONS);
+			} catch (IOException e) {
+				SLog.e(e.toString(), e);
+				emotionUpdating = false;
+				return false;
+			}
+			if (emoArray == null) {
+				emotionUpdating = false;
+				return false;
+			}
+			if (!updateDirFile.exists()) {
+				updateDirFile.mkdirs();
+			}
 		}
 		
 		// The names already on hand let unchanged icons be copied rather than downloaded.
