@@ -147,8 +147,8 @@ public class Application extends android.app.Application {
 	}
 
 	/**
-	 * Sets NetStatusReceiver.netStatus to 0 for none, 1 for wifi, 2 for mobile. Mobile wins when
-	 * both report connected.
+	 * Sets NetStatusReceiver.netStatus to 0 for none, 1 for wifi, 2 for mobile. With no active
+	 * network, mobile wins when both report connected; otherwise the active network's type counts.
 	 */
 	public void setNetAndSDCard() {
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -178,9 +178,7 @@ public class Application extends android.app.Application {
 					.isConnectedOrConnecting())) {
 				// all网络无效，wifi网络无效
 				NetStatusReceiver.netStatus = 0;
-			} else if (mobileNetInfo != null
-					&& (mobileNetInfo.isConnected() || mobileNetInfo
-							.isConnectedOrConnecting())) {
+			} else if (allNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				// 有网的情况下手机网络有效
 				NetStatusReceiver.netStatus = 2;
 			} else {

@@ -57,7 +57,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
 			} else {
 				// Any active connection that is not mobile is counted as Wi-Fi, including other
 				// transport types.
-				if (mobNetInfo != null && (mobNetInfo.isConnected() || mobNetInfo.isConnectedOrConnecting())) {
+				if (allNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 					netStatus = NETSTATUS_MOBILE;
 				} else {
 					netStatus = NETSTATUS_WIFI;

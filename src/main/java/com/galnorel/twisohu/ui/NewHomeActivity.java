@@ -2410,9 +2410,7 @@ public class NewHomeActivity extends BaseActivity implements HttpDataResponse,
 			} else {
 				if (activeNetInfo.isConnected()
 						|| activeNetInfo.isConnectedOrConnecting()) {
-					if (mobNetInfo != null
-							&& (mobNetInfo.isConnected() || mobNetInfo
-									.isConnectedOrConnecting())) {
+					if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 						netStatus = 2;
 					} else {
 						netStatus = 1;
