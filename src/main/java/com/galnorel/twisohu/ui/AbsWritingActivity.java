@@ -308,15 +308,19 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                         Uri currImageURI = (Uri)intent.getExtras().get(Intent.EXTRA_STREAM);
 
                         // Content URIs are resolved to a file path through MediaStore. Other URIs
-                        // use their path directly. If the cursor is null, the path stays null.
+                        // use their path directly. If the cursor is null, empty or has no data
+                        // column, the path stays null.
                         if (currImageURI.toString().contains("content")) {
                             String[] proj = {MediaStore.Images.Media.DATA};
                             Cursor cursor = Application.getInstance().getContentResolver()
                                     .query(currImageURI, proj, null, null, null);
                             if (cursor != null) {
-                                cursor.moveToFirst();
-                                int column_index = cursor.getColumnIndex(proj[0]);
-                                imgSharePath = cursor.getString(column_index);
+                                if (cursor.moveToFirst()) {
+                                    int column_index = cursor.getColumnIndex(proj[0]);
+                                    if (column_index >= 0) {
+                                        imgSharePath = cursor.getString(column_index);
+                                    }
+                                }
                                 cursor.close();
                             }
                         } else {
