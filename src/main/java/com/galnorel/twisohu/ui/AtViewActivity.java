@@ -344,6 +344,9 @@ public class AtViewActivity extends BaseActivity {
 
                     }
                 } else if (activityProperty == PRIVATE_EMAIL_PROPERTY) {
+                    if (position == 0) {
+                        return;
+                    }
                     At peAt = (At) listAdapter.getItem(position - 1);
                     onPrivateEmailItemClick(peAt);
                 }
@@ -619,7 +622,9 @@ public class AtViewActivity extends BaseActivity {
                 at = atData.get(lastIndex);
                 at.setCheck(true);
             }
-            atList.add(at);
+            if (!atList.contains(at)) {
+                atList.add(at);
+            }
             listAdapter.clear();
             for (At temp : atData) {
                 listAdapter.add(temp);
