@@ -337,9 +337,14 @@ public class BlogListActivity extends BaseActivity implements HttpDataResponse, 
                         || myStatusList.getStatusList().size() <= 0) {
                     // An empty fresh result hides the footer and shows the empty state; returning
                     // early skips the final reset, so the refresh button progress and isBusy are
-                    // not cleared on this path.
+                    // cleared here instead.
                     listview.setFootViewAddMore(false, false, "");
+                    listview.onRefreshComplete(true);
                     frameLayout.showState(1);
+                    if (refreshImg != null) {
+                        refreshImg.hideProgressBar();
+                    }
+                    isBusy = false;
                     return;
 
                 } else {
@@ -376,6 +381,7 @@ public class BlogListActivity extends BaseActivity implements HttpDataResponse, 
             if (httpReturnCode == 100) {
                 if (myStatusList == null || myStatusList.getStatusList() == null
                         || myStatusList.getStatusList().size() <= 0) {
+                    isBusy = false;
                     // For channel lists an empty page does not mean the end, so the footer still
                     // offers more and the user is told more data may come.
                     if (tag.equalsIgnoreCase(GET_OTHER_BLOG_LIST_ADD)) {
