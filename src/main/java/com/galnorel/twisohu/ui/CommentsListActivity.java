@@ -133,6 +133,7 @@ public class CommentsListActivity extends BaseActivity implements HttpDataRespon
         // A fresh load starts from cursor "-1" and page "1"; lastCursor is set to match so an
         // error restores the list to the first-page state.
         lastCursor = "-1";
+        page = 1;
         HttpDataRequest request = MBlog.getInstance().getCommentsOfStatus(mStatus.getId(), "-1", "1", pageSize);
         request.setTag(GET_LIST_TAG_NEW);
         TaskManager.startHttpDataRequset(request, this);
@@ -193,10 +194,10 @@ public class CommentsListActivity extends BaseActivity implements HttpDataRespon
         } else {
             listView.setFootViewAddMore(true, true, msg);
             pullLayout.showState(0);
+            // page is decremented only when a "more" load fails, since only that load incremented
+            // it.
+            --page;
         }
-        // page is decremented even when a "new" load fails, so after a failed refresh page can
-        // drop below 1.
-        --page;
         busy = false;
         // Restoring the cursor lets the next "more" load retry the same page.
         cursor = lastCursor;
