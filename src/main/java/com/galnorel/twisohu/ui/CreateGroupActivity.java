@@ -174,9 +174,9 @@ public class CreateGroupActivity extends BaseActivity implements
 									}
 								}
 								// The cap is checked after the duplicate check and only fires when
-								// more than 20 groups already exist, so a 21st can still be
-								// created.
-								if (groups.length > 20) {
+								// creating while more than 20 groups already exist, so a 21st can
+								// still be created.
+								if (group == null && groups.length > 20) {
 									SToast.ToastShort("分组已达上限");
 									return;
 								}
