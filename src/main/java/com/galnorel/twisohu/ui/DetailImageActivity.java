@@ -10,7 +10,6 @@ import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -56,6 +55,7 @@ import com.galnorel.twisohu.utils.SLog;
 import com.galnorel.twisohu.utils.SToast;
 import com.galnorel.twisohu.utils.StringUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -336,6 +336,12 @@ public class DetailImageActivity extends BaseActivity implements
 						.getStringExtra("com.galnorel.twisohu.write_detail_preview");
 				Bitmap bitmap = ImageUtil.FromFileToBitmap(mPath);
 				if (bitmap != null) {
+					DetailSalePicLayout view = new DetailSalePicLayout(
+							DetailImageActivity.this);
+					listViews.add(view);
+					mPager.setAdapter(new DetailPagerAdapter(listViews));
+					hyImageView = view.getDetialPicView();
+					view.getDetailProgressBar().setVisibility(View.GONE);
 					// Passing null for the layout is allowed because setDetailBitmap does not read
 					// it. It draws into hyImageView instead.
 					setDetailBitmap(bitmap, null);
@@ -417,7 +423,8 @@ public class DetailImageActivity extends BaseActivity implements
 								80);
 						if (res) {
 							SToast.ToastShort(R.string.download_image_succeed);
-							allScan();
+							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+									Uri.fromFile(new File(Constants.SOHU_IMAG_CACHE + fileName))));
 						} else {
 							SToast.ToastShort(R.string.download_image_failed);
 						}
@@ -479,13 +486,6 @@ public class DetailImageActivity extends BaseActivity implements
 			}
 		}
 		return b;
-	}
-
-	private void allScan() {
-		// Broadcasting MEDIA_MOUNTED for the external storage root asks the media scanner to
-		// rescan it, which picks up the newly saved file.
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-				+ Environment.getExternalStorageDirectory())));
 	}
 
 	private void ShowProgressDialog(int resId) {
@@ -592,13 +592,15 @@ public class DetailImageActivity extends BaseActivity implements
 	@Override
 	public void onRefreshOK(ImageType imageType, Object tag, Bitmap bitmap) {
 		if (!isLoadingToBack) {
-			// The ViewPager only keeps a few children, so if the tagged page is not among them,
-			// the result is dropped.
+			// The ViewPager only keeps a few children, so if the tagged page is not among them, or
+			// is no longer the current page, the result is dropped; the page loads again when it
+			// is selected.
 			for (int i = 0; i < nSize; i++) {
 				DetailSalePicLayout layout = (DetailSalePicLayout) mPager
 						.getChildAt(i);
 
-				if (layout != null && ((Integer) tag).equals(layout.getTag())) {
+				if (layout != null && ((Integer) tag).equals(layout.getTag())
+						&& ((Integer) tag).intValue() == mIndex) {
 					int tagIndex = (Integer) layout.getTag();
 					hyImageView = layout.getDetialPicView();
 					layout.getDetailProgressBar().setVisibility(View.GONE);
@@ -625,7 +627,8 @@ public class DetailImageActivity extends BaseActivity implements
 			for (int i = 0; i < nSize; i++) {
 				DetailSalePicLayout layout = (DetailSalePicLayout) mPager
 						.getChildAt(i);
-				if (layout != null && ((Integer) tag).equals(layout.getTag())) {
+				if (layout != null && ((Integer) tag).equals(layout.getTag())
+						&& ((Integer) tag).intValue() == mIndex) {
 					hyImageView = layout.getDetialPicView();
 					layout.getDetailProgressBar().setVisibility(View.GONE);
 					layout.getDetialCurrentPicView().setVisibility(View.VISIBLE);
