@@ -153,6 +153,9 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
         setContentView(R.layout.layout_emailtalk_activity);
 
         getIntentValue();
+        if (sender == null) {
+            return;
+        }
         initChildrenView();
         initListView();
         initLocalVariable();
@@ -161,8 +164,8 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
     }
 
     /**
-     * A missing user shows a toast and calls finish. Execution still continues, and later code
-     * dereferences sender.
+     * A missing user shows a toast and calls finish. initActivity then stops before any code
+     * that dereferences sender.
      */
     private void getIntentValue() {
         parentIntent = getIntent();
@@ -1671,10 +1674,15 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
             // myEmailList and handled like an initial load. The load-more header is shown again
             // because older pages exist.
             moveData(myEmailListForCycle, myEmailList);
-            if (adapter.getCount() == 0) {
-                resetDataForAdapter(myEmailList.getEmailList());
-            } else {
-                addDataForAdapter(myEmailList.getEmailList());
+            ArrayList<NewEmail> localRows = new ArrayList<NewEmail>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItem(i).getMailid().equals("")) {
+                    localRows.add(adapter.getItem(i));
+                }
+            }
+            resetDataForAdapter(myEmailList.getEmailList());
+            for (int i = 0; i < localRows.size(); i++) {
+                adapter.add(localRows.get(i));
             }
             adapter.notifyDataSetChanged();
             setListviewSelection(adapter.getCount());
@@ -2353,13 +2361,13 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
 
     @Override
     protected void onDestroy() {
-        if (myEmailList.getEmailList() != null) {
+        if (myEmailList != null && myEmailList.getEmailList() != null) {
             myEmailList.getEmailList().clear();
         }
-        if (myEmailListForCache.getEmailList() != null) {
+        if (myEmailListForCache != null && myEmailListForCache.getEmailList() != null) {
             myEmailListForCache.getEmailList().clear();
         }
-        if (myEmailListForCycle.getEmailList() != null) {
+        if (myEmailListForCycle != null && myEmailListForCycle.getEmailList() != null) {
             myEmailListForCycle.getEmailList().clear();
         }
         if (adapter != null) {
