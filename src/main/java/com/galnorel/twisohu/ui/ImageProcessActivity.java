@@ -377,7 +377,7 @@ public class ImageProcessActivity extends BaseActivity implements ViewSwitcher.V
 		SLog.d("ImageProcessActivity copeCameraData : data = " + data);
 		if (data != null && data.hasExtra("data")) {
 			ContentResolver resolver = Application.getInstance().getContentResolver();
-			Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+			Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media._ID + " ASC");
 			if (cursor.getCount() > 0) {
 				cursor.moveToLast();
 				srcImgPath = cursor.getString(cursor.getColumnIndex("_data"));
@@ -404,12 +404,15 @@ public class ImageProcessActivity extends BaseActivity implements ViewSwitcher.V
 				String[] proj = { MediaStore.Images.Media.DATA };
 				ContentResolver resolver = Application.getInstance().getContentResolver();
 				Cursor cursor = resolver.query(data.getData(), proj, null, null, null);
-				if (cursor.getCount() > 0) {
-					cursor.moveToFirst();
-					srcImgPath = cursor.getString(cursor.getColumnIndex("_data"));
-					SLog.d("从图库(类型1)返回的文件地址是：" + srcImgPath);
+				if (cursor != null) {
+					int column = cursor.getColumnIndex("_data");
+					if (column != -1 && cursor.getCount() > 0) {
+						cursor.moveToFirst();
+						srcImgPath = cursor.getString(column);
+						SLog.d("从图库(类型1)返回的文件地址是：" + srcImgPath);
+					}
+					cursor.close();
 				}
-				cursor.close();
 			} else {
 				srcImgPath = data.getData().getPath();
 				SLog.d("从图库(类型2)返回的文件地址是：" + srcImgPath);
@@ -430,7 +433,7 @@ public class ImageProcessActivity extends BaseActivity implements ViewSwitcher.V
 				result = false;
 			} else {
 				// 检查文件类型，支持jpeg、png、bmp
-				String tmpPath = srcImgPath.toLowerCase();
+				String tmpPath = srcImgPath == null ? "" : srcImgPath.toLowerCase();
 				if (tmpPath.endsWith(".jpeg") || tmpPath.endsWith(".jpg")
 						|| tmpPath.endsWith(".png") || tmpPath.endsWith(".bmp")) {
 				} else {
