@@ -586,6 +586,7 @@ public class MainActivity extends TabActivity implements HttpDataResponse, Check
 	@Override
 	protected void onDestroy() {
 		isDestroy = true;
+		mHandler.removeMessages(2386762);
 		checkObservable.removeObserver(this);
 		if (themeSettingsHelper != null) {
 			themeSettingsHelper.unRegisterThemeCallback(this);
