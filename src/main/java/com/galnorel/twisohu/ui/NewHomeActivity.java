@@ -1905,6 +1905,9 @@ public class NewHomeActivity extends BaseActivity implements HttpDataResponse,
 			if (tempCacheList != null) {
 				mStatusList = tempCacheList;
 				if (tag.startsWith(GET_HOME_TIMELINE_LIST_WITH_FILTER_TAG)) {
+					firstCursorId = tempCacheList.getCursorId();
+					firstStatusNum = tempCacheList.getStatusList().size();
+					firstTimeLineIndexNum = tempCacheList.getIndexList().size();
 					TaskManager.startRunnableRequest(new Runnable() {
 
 						@Override
