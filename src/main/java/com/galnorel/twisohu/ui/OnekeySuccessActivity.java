@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.model.pojo.PasswordToken;
 import com.galnorel.twisohu.model.pojo.User;
@@ -66,8 +67,8 @@ public class OnekeySuccessActivity extends BaseActivity implements
 	AlertDialog dialog;
 
 	/**
-	 * Set by parseResult when a password token comes back and never reset, so after one success
-	 * every later onRefreshUi call reports success too.
+	 * Set by parseResult for each password update response: true only when that response
+	 * carries a password token.
 	 */
 	boolean success = false;
 
@@ -185,7 +186,7 @@ public class OnekeySuccessActivity extends BaseActivity implements
 	 * throws.
 	 */
 	public void onRefreshUi(String tag, int httpReturnCode) {
-		if (success) {
+		if (success && httpReturnCode == HttpReturnCode.STATUS_OK) {
 			SToast.ToastShort(modifySuccess);
 			// The auth token and secret are replaced only when both are present, so a partial
 			// token leaves the old credentials in place.
@@ -222,6 +223,7 @@ public class OnekeySuccessActivity extends BaseActivity implements
 
 	public void parseResult(String result, String tag) throws Exception {
 		if (GET_UPDATE_PASSWORD_TAG.equals(tag)) {
+			success = false;
 			token = JsonParser.parsePasswordToken(result);
 			if (token != null) {
 				success = true;
