@@ -516,13 +516,8 @@ public class SquareActivityNew extends BaseActivity implements
 						newChannels[index].add(cs.get(i));
 					}
 				}
-				// Rebuilds channels as the flattened pages: fixed items first, then the kept
-				// server items. A second parse therefore counts earlier server channels as fixed.
-				channels.clear();
-
-				for (int i = 0; i < screenNum; i++) {
-					channels.addAll(newChannels[i]);
-				}
+				// channels keeps the fixed items only, so a second parse does not count earlier
+				// server channels as fixed.
 			}
 		}
 	}
@@ -542,8 +537,10 @@ public class SquareActivityNew extends BaseActivity implements
 			isLandscape = false;
 		}
 		// Redraws with the success code so the grids are resized for the new screen dimensions.
-		// This also sets the request state to 2.
+		// The request state is kept as it was before the redraw.
+		int requestState = isGetNewChannel;
 		onRefreshUi(GET_CHANNEL_LIST, 100);
+		isGetNewChannel = requestState;
 	}
 
 	@Override
