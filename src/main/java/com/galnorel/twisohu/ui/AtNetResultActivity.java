@@ -101,9 +101,9 @@ public class AtNetResultActivity extends BaseActivity implements
 	
 	@Override
 	public void onRefreshUi(String tag, int httpReturnCode) {
-		// Code 100 means the parsed page is ready. A first search clears the adapter first, while
-		// a "more" request appends.
-		if(httpReturnCode == 100){
+		// Code 100 with users means the parsed page is ready. A first search clears the adapter
+		// first, while a "more" request appends. An empty page ends the list as code 101 does.
+		if(httpReturnCode == 100 && userList.getUserList().size() > 0){
 			if(tag.equalsIgnoreCase(GET_SEARCH_LIST)){
 				listAdapter.clear();
 			}
@@ -121,7 +121,7 @@ public class AtNetResultActivity extends BaseActivity implements
 			listAdapter.notifyDataSetChanged();
 			listView.setFootViewAddMore(true, false, "");
 			listLayout.showState(0);
-		}else if(httpReturnCode == 101){
+		}else if(httpReturnCode == 100 || httpReturnCode == 101){
 			listView.setFootViewAddMore(false, false, "");
 			// Layout type 3 is the loading state set in initViews, so the empty message appears
 			// only when nothing was ever shown.
@@ -160,6 +160,9 @@ public class AtNetResultActivity extends BaseActivity implements
 					// users of this latest page.
 					userList = list;
 					userList.setPage(page+"");
+				} else {
+					// An empty page keeps the page number and leaves no users to append again.
+					userList.setUserList(list.getUserList());
 				}
 			}
 		}

@@ -44,6 +44,7 @@ public class SquareFamousBlogUserActivity extends BaseActivity implements
     private Vector<String> newId;
     private int updateNum = -1;
     private boolean isNeedUpdateUi = false;
+    private boolean isLastPageEmpty = false;
     public static final String GROUP_ID = "group_id";
     public static final String GROUP_NAME = "group_name";
     public static final String SORT = "sort";
@@ -294,9 +295,11 @@ public class SquareFamousBlogUserActivity extends BaseActivity implements
 
             if (returncode == 100) {
                 if (adapter != null) {
-                    adapter.addDataList(userList.getUserList());
+                    if (!isLastPageEmpty) {
+                        adapter.addDataList(userList.getUserList());
+                    }
                     adapter.notifyDataSetChanged();
-                    listview.setFootViewAddMore(true, false, "");
+                    listview.setFootViewAddMore(!isLastPageEmpty, false, "");
 
                     userListFrame
                     .showState(0);
@@ -337,9 +340,11 @@ public class SquareFamousBlogUserActivity extends BaseActivity implements
                 
             }
             // Only a non-empty parsed list replaces userList; an empty page keeps the previous
-            // users, which onRefreshUi then shows or appends again.
-            if (_tempUserList != null && _tempUserList.getUserList() != null
-                    && _tempUserList.getUserList().size() > 0) {
+            // users, which onRefreshUi shows again for a "new" load but does not append for a
+            // "more" load.
+            isLastPageEmpty = _tempUserList == null || _tempUserList.getUserList() == null
+                    || _tempUserList.getUserList().size() <= 0;
+            if (!isLastPageEmpty) {
 
                 // The page counter survives the swap: it is read from the current list before the
                 // parsed list replaces it, then stored as page+1 on the new list. Example: after a
