@@ -433,6 +433,20 @@ public class SquareSearchActivity extends BaseActivity implements HttpDataRespon
 		} else if (actionCode.equalsIgnoreCase(GET_SEARCH_RESULT_USER_NEW) || actionCode.equalsIgnoreCase(GET_SEARCH_RESULT_USER_MORE)) {
 			if (httpReturnCode == 100) {
 
+				// An empty reply shows the "no result" message after a new search, or keeps the
+				// rows already shown after a "more" page. Either way the footer is closed.
+				if (userList.getUserList() == null || userList.getUserList().size() <= 0) {
+					if (actionCode.equalsIgnoreCase(GET_SEARCH_RESULT_USER_NEW)) {
+						userAdapter.clearAdapterListData();
+						userAdapter.notifyDataSetChanged();
+						userFrame.showEmptyByMsg(emptyNoData);
+					} else {
+						userFrame.showState(0);
+					}
+					userListView.setFootViewAddMore(false, false, "");
+					return;
+				}
+
 				if (actionCode.equalsIgnoreCase(GET_SEARCH_RESULT_USER_NEW)) {
 					// A new search replaces the adapter's users, and a "more" page appends to
 					// them.
@@ -478,10 +492,10 @@ public class SquareSearchActivity extends BaseActivity implements HttpDataRespon
 			statusList.setPage("" + nextPage);
 		} else if (actionCode.equalsIgnoreCase(GET_SEARCH_RESULT_USER_NEW) || actionCode.equalsIgnoreCase(GET_SEARCH_RESULT_USER_MORE)) {
 			UserList newUserList = JsonParser.parseUserListPage(result);
-			// User results replace the old list only when the reply holds at least one user. An
-			// empty page keeps the previous list and page number, so the adapter is given the old
-			// users again.
-			if (newUserList != null && newUserList.getUserList() != null && newUserList.getUserList().size() > 0) {
+			// User results replace the old list whenever a list is parsed, even when it is empty.
+			// onRefreshUi then sees the empty list and shows the "no result" message or closes the
+			// "more" footer.
+			if (newUserList != null) {
 				long nextPage = Long.parseLong(userList.getPage()) + 1;
 				userList = newUserList;
 				userList.setPage("" + nextPage);
