@@ -277,12 +277,14 @@ public class WapActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handler = true;
-		// Any key other than a Back that can go back in history leaves to MainActivity.
+		// A Back with no history left leaves to MainActivity; other keys keep their default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
 			mWebView.goBack();
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishAndGoHome();
 			handler =  super.onKeyDown(keyCode, event);
+		} else {
+			handler = super.onKeyDown(keyCode, event);
 		}
 		return handler;
 	}
