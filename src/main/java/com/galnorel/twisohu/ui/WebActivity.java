@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -223,9 +224,10 @@ public class WebActivity extends Activity implements HttpDataResponse {
 		if (VERIFY_CREDENTIALS_TAG.equals(tag)) {// 登录成功
 			LoginUtil.saveUserAndGoNext(this, intent);
 		} else if (QQ_LOGIN_TAG.equals(tag)) {
-			// success starts true and becomes false only when the parsed token has an empty or
-			// null token or secret. A null parsed token leaves it true, so the page stays open.
-			if (!success) {
+			// success starts true and becomes false when the parsed token is null or has an empty
+			// or null token or secret. A false value, or an empty answer that was not parsed,
+			// closes the page.
+			if (!success || httpReturnCode != HttpReturnCode.STATUS_OK) {
 				SToast.ToastShort("登录失败，请重试");
 				finish();
 			}
@@ -271,6 +273,9 @@ public class WebActivity extends Activity implements HttpDataResponse {
 		} else if (QQ_LOGIN_TAG.equals(tag)) {
 			SLog.d("json : " + json);
 			token = JsonParser.parseQQToken(json);
+			if (token == null) {
+				success = false;// 未认证
+			}
 			if (token != null) {
 				String strToken = token.getToken();
 				String secret = token.getSecret();
