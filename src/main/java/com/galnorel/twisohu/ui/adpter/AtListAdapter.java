@@ -416,14 +416,14 @@ public class AtListAdapter extends ArrayAdapter<At> implements
 	}
 
 	/**
-	 * Returns the first section whose start is past position, or the last section index when none
-	 * is.
+	 * Returns the section before the first one whose start is past position, or the last section
+	 * index when none is.
 	 */
 	public int getSectionForPosition(int position) {
 		int section = 0;
 		for (int i = 0; i < getSections().length; i++) {
 			if (getPositionForSection(i) > position && section <= position) {
-				section = i;
+				section = i > 0 ? i - 1 : 0;
 				break;
 			}
 			section = i;
