@@ -184,14 +184,14 @@ public class BitmapFilter
 		if(R.drawable.sunshine_mask == ResourceId)
 		{
 			mArrayBitmap = Bitmap.createScaledBitmap(bitmapRes, minside, minside, true);
-			bitmapRes.recycle();
+			if (bitmapRes != mArrayBitmap) bitmapRes.recycle();
 			array = new int[minside * minside];
 			mArrayBitmap.getPixels(array, 0, minside, 0, 0, minside, minside);
 		}
 		else
 		{
 			mArrayBitmap = resizeBitmap(bitmapRes);
-			bitmapRes.recycle();
+			if (bitmapRes != mArrayBitmap) bitmapRes.recycle();
 			array = new int[mImageWidth*mImageHeight];
 			mArrayBitmap.getPixels(array, 0, mImageWidth, 0, 0, mImageWidth, mImageHeight);
 		}
