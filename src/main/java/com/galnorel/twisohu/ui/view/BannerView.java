@@ -294,6 +294,8 @@ public abstract class BannerView extends LinearLayout {
             }
             if (tipList.size() > 0) {
                 handler.sendEmptyMessageDelayed(SHOW_NEXT_TIP, SHOW_NEXT_TIP_DELAY * 1000);
+            } else {
+                setViewVisible(false);
             }
         } else {
             setViewVisible(false);
