@@ -54,7 +54,7 @@ public class HistoryNewsPaperAdapter extends BaseAdapter {
 		File dir = new File(newsPaperDirStr);
 		if (dir.exists()) {
 			File files[] = dir.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				File file = files[i];
 				String id = file.getName();
 				historyNewsPaperState.put(id, true);

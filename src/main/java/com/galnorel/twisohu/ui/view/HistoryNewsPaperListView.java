@@ -79,7 +79,7 @@ public class HistoryNewsPaperListView extends ListView implements
 					// listFiles returns null if the path is a file rather than a directory.
 					File files[] = file.listFiles();
 
-					for (int i = 0; i < files.length; i++) {
+					for (int i = 0; files != null && i < files.length; i++) {
 
 						File f = files[i];
 
