@@ -45,7 +45,7 @@ public class LoadVoteView extends LinearLayout implements HttpDataResponse,
 	private boolean isTransfer = false, isVote = false;
 	public boolean sended = false;
 	private ArrayList<VoteItem> voteItems = null;
-	public static ArrayList<String> voteItemIds = null;
+	private ArrayList<String> voteItemIds = null;
 
 	private VoteItem voteItem = null;
 
@@ -232,8 +232,8 @@ public class LoadVoteView extends LinearLayout implements HttpDataResponse,
 			return;
 		}
 		// An empty selection stops here with a warning toast, so sendVoteDatas is only reached
-		// with at least one option id. voteItemIds is static and is only created in showVotesData
-		// for an unsent vote, so this assumes the vote has been shown first.
+		// with at least one option id. voteItemIds is only created in showVotesData for an
+		// unsent vote, so this assumes the vote has been shown first.
 		if (voteItemIds.size() == 0) {
 			VoteWaringDialog.showToast(mContext);
 			return;
@@ -294,9 +294,9 @@ public class LoadVoteView extends LinearLayout implements HttpDataResponse,
 
 			voteItems = (ArrayList) vote.getItem();
 
-			// The static selection and view lists are reset only for an unsent vote. After a vote
-			// has been sent they keep their contents, so a redraw after success does not lose the
-			// chosen ids.
+			// The selection and view lists are reset only for an unsent vote. After a vote has been
+			// sent they keep their contents, so a redraw after success does not lose the chosen
+			// ids. Each reset makes a new row list, so the rows of another status page keep theirs.
 			if (!sended) {
 				if (voteItemIds == null) {
 					voteItemIds = new ArrayList<String>();
@@ -306,11 +306,7 @@ public class LoadVoteView extends LinearLayout implements HttpDataResponse,
 			}
 
 			if (!sended) {
-				if (itemsView == null) {
-					itemsView = new ArrayList<View>();
-				} else {
-					itemsView.clear();
-				}
+				itemsView = new ArrayList<View>();
 			}
 
 			// 遍历投票选项

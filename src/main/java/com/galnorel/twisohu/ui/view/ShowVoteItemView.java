@@ -378,6 +378,7 @@ public class ShowVoteItemView extends LinearLayout{
 		private Vote vote;
 		private VoteItem voteItem;
 		private int temp;
+		private final ArrayList<View> rows = LoadVoteView.itemsView;
 		public ChoiceOnClickListener(Vote vote,VoteItem voteItem,int temp){
 			this.voteItem = voteItem;
 			this.vote = vote;
@@ -398,14 +399,14 @@ public class ShowVoteItemView extends LinearLayout{
 					checkBoxVote.setChecked(true);
 				}
 			}else{
-				// Single choice keeps exactly one id. Every other row's rd_vote in
-				// LoadVoteView.itemsView is unchecked by position, so temp must match this row's
-				// index.
+				// Single choice keeps exactly one id. Every other row's rd_vote in rows (the
+				// LoadVoteView.itemsView of this vote) is unchecked by position, so temp must match
+				// this row's index.
 				radioButtonVote.setChecked(true);
 				voteItemIds.clear();
 				voteItemIds.add(voteItem.getId());
-				for(int j=0;j<LoadVoteView.itemsView.size();j++){
-					View view = LoadVoteView.itemsView.get(j);
+				for(int j=0;j<rows.size();j++){
+					View view = rows.get(j);
 					if(temp!=j){
 						final RadioButton rd = (RadioButton)view.findViewById(R.id.rd_vote);
 						rd.setChecked(false);	
