@@ -105,9 +105,11 @@ public class OtherCardButtons extends LinearLayout {
 		
 		initPopupWindow();
 		
-		// With the two constructors that take no User, user is still null here and refresh
-		// dereferences it, so only the constructor that takes a User is usable as written.
-		refresh(user);
+		// With the two constructors that take no User, user is still null here, so refresh
+		// is left until the caller supplies a user.
+		if (user != null) {
+			refresh(user);
+		}
 	}
 	
 	public void refresh(User user) {
