@@ -156,14 +156,16 @@ public class ProfileCardView  extends LinearLayout implements GetImageResponse{
 				authStr = authStr.trim();
 				SpannableString s = null;
 
-				// For a non-null vType outside pVer, pVer3 and pOrg, s stays null and the setSpan
-				// below throws a NullPointerException.
+				// A non-null vType outside pVer, pVer3 and pOrg shows the same text as a null vType.
 				if (userN.getvType() != null) {
 					if (userN.getvType().equals("pVer")
 							|| userN.getvType().equals("pVer3")
 							|| userN.getvType().equals("pOrg")) {
 						s = new SpannableString(
 								Application.getInstance().getString(R.string.string_auth_info) + authStr);
+					} else {
+						s = new SpannableString(Application.getInstance().getString(
+								R.string.string_auth_info_no_auth));
 					}
 				} else {
 					s = new SpannableString(Application.getInstance().getString(
