@@ -606,7 +606,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	public void setSelection(int position) {
 		SLog.i("BackToFirstItem",
 				"@Override setSelection() position = " + position);
-		if (hasHeader && position > 0) {
+		if (position > 0) {
 			SLog.i("BackToFirstItem",
 					"@Override setSelection() super.setSelection(position)");
 			super.setSelection(position);
