@@ -254,8 +254,8 @@ public class SlideViewTest extends ViewGroup {
                         int left = mScrollX - deltaX;
                         System.out.println("***************** coverRightView将向右滑动 left = " + left);
                         int top = 0;
-                        int right = left + coverRightView.getWidth();
-                        int bottom = top + coverRightView.getHeight();
+                        int right = left + rightView.getWidth();
+                        int bottom = top + rightView.getHeight();
                         System.out.println("********************coverRightView start move left=  " + left);
                         System.out.println("********************coverRightView start move top=  " + top);
                         System.out.println("********************coverRightView start move right=  " + right);
