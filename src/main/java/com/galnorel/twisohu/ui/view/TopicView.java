@@ -268,7 +268,7 @@ public class TopicView extends LinearLayout implements HttpDataResponse {
             int len = is.read(buf);
             String s = new String(buf, 0, len);
             returnValue = Long.parseLong(s);
-        } catch (IOException e) {
+        } catch (Exception e) {
             SLog.e(e.toString(), e);
         } finally {
             if (is != null) {
