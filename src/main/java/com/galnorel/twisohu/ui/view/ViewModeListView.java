@@ -99,8 +99,9 @@ public class ViewModeListView extends ListView {
             title.setText(titleIds[position]);
             TextView summary = (TextView) ret.findViewById(R.id.textview_setting_viewmode_listitem_summary);
             summary.setText(summaryIds[position]);
-            // The radio button is looked up, but its checked state is never set here.
+            // The radio button shows the checked state stored for this row.
             RadioButton button = (RadioButton) ret.findViewById(R.id.radiobutton_setting_viewmode_listitem);
+            button.setChecked(checkValue[position]);
 
             return ret;
         }
