@@ -155,8 +155,8 @@ public class ModifyUserInfoDialog extends AbstractModifyDialog implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Cuts typing that goes past 140 characters. For example, 143 characters with the
-				// cursor at 50 deletes the range 47..50. The cursor then stays at the old start
-				// position.
+				// cursor at 50 deletes the range 47..50. The cursor then moves to the start of the
+				// deleted range.
 				selectionStart = introduceEdit.getSelectionStart();
 				selectionEnd = introduceEdit.getSelectionEnd();
 				int tempLength = temp.length();
@@ -168,7 +168,7 @@ public class ModifyUserInfoDialog extends AbstractModifyDialog implements
 					s.delete(selectionStart
 							- (tempLength - 140),
 						selectionEnd);
-					int tempSelection = selectionStart;
+					int tempSelection = selectionStart - (tempLength - 140);
 					// Resetting the text fires this watcher again. By then the length is at most
 					// 140, so nothing more is deleted.
 					introduceEdit.setText(s);
