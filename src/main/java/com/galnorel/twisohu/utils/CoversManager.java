@@ -186,6 +186,8 @@ public class CoversManager implements HttpDataResponse, GetImageResponse {
                     // index 0 without rewriting the preferences.
                     if (pictIsNotExist) {
                         loadCoverImage();
+                    } else {
+                        sendNoUpdateMsg();
                     }
                     SLog.d(TAG, "服务器数据与本地数据相同，不需要重新获取");
                     return;
