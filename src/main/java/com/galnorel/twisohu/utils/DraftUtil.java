@@ -27,6 +27,9 @@ public class DraftUtil {
     
     public static List<Integer> draftIdList = new ArrayList<Integer>();
     
+    // 最近一次读取草稿文件是否因内存不足而失败
+    private static boolean lastReadFailed = false;
+    
     /**
      * 将草稿列表序列化并保存到文件中
      * 
@@ -69,9 +72,11 @@ public class DraftUtil {
         List<Draft> mList = new ArrayList<Draft>();
        
        Object obj = null;
+       lastReadFailed = false;
        try {
            obj = FileUtil.readSerObjectFromFile(DRAFTDIR+whoWrite);
        } catch (OutOfMemoryError e) {//草稿箱内容太多,请清理
+           lastReadFailed = true;
            SToast.ToastShort("草稿箱内容太多,请清理内存后重试");
        }
         if (obj != null && obj instanceof ArrayList<?>) {
@@ -132,6 +137,9 @@ public class DraftUtil {
             return;
         }
       List<Draft>  list = readDraftListFromFile(mDraft.getWhoWrite());
+      if (lastReadFailed) {
+          return;
+      }
       SLog.i("DRAFT", "增加前的读取:list.size()-->"+(list==null?"0":list.size()));
       list.add(mDraft);
       SLog.i("DRAFT", "增加后的读取:list.size()-->"+list.size());
@@ -202,6 +210,9 @@ public class DraftUtil {
     	SLog.i("DRAFT", SLog.getTraceInfo());
             if (deleteOne != null && addOne != null) {
                 List<Draft> oldDraftList = DraftUtil.readDraftListFromFile(deleteOne.getWhoWrite());
+                if (lastReadFailed) {
+                    return;
+                }
                 SLog.i("DRAFT", "删除前的读取:list.size()-->" + oldDraftList.size());
                 if (oldDraftList.contains(deleteOne)) {
                     oldDraftList.remove(deleteOne);
