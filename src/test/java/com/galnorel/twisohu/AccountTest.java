@@ -307,4 +307,17 @@ public class AccountTest extends AppTest {
 		assertTrue(server.errorLogs().get(0).contains("IllegalStateException: boom"));
 		waitFor(() -> FileUtil.file2Json(log).trim().isEmpty());
 	}
+
+	@Test
+	public void crashLogThatCannotBeSentOpensTheTabsOnce() throws Exception {
+		FileUtil.writeString("/data/data/com.galnorel.twisohu/log/ERRORLOG", "java.lang.IllegalStateException: boom");
+		server.stop();
+		Robolectric.buildActivity(com.galnorel.twisohu.main.class).setup();
+		run(2000);
+		int tabs = 0;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+			if (MainActivity.class.getName().equals(i.getComponent().getClassName()))
+				tabs++;
+		assertEquals(1, tabs);
+	}
 }

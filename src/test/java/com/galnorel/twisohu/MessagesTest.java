@@ -137,6 +137,9 @@ public class MessagesTest extends AppTest {
 		assertEquals(2, picker.getIntent().getIntExtra("activityProperty", 0));
 		ListView contacts = ((PullToRefreshFrameLayout) picker.findViewById(R.id.lv_at_content)).getPullToRefreshListView();
 		waitFor(() -> position(contacts, "卡萝") > 0);
+		// the header row holds no contact
+		shadowOf(contacts).performItemClick(0);
+		assertEquals(null, shadowOf(picker).peekNextStartedActivity());
 		shadowOf(contacts).performItemClick(position(contacts, "卡萝"));
 		Activity talk = awaitNext();
 		assertEquals("卡萝", ((User) talk.getIntent().getSerializableExtra("getNewEmailUser")).getNickName());

@@ -135,6 +135,15 @@ public class PictureTest extends AppTest {
 		assertEquals(Uri.parse("file://" + path), Application.getInstance().getMultiImgUri().get(0));
 	}
 
+	/** A shared picture that the media store no longer holds (deleted since): the compose screen still opens and hands it on. */
+	@Test
+	public void shareInAPictureTheStoreNoLongerHolds() throws Exception {
+		Intent send = new Intent(Intent.ACTION_SEND).setClass(app(), WritingActivity.class).setType("image/jpeg")
+				.putExtra(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999"));
+		Robolectric.buildActivity(WritingActivity.class, send).setup();
+		assertEquals(ImageProcessActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** 50, the avatar's picture: ImageProcessActivity as the avatar dialog starts it, from the camera through the cropper. */
 	@Test
 	public void avatarFromCameraCropped() throws Exception {

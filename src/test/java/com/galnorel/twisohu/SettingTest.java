@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
@@ -178,6 +179,11 @@ public class SettingTest extends AppTest {
 		Activity page = next();
 		assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl().startsWith(server.address() + "/t2/talkTabList.do?id=3&"));
 		assertTrue(texts(page.getWindow().getDecorView()).contains("读书分享会"));
+		// A key other than back (the volume) leaves the page open; back leaves it.
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(page.isFinishing());
+		back(page);
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

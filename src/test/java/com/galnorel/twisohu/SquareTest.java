@@ -79,6 +79,19 @@ public class SquareTest extends AppTest {
 		assertEquals("#读书#", shadowOf(topic).getNextStartedActivity().getStringExtra(BlogListActivity.TOPIC_KEY));
 	}
 
+	/** A topic that no status holds, opened as a banner tip opens it: the list is empty and can be refreshed. */
+	@Test
+	public void emptyTopicCanBeRefreshed() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlogListActivity.class)
+				.putExtra(BlogListActivity.BLOG_LIST_SORT, "getTopicBlogListNew").putExtra(BlogListActivity.BLOG_LIST_NAME, "无人话题");
+		Activity topic = Robolectric.buildActivity(BlogListActivity.class, intent).setup().get();
+		PullToRefreshFrameLayout frame = topic.findViewById(R.id.pulltorefreshframelayout_bloglist_content);
+		waitFor(() -> frame.getLayoutType() == 1);
+		topic.findViewById(R.id.titlebutton_bloglist_refresh).findViewById(R.id.lay_title_button).performClick();
+		assertEquals(3, frame.getLayoutType());
+		waitFor(() -> frame.getLayoutType() == 1);
+	}
+
 	@Test
 	public void famousGroupsAndRankingFollowFromTheList() throws Exception {
 		SquareActivityNew square = square();

@@ -185,6 +185,10 @@ public class StatusPageTest extends AppTest {
 		assertEquals("请至少选择一项", ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText());
 
 		items.getChildAt(1).performClick();
+		// A second page of the same poll, opened and left before she votes, leaves this page its choice.
+		FinalStatusActivity other = open("20005");
+		waitFor(() -> ((ViewGroup) other.findViewById(R.id.ly_vote_add_items)).getChildCount() == 4);
+		other.finish();
 		fs.findViewById(R.id.ly_same_time_forward).performClick();
 		fs.findViewById(R.id.btn_vote).performClick();
 		waitFor(() -> fs.findViewById(R.id.btn_already_vote).getVisibility() == View.VISIBLE);

@@ -206,6 +206,9 @@ public class WritingTest extends AppTest {
 		ListView list = list(at, R.id.lv_at_content);
 		clickRow(list, "鲍勃");
 		EditText search = (EditText) at.findViewById(R.id.et_search_content);
+		// picked again from a search, he is still named once
+		search.setText("鲍");
+		clickRow(list, "鲍勃");
 		search.setText("卡");
 		assertTrue(row(list, "卡萝") >= 0);
 		assertEquals(-1, row(list, "鲍勃"));
