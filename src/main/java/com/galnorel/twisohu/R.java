@@ -1,5 +1,8 @@
 package com.galnorel.twisohu;
 
+/**
+ * 资源文件索引表
+ */
 public final class R {
     public static final class drawable {
         public static final int btn_title_bar_bg=0x7f020052;
@@ -412,5 +415,581 @@ public final class R {
         public static final int night_drawable_last_login_press=0x7f0201e7;
         public static final int night_drawable_message_popwindow_bg=0x7f0201e8;
         public static final int night_drawable_message_popwindow_normal=0x7f0201e9;
+    }
+
+    public static final class id{
+        public static final int linearlayout_bloglist_activity_title = 0x7f090180;
+        public static final int linearlayout_emailtalk_content_error = 0x7f0901ad;
+        public static final int linearlayout_emailtalk_content_loading = 0x7f0901ab;
+        public static final int linearlayout_emailtalk_express = 0x7f0901b8;
+        public static final int linearlayout_emailtalk_header = 0x7f0901a5;
+        public static final int linearlayout_emailtalk_listview_head = 0x7f0901be;
+        public static final int linearlayout_emailtalk_send = 0x7f0901b6;
+        public static final int linearlayout_emailtalk_send_express = 0x7f0901b1;
+        public static final int linearlayout_listview_footview_adding = 0x7f0901fa;
+        public static final int linearlayout_listview_footview_addmore = 0x7f0901f8;
+        public static final int linearlayout_message_activity_header = 0x7f09021b;
+        public static final int linearlayout_message_activity_line = 0x7f090222;
+        public static final int linearlayout_message_activity_whole = 0x7f090223;
+        public static final int linearlayout_message_content_container = 0x7f090208;
+        public static final int linearlayout_message_listview_container = 0x7f090216;
+        public static final int linearlayout_message_root = 0x7f090202;
+        public static final int linearlayout_message_tab_container = 0x7f09020b;
+        public static final int linearlayout_message_tab_container_bg = 0x7f09020a;
+        public static final int linearlayout_microinterview_activity_title = 0x7f090237;
+        public static final int linearlayout_search_header = 0x7f0902dd;
+        public static final int linearlayout_search_header_container = 0x7f0902dc;
+        public static final int linearlayout_search_sort_container = 0x7f0902e1;
+        public static final int linearlayout_setting_activity_cachesetting_clearcache = 0x7f09029e;
+        public static final int linearlayout_setting_activity_container = 0x7f090270;
+        public static final int linearlayout_setting_activity_go_on_more = 0x7f09027c;
+        public static final int linearlayout_setting_activity_go_on_moreline = 0x7f09027b;
+        public static final int linearlayout_setting_activity_header = 0x7f09026d;
+        public static final int linearlayout_setting_activity_imagesetting_imgupload = 0x7f090286;
+        public static final int linearlayout_setting_activity_other_about = 0x7f0902af;
+        public static final int linearlayout_setting_activity_other_offical = 0x7f0902ac;
+        public static final int linearlayout_setting_activity_other_remindsetting_push = 0x7f090294;
+        public static final int linearlayout_setting_activity_other_versioncheck = 0x7f0902a9;
+        public static final int linearlayout_setting_activity_readsetting_remindline = 0x7f090280;
+        public static final int linearlayout_setting_activity_readsetting_textsize = 0x7f090281;
+        public static final int linearlayout_setting_activity_readsetting_viewmode = 0x7f090272;
+        public static final int linearlayout_setting_activity_readsetting_viewmodeline = 0x7f090276;
+        public static final int linearlayout_setting_activity_readsetting_viewmoderemind = 0x7f090277;
+        public static final int linearlayout_setting_activity_remindsetting_push = 0x7f09028c;
+        public static final int linearlayout_setting_activity_remindsetting_remindcontent = 0x7f090291;
+        public static final int linearlayout_setting_activity_remindsetting_remindtime = 0x7f090298;
+        public static final int linearlayout_setting_activity_third_app_recommond = 0x7f0902b2;
+        public static final int linearlayout_slide_bar = 0x7f09031c;
+        public static final int linearlayout_square_activity_empty = 0x7f0902d0;
+        public static final int linearlayout_square_content = 0x7f0902ca;
+        public static final int linearlayout_square_content_num = 0x7f0902cf;
+        public static final int linearlayout_square_grid_item = 0x7f0902d7;
+        public static final int linearlayout_square_grid_item_bg = 0x7f0902d8;
+        public static final int linearlayout_write_atview_header = 0x7f0903fb;
+        public static final int linearlayout_write_atview_whole = 0x7f0903fa;
+        public static final int listView = 0x7f090157;
+        public static final int list_1 = 0x7f0903d1;
+        public static final int list_2 = 0x7f0903d6;
+        public static final int list_empty_view = 0x7f090004;
+        public static final int list_error_view = 0x7f090005;
+        public static final int list_view_busy = 0x7f090007;
+        public static final int listview_draft_box_activity = 0x7f090196;
+        public static final int listview_emailtalk_content = 0x7f0901a9;
+        public static final int listview_famous_blog_activity = 0x7f0901c7;
+        public static final int listview_setting_viewmode = 0x7f0902c2;
+        public static final int ll_atnet_layout_header = 0x7f09010f;
+        public static final int ll_homechannel_adapter_content = 0x7f0901ca;
+        public static final int ll_homechannel_adapter_content_line = 0x7f0901cd;
+        public static final int ll_homechannel_adapter_micro_line = 0x7f0901d2;
+        public static final int ll_homechannel_adapter_title = 0x7f0901d8;
+        public static final int ll_message_activity_popwindow_line1 = 0x7f090227;
+        public static final int ll_message_activity_popwindow_line2 = 0x7f090229;
+        public static final int ll_newhome_activity_empty = 0x7f09025e;
+        public static final int ll_newhome_activity_error = 0x7f090260;
+        public static final int ll_newhome_activity_left = 0x7f09024f;
+        public static final int ll_newhome_activity_login = 0x7f090255;
+        public static final int ll_newhome_activity_right = 0x7f090252;
+        public static final int ll_newhome_activity_user = 0x7f090259;
+        public static final int ll_pull_frame_formessage = 0x7f090388;
+        public static final int ll_setting_activity_cachesettingline = 0x7f0902a1;
+        public static final int ll_setting_activity_imagesettingline = 0x7f09028a;
+        public static final int ll_setting_activity_other_aboutline = 0x7f0902b4;
+        public static final int ll_setting_activity_other_apprecommondline = 0x7f0902b1;
+        public static final int ll_setting_activity_other_from = 0x7f0902b5;
+        public static final int ll_setting_activity_other_officalline = 0x7f0902ae;
+        public static final int ll_setting_activity_other_versioncheckline = 0x7f0902ab;
+        public static final int ll_setting_activity_pushline = 0x7f090290;
+        public static final int ll_setting_activity_readsetting_textsizeline = 0x7f090284;
+        public static final int ll_setting_activity_remindsetting_remindtimeline = 0x7f09029c;
+        public static final int ll_setting_activity_remindsettingline = 0x7f090297;
+        public static final int ll_setting_activity_screensetting = 0x7f0902a3;
+        public static final int ll_setting_activity_screensettingline = 0x7f0902a7;
+        public static final int loading_and_retry_bar = 0x7f090307;
+        public static final int loading_progress = 0x7f090309;
+        public static final int loading_textview = 0x7f09030a;
+        public static final int loading_textview_short = 0x7f09030c;
+        public static final int local_images_horizontal_scroller = 0x7f0901dc;
+        public static final int local_images_picked_container = 0x7f0901de;
+        public static final int login_title = 0x7f09030e;
+        public static final int login_whole_view = 0x7f09030d;
+        public static final int ls_popup_group = 0x7f09001e;
+        public static final int lv_at_content = 0x7f0900a9;
+        public static final int lv_at_fastindex = 0x7f0900a8;
+        public static final int lv_edit_group_content = 0x7f09019d;
+        public static final int lv_final_status_content = 0x7f0900b0;
+        public static final int lv_history_news_paper_list_view = 0x7f09033c;
+        public static final int lv_newhome_activity_left = 0x7f090251;
+        public static final int lv_other_profile_concert_list_view = 0x7f090066;
+        public static final int lv_other_profile_dialog_list = 0x7f090268;
+        public static final int lv_other_profile_fans_list_view = 0x7f090067;
+        public static final int lv_other_profile_fav_list_view = 0x7f090068;
+        public static final int lv_other_profile_mblog_list_view = 0x7f090065;
+        public static final int lv_search_list = 0x7f0900ff;
+        public static final int lv_self_profile_concert_list_view = 0x7f090062;
+        public static final int lv_self_profile_fans_list_view = 0x7f090061;
+        public static final int lv_self_profile_fav_list_view = 0x7f090063;
+        public static final int lv_self_profile_mblog_list_view = 0x7f09005f;
+        public static final int ly_back = 0x7f09014c;
+        public static final int ly_listview = 0x7f090156;
+        public static final int ly_rotate = 0x7f090123;
+        public static final int ly_same_time_forward = 0x7f0902fa;
+        public static final int ly_send_lastchars_numbers = 0x7f0901b4;
+        public static final int ly_title_back = 0x7f090152;
+        public static final int ly_vote = 0x7f0902f7;
+        public static final int ly_vote_add_items = 0x7f0902f8;
+        public static final int ly_vote_content = 0x7f09013f;
+        public static final int ly_vote_item_divide = 0x7f090148;
+        public static final int ly_vote_items = 0x7f09013e;
+        public static final int ly_vote_progress = 0x7f090145;
+        public static final int ly_vote_view = 0x7f09013a;
+        public static final int maskPanel = 0x7f090134;
+        public static final int message_at_layout = 0x7f09031e;
+        public static final int message_bar_message_activity_new = 0x7f09021c;
+        public static final int message_comment_layout = 0x7f090321;
+        public static final int message_private_layout = 0x7f090324;
+        public static final int mobile_register_title = 0x7f090331;
+        public static final int modify_nick_title = 0x7f090337;
+        public static final int modify_user_info_introduce_remain = 0x7f09033b;
+        public static final int msg_at_count = 0x7f090320;
+        public static final int msg_at_name = 0x7f09031f;
+        public static final int msg_comment_count = 0x7f090323;
+        public static final int msg_comment_name = 0x7f090322;
+        public static final int msg_private_count = 0x7f090326;
+        public static final int msg_private_name = 0x7f090325;
+        public static final int navigate_view = 0x7f09000d;
+        public static final int navigationBar = 0x7f0901fe;
+        public static final int nb_main_activity = 0x7f0900eb;
+        public static final int newItem = 0x7f090319;
+        public static final int new_home_layout = 0x7f09024b;
+        public static final int news_paper = 0x7f090265;
+        public static final int no_images = 0x7f090158;
+        public static final int no_pictures_image = 0x7f090159;
+        public static final int no_pictures_image_text = 0x7f09015a;
+        public static final int one_key_success_whole = 0x7f09034e;
+        public static final int one_key_title = 0x7f09034f;
+        public static final int operation_layout = 0x7f090120;
+        public static final int other_profile_card_view = 0x7f090359;
+        public static final int other_profile_hide_nav_view = 0x7f090069;
+        public static final int other_profile_nav_view = 0x7f09035a;
+        public static final int other_profile_slide_bar = 0x7f090362;
+        public static final int other_profile_title_view = 0x7f09006a;
+        public static final int other_profile_view_flipper = 0x7f090064;
+        public static final int pb_final_status_comment_loadingmore = 0x7f0900e1;
+        public static final int pb_final_status_comment_title = 0x7f0900c7;
+        public static final int pb_location = 0x7f09032e;
+        public static final int pb_notify_progress = 0x7f0900ea;
+        public static final int pb_pull_to_refresh = 0x7f090000;
+        public static final int pb_refresh = 0x7f090386;
+        public static final int pb_refresh_button_refreshing = 0x7f09038b;
+        public static final int pb_title_button_refreshing = 0x7f0903bc;
+        public static final int pb_vote = 0x7f09034b;
+        public static final int photo_btn_left = 0x7f090124;
+        public static final int photo_btn_right = 0x7f090125;
+        public static final int photo_delete_btn = 0x7f090127;
+        public static final int photo_download_btn = 0x7f090129;
+        public static final int picket_finish = 0x7f0901df;
+        public static final int popup_devider1 = 0x7f09036d;
+        public static final int popup_devider2 = 0x7f09036f;
+        public static final int popup_devider3 = 0x7f090371;
+        public static final int popup_devider_group = 0x7f09036e;
+        public static final int profile_below_card_whole = 0x7f0903a8;
+        public static final int profile_card_view_whole = 0x7f090379;
+        public static final int profile_modify_head_text = 0x7f09037c;
+        public static final int progress = 0x7f09038d;
+        public static final int progressbar_emailtalk_listview_head = 0x7f0901c0;
+        public static final int progressbar_final_status_vote = 0x7f0902f6;
+        public static final int progressbar_listview_footview_adding = 0x7f0901fb;
+        public static final int pullframe_write_atview = 0x7f0903fc;
+        public static final int pulllistview_newhome_activity = 0x7f09025d;
+        public static final int pulltoframe_square_search_blog_result = 0x7f0902e4;
+        public static final int pulltoframe_square_search_user_result = 0x7f0902e5;
+        public static final int pulltoframe_topiclist = 0x7f0902f1;
+        public static final int pulltorefreshframelayout_bloglist_content = 0x7f090182;
+        public static final int pulltorefreshframelayout_message_listview_andme = 0x7f090217;
+        public static final int pulltorefreshframelayout_message_listview_comment = 0x7f090218;
+        public static final int pulltorefreshframelayout_message_listview_secretmsg = 0x7f090219;
+        public static final int pulltorefreshframelayout_microinterview_listview = 0x7f09023a;
+        public static final int pulltorefreshframelayout_square_famous_blog = 0x7f0902d6;
+        public static final int radiobutton_setting_viewmode_listitem = 0x7f0902c5;
+        public static final int rb_modify_user_info_female = 0x7f090048;
+        public static final int rb_modify_user_info_male = 0x7f090049;
+        public static final int rd_disable_vote = 0x7f090143;
+        public static final int rd_vote = 0x7f090142;
+        public static final int refresh_hint = 0x7f09038e;
+        public static final int refresh_time = 0x7f09038f;
+        public static final int register_title = 0x7f090391;
+        public static final int register_whole_view = 0x7f090390;
+        public static final int relative_message_tab_container = 0x7f09020f;
+        public static final int relativelayout_atview_layout_header = 0x7f09011b;
+        public static final int relativelayout_bloglist_header = 0x7f09017d;
+        public static final int relativelayout_emailtalk_header = 0x7f0901a4;
+        public static final int relativelayout_emailtalk_send = 0x7f0901b0;
+        public static final int relativelayout_message_for_arrow = 0x7f09021a;
+        public static final int relativelayout_message_header = 0x7f090203;
+        public static final int relativelayout_message_listitem_comment = 0x7f090170;
+        public static final int relativelayout_message_listitem_secret = 0x7f090231;
+        public static final int relativelayout_square_activity_loading = 0x7f0902d2;
+        public static final int relativelayout_square_header = 0x7f0902c7;
+        public static final int relativelayout_tabhost = 0x7f0903ca;
+        public static final int rl_abswriting_multiimg_item_content_bg = 0x7f090178;
+        public static final int rl_homechannel_adapter_micro = 0x7f0901ce;
+        public static final int rl_imgchosen_container_first = 0x7f0901e0;
+        public static final int rl_imgchosen_container_five = 0x7f0901f0;
+        public static final int rl_imgchosen_container_four = 0x7f0901ec;
+        public static final int rl_imgchosen_container_second = 0x7f0901e4;
+        public static final int rl_imgchosen_container_six = 0x7f0901f4;
+        public static final int rl_imgchosen_container_third = 0x7f0901e8;
+        public static final int rl_main = 0x7f0902c6;
+        public static final int rl_message_activity_sort = 0x7f09021e;
+        public static final int rl_newhome_activity_loading = 0x7f090263;
+        public static final int rollingcycle_message_activity_new = 0x7f09021d;
+        public static final int root = 0x7f090155;
+        public static final int root_container = 0x7f0903be;
+        public static final int scrollview_setting_activity_container = 0x7f09026f;
+        public static final int search_empty = 0x7f090113;
+        public static final int seekbar_clear_cache_process = 0x7f0902b7;
+        public static final int seekbar_setting_textsize = 0x7f0902c0;
+        public static final int self_profile = 0x7f0903a0;
+        public static final int self_profile_below_card_view = 0x7f0903a4;
+        public static final int self_profile_card_view = 0x7f0903a2;
+        public static final int self_profile_hide_nav_view = 0x7f09005e;
+        public static final int self_profile_view_flipper = 0x7f090060;
+        public static final int slide_bar = 0x7f090240;
+        public static final int space = 0x7f090164;
+        public static final int sv_newhome_activity_rightview = 0x7f09024d;
+        public static final int switcher = 0x7f0901fd;
+        public static final int tabwidget_tx = 0x7f0903b7;
+        public static final int tb_profile_title_bar_home = 0x7f0903b4;
+        public static final int tb_profile_title_bar_photo = 0x7f090375;
+        public static final int tb_profile_title_bar_refresh = 0x7f0903b3;
+        public static final int tb_profile_title_bar_sendblog = 0x7f0903b2;
+        public static final int tb_title_back = 0x7f0902ff;
+        public static final int tb_title_delete = 0x7f09018b;
+        public static final int tb_title_refresh = 0x7f090300;
+        public static final int text = 0x7f0902e9;
+        public static final int textView = 0x7f09015c;
+        public static final int text_layout = 0x7f090161;
+        public static final int textview = 0x7f09016f;
+        public static final int textview_apprecommond_content_error_1 = 0x7f0903cf;
+        public static final int textview_apprecommond_content_error_2 = 0x7f0903d4;
+        public static final int textview_bloglist_header_title = 0x7f090181;
+        public static final int textview_count = 0x7f0902b9;
+        public static final int textview_draft_box_listitem_attachment = 0x7f09019a;
+        public static final int textview_draft_box_listitem_content = 0x7f09019c;
+        public static final int textview_draft_box_listitem_hasImage = 0x7f09019b;
+        public static final int textview_draft_box_listitem_nickname = 0x7f090199;
+        public static final int textview_draft_box_listitem_type = 0x7f090198;
+        public static final int textview_emailtalk_content = 0x7f0901aa;
+        public static final int textview_emailtalk_content_error = 0x7f0901ae;
+        public static final int textview_emailtalk_content_loading = 0x7f0901ac;
+        public static final int textview_emailtalk_header_title = 0x7f0901a7;
+        public static final int textview_emailtalk_listitem_other_content = 0x7f0901b9;
+        public static final int textview_emailtalk_listitem_other_time = 0x7f0901ba;
+        public static final int textview_emailtalk_listitem_self_content = 0x7f0901bb;
+        public static final int textview_emailtalk_listitem_self_time = 0x7f0901bd;
+        public static final int textview_emailtalk_listview_head = 0x7f0901c1;
+        public static final int textview_emailtalk_send = 0x7f0901b7;
+        public static final int textview_famous_blog_header_title = 0x7f0901c6;
+        public static final int textview_famous_blog_listitem = 0x7f0901c8;
+        public static final int textview_listview_footview_adding = 0x7f0901fc;
+        public static final int textview_listview_footview_addmore = 0x7f0901f9;
+        public static final int textview_message_activity_writeemail_lv = 0x7f090225;
+        public static final int textview_message_header_title = 0x7f090204;
+        public static final int textview_message_listitem_comment_comment = 0x7f090230;
+        public static final int textview_message_listitem_comment_sort = 0x7f09022f;
+        public static final int textview_message_listitem_comment_source = 0x7f09022e;
+        public static final int textview_message_listitem_comment_time = 0x7f09022d;
+        public static final int textview_message_listitem_comment_username = 0x7f09022c;
+        public static final int textview_message_listitem_secret_content = 0x7f090236;
+        public static final int textview_message_listitem_secret_time = 0x7f090235;
+        public static final int textview_message_listitem_secret_updatenum = 0x7f090234;
+        public static final int textview_message_listitem_secret_username = 0x7f090233;
+        public static final int textview_message_tab_andme = 0x7f09020d;
+        public static final int textview_message_tab_comment = 0x7f09020c;
+        public static final int textview_message_tab_leftbubble = 0x7f090212;
+        public static final int textview_message_tab_middlebubble = 0x7f090213;
+        public static final int textview_message_tab_rightbubble = 0x7f090214;
+        public static final int textview_message_tab_secret_msg = 0x7f09020e;
+        public static final int textview_microinterview_talkitem_name = 0x7f09023c;
+        public static final int textview_microinterview_talkitem_time = 0x7f09023e;
+        public static final int textview_microinterview_talkitem_user = 0x7f09023d;
+        public static final int textview_microinterview_title = 0x7f090238;
+        public static final int textview_percent = 0x7f0902b8;
+        public static final int textview_pulllist_line = 0x7f090387;
+        public static final int textview_search_sort_blog = 0x7f0902e2;
+        public static final int textview_search_sort_user = 0x7f0902e3;
+        public static final int textview_setting_activity_cachesetting = 0x7f09029d;
+        public static final int textview_setting_activity_cachesettingtl = 0x7f09029f;
+        public static final int textview_setting_activity_clearcachesummary = 0x7f0902a0;
+        public static final int textview_setting_activity_go_on_more = 0x7f09027e;
+        public static final int textview_setting_activity_go_on_moretl = 0x7f09027d;
+        public static final int textview_setting_activity_imagesetting = 0x7f090285;
+        public static final int textview_setting_activity_imagesettingtl = 0x7f090287;
+        public static final int textview_setting_activity_imguploadsummary = 0x7f090288;
+        public static final int textview_setting_activity_other = 0x7f0902a8;
+        public static final int textview_setting_activity_other_about = 0x7f0902b0;
+        public static final int textview_setting_activity_other_apprecommond = 0x7f0902b3;
+        public static final int textview_setting_activity_other_offical = 0x7f0902ad;
+        public static final int textview_setting_activity_other_versioncheck = 0x7f0902aa;
+        public static final int textview_setting_activity_push = 0x7f09028d;
+        public static final int textview_setting_activity_pushsummary = 0x7f09028e;
+        public static final int textview_setting_activity_readingsetting_viewmoderemind = 0x7f090279;
+        public static final int textview_setting_activity_readsetting = 0x7f090271;
+        public static final int textview_setting_activity_readsetting_textsizetl = 0x7f090282;
+        public static final int textview_setting_activity_readsetting_viewmode = 0x7f090274;
+        public static final int textview_setting_activity_readsetting_viewmoderemindtl = 0x7f090278;
+        public static final int textview_setting_activity_readsetting_viewmodetl = 0x7f090273;
+        public static final int textview_setting_activity_remindcontentsummary = 0x7f090293;
+        public static final int textview_setting_activity_remindsetting = 0x7f09028b;
+        public static final int textview_setting_activity_remindsetting_remindtimetl = 0x7f090299;
+        public static final int textview_setting_activity_remindsettingtl = 0x7f090292;
+        public static final int textview_setting_activity_remindtimesummary = 0x7f09029a;
+        public static final int textview_setting_activity_textsizesummary = 0x7f090283;
+        public static final int textview_setting_header_title = 0x7f09026e;
+        public static final int textview_setting_other_activity_push = 0x7f090295;
+        public static final int textview_setting_textsize_header = 0x7f0902bf;
+        public static final int textview_setting_textsize_info = 0x7f0902c1;
+        public static final int textview_setting_viewmode_listitem_summary = 0x7f0902c4;
+        public static final int textview_setting_viewmode_listitem_title = 0x7f0902c3;
+        public static final int textview_square_activity_empty = 0x7f0902d1;
+        public static final int textview_square_activity_loading = 0x7f0902d3;
+        public static final int textview_square_famous_blog_header_title = 0x7f0902d5;
+        public static final int textview_square_grid_item = 0x7f0902da;
+        public static final int textview_square_grid_item_bg = 0x7f0902db;
+        public static final int textview_square_header_search = 0x7f0902c9;
+        public static final int textview_square_header_title = 0x7f0902c8;
+        public static final int textview_topiclist_header_title = 0x7f0902f0;
+        public static final int thumbnail_panel = 0x7f0901db;
+        public static final int time = 0x7f0902e8;
+        public static final int timeline_home = 0x7f09001b;
+        public static final int timeline_list = 0x7f09000b;
+        public static final int title = 0x7f0902e7;
+        public static final int title_editor_box = 0x7f090327;
+        public static final int title_text = 0x7f0903f9;
+        public static final int titlebutton_bloglist_refresh = 0x7f09017e;
+        public static final int titlebutton_bloglist_sendblog = 0x7f09017f;
+        public static final int titlebutton_message_header_refresh = 0x7f090205;
+        public static final int titlebutton_message_header_sendblog = 0x7f090206;
+        public static final int titlebutton_microinterview_refresh = 0x7f090239;
+        public static final int topic_name = 0x7f0903bd;
+        public static final int total_count_text = 0x7f090163;
+        public static final int ts_writing_words = 0x7f090099;
+        public static final int tv_about_client_version = 0x7f090105;
+        public static final int tv_about_copyright = 0x7f090108;
+        public static final int tv_about_copyright2 = 0x7f090109;
+        public static final int tv_about_guanfang_blog = 0x7f090107;
+        public static final int tv_about_telephone = 0x7f090106;
+        public static final int tv_apprecommond_title = 0x7f0903cc;
+        public static final int tv_archive_vote__number = 0x7f0902f5;
+        public static final int tv_comments_content = 0x7f090175;
+        public static final int tv_comments_time = 0x7f090173;
+        public static final int tv_comments_user_name = 0x7f090172;
+        public static final int tv_comments_via = 0x7f090174;
+        public static final int tv_cover_content = 0x7f090187;
+        public static final int tv_cover_content_r = 0x7f0902be;
+        public static final int tv_cover_title = 0x7f090186;
+        public static final int tv_cover_title_r = 0x7f0902bd;
+        public static final int tv_create_group_hint = 0x7f09018f;
+        public static final int tv_edit_group_item_text = 0x7f0901a0;
+        public static final int tv_emotion_popwindow = 0x7f0900fb;
+        public static final int tv_emotion_tabs_item = 0x7f0900fd;
+        public static final int tv_emotion_title = 0x7f0900ed;
+        public static final int tv_final_status_comment_loadingmore = 0x7f0900e2;
+        public static final int tv_final_status_comment_num = 0x7f0900d1;
+        public static final int tv_final_status_comment_posttime = 0x7f0900de;
+        public static final int tv_final_status_comment_title = 0x7f0900c6;
+        public static final int tv_final_status_comment_user_comment = 0x7f0900df;
+        public static final int tv_final_status_comment_user_name = 0x7f0900dd;
+        public static final int tv_final_status_location = 0x7f0900ba;
+        public static final int tv_final_status_picture_desc = 0x7f0900c4;
+    }
+    /**
+     * Resource identifier constants for styles, styleables and xml resources.
+     */
+    public static final class style {
+        public static final int ActivityAnimation=0x7f0b003c;
+        public static final int DetailAcitityTheme=0x7f0b003a;
+        public static final int DialogTheme=0x7f0b0004;
+        public static final int FinalStatusAcitityTheme=0x7f0b0039;
+        public static final int FinalStatus_Button=0x7f0b003f;
+        public static final int FinalStatus_ButtonSmallTextSize=0x7f0b0040;
+        public static final int History_NewsPaper_List=0x7f0b0024;
+        public static final int Home_List_Text=0x7f0b0025;
+        public static final int Home_List_Text_Black=0x7f0b0026;
+        public static final int Home_List_Text_Gray=0x7f0b0027;
+        public static final int Home_List_Text_Gray2=0x7f0b0028;
+        public static final int Home_List_Text_Gray3=0x7f0b0029;
+        public static final int LoginTheme=0x7f0b0003;
+        public static final int Login_EditText=0x7f0b0037;
+        public static final int MainAcitityTheme=0x7f0b0038;
+        public static final int NavigateView_Btn=0x7f0b0005;
+        public static final int NavigateView_Cell=0x7f0b0009;
+        public static final int NavigateView_Notice=0x7f0b0006;
+        public static final int NavigateView_NoticePosition=0x7f0b0008;
+        public static final int NavigateView_NoticeText=0x7f0b0007;
+        public static final int NewsPaper_Popup_TextView=0x7f0b0013;
+        public static final int NoShade=0x7f0b0001;
+        public static final int NoShade_Light=0x7f0b0002;
+        public static final int Noanimation=0x7f0b003b;
+        public static final int OtherProfile_Btn=0x7f0b0011;
+        public static final int OtherProfile_Popup_TextView=0x7f0b0012;
+        public static final int PopupAnimation=0x7f0b002c;
+        public static final int PopupAnimation_Down=0x7f0b002d;
+        public static final int Profile_Below_Button=0x7f0b000b;
+        public static final int Profile_Below_Button_Vertical=0x7f0b000c;
+        public static final int Profile_Below_Button_Vertical_Inner=0x7f0b000d;
+        public static final int Profile_Btn=0x7f0b000a;
+        public static final int Profile_Card_Btn=0x7f0b000e;
+        public static final int Profile_Card_Info=0x7f0b0015;
+        public static final int Profile_Card_Name=0x7f0b0016;
+        public static final int Profile_Dialog_Btn=0x7f0b0010;
+        public static final int Profile_Dialog_Btn_Parent=0x7f0b000f;
+        public static final int Profile_Dialog_EditText=0x7f0b001e;
+        public static final int Profile_Dialog_Text=0x7f0b001d;
+        public static final int Profile_Dialog_Title=0x7f0b001f;
+        public static final int Profile_List=0x7f0b0022;
+        public static final int Profile_Nav_Number=0x7f0b0017;
+        public static final int Profile_Nav_Number_Horizontal=0x7f0b0019;
+        public static final int Profile_Nav_Number_Self=0x7f0b0018;
+        public static final int Profile_Nav_Text=0x7f0b001a;
+        public static final int Profile_Nav_Text_Horizontal=0x7f0b001b;
+        public static final int Profile_Navigate=0x7f0b0021;
+        public static final int Profile_Out_Navigate=0x7f0b0020;
+        public static final int Profile_TextView=0x7f0b0014;
+        public static final int Profile_Title_Text=0x7f0b001c;
+        public static final int Register_Icon=0x7f0b0033;
+        public static final int Register_Introduce=0x7f0b0036;
+        public static final int Register_Layout=0x7f0b0031;
+        public static final int Register_Success_Font=0x7f0b0035;
+        public static final int Register_Title=0x7f0b0034;
+        public static final int Theme=0x7f0b0000;
+        public static final int Theme_NoDrop=0x7f0b0041;
+        public static final int Theme_Translucent=0x7f0b003d;
+        public static final int Theme_ViewerDialog=0x7f0b003e;
+        public static final int Timeline_List=0x7f0b0023;
+        public static final int UserListView_Fans_Text=0x7f0b0043;
+        public static final int UserListView_Text=0x7f0b0042;
+        public static final int VoteAnimationMsg=0x7f0b0046;
+        public static final int Welcome_Arrow=0x7f0b0032;
+        public static final int Welcome_Layout=0x7f0b0030;
+        public static final int WritingHeadBar_Text=0x7f0b002f;
+        public static final int WritingToolBar_ImgBtn=0x7f0b002e;
+        public static final int cl_second_title_text=0x7f0b0045;
+        public static final int cl_title_text=0x7f0b0044;
+        public static final int style_top_tabtitle_normal=0x7f0b002a;
+        public static final int style_top_tabtitle_selected=0x7f0b002b;
+        public static final int umeng_xp_dialog_animations=0x7f0b004b;
+        public static final int umeng_xp_dialog_download=0x7f0b004c;
+        public static final int umeng_xp_dialog_download_window=0x7f0b004a;
+        public static final int window_anim_alpha=0x7f0b0049;
+        public static final int window_anim_translate=0x7f0b0047;
+        public static final int window_anim_translate_first=0x7f0b0048;
+    }
+    public static final class styleable {
+        /** For use with
+           {@link android.content.res.Resources.Theme#obtainStyledAttributes(AttributeSet, int[], int, int)}.
+           @see #AtView_has_recent_at
+        */
+        public static final int[] AtView = {
+            0x7f010008
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.galnorel.twisohu.R.attr#has_recent_at}
+          attribute's value can be found in the {@link #AtView} array.
+        */
+        public static final int AtView_has_recent_at = 0;
+        /** Attributes that can be used with a PullToRefreshFrameLayout.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #PullToRefreshFrameLayout_has_banner com.galnorel.twisohu:has_banner}</code></td><td></td></tr>
+           <tr><td><code>{@link #PullToRefreshFrameLayout_has_footer com.galnorel.twisohu:has_footer}</code></td><td></td></tr>
+           <tr><td><code>{@link #PullToRefreshFrameLayout_has_header com.galnorel.twisohu:has_header}</code></td><td></td></tr>
+           <tr><td><code>{@link #PullToRefreshFrameLayout_has_scrollbar com.galnorel.twisohu:has_scrollbar}</code></td><td></td></tr>
+           <tr><td><code>{@link #PullToRefreshFrameLayout_header_formessage com.galnorel.twisohu:header_formessage}</code></td><td></td></tr>
+           </table>
+           @see #PullToRefreshFrameLayout_has_header
+           @see #PullToRefreshFrameLayout_header_formessage
+           @see #PullToRefreshFrameLayout_has_footer
+           @see #PullToRefreshFrameLayout_has_banner
+           @see #PullToRefreshFrameLayout_has_scrollbar
+         */
+        public static final int[] PullToRefreshFrameLayout = {
+            0x7f010002, 0x7f010003, 0x7f010004, 0x7f010005,
+            0x7f010006
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.galnorel.twisohu.R.attr#has_banner}
+          attribute's value can be found in the {@link #PullToRefreshFrameLayout} array.
+        */
+        public static final int PullToRefreshFrameLayout_has_banner = 3;
+        /**
+          <p>This symbol is the offset where the {@link com.galnorel.twisohu.R.attr#has_footer}
+          attribute's value can be found in the {@link #PullToRefreshFrameLayout} array.
+        */
+        public static final int PullToRefreshFrameLayout_has_footer = 2;
+        /**
+          <p>This symbol is the offset where the {@link com.galnorel.twisohu.R.attr#has_header}
+          attribute's value can be found in the {@link #PullToRefreshFrameLayout} array.
+        */
+        public static final int PullToRefreshFrameLayout_has_header = 0;
+        /**
+          <p>This symbol is the offset where the {@link com.galnorel.twisohu.R.attr#has_scrollbar}
+          attribute's value can be found in the {@link #PullToRefreshFrameLayout} array.
+        */
+        public static final int PullToRefreshFrameLayout_has_scrollbar = 4;
+        /**
+          <p>This symbol is the offset where the {@link com.galnorel.twisohu.R.attr#header_formessage}
+          attribute's value can be found in the {@link #PullToRefreshFrameLayout} array.
+        */
+        public static final int PullToRefreshFrameLayout_header_formessage = 1;
+        /** Attributes that can be used with a PullToRefreshListView.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #PullToRefreshListView_has_footer_list com.galnorel.twisohu:has_footer_list}</code></td><td></td></tr>
+           <tr><td><code>{@link #PullToRefreshListView_has_header_list com.galnorel.twisohu:has_header_list}</code></td><td></td></tr>
+           </table>
+           @see #PullToRefreshListView_has_footer_list
+           @see #PullToRefreshListView_has_header_list
+         */
+        public static final int[] PullToRefreshListView = {
+            0x7f010000, 0x7f010001
+        };
+        /**
+          <p>This symbol is the offset where the {@link com.galnorel.twisohu.R.attr#has_footer_list}
+          attribute's value can be found in the {@link #PullToRefreshListView} array.
+        */
+        public static final int PullToRefreshListView_has_footer_list = 1;
+        /**
+          <p>This symbol is the offset where the {@link com.galnorel.twisohu.R.attr#has_header_list}
+          attribute's value can be found in the {@link #PullToRefreshListView} array.
+        */
+        public static final int PullToRefreshListView_has_header_list = 0;
+        /** Attributes that can be used with a TitleButton.
+           <p>Includes the following attributes:</p>
+           <table>
+           <colgroup align="left" />
+           <colgroup align="left" />
+           <tr><th>Attribute</th><th>Description</th></tr>
+           <tr><td><code>{@link #TitleButton_src com.galnorel.twisohu:src}</code></td><td></td></tr>
+           </table>
+           @see #TitleButton_src
+         */
+        public static final int[] TitleButton = {
+            0x7f010007
+        };
+        /**
+          <p>This symbol is the offset where the src attribute's value can be found
+          in the {@link #TitleButton} array.
+        */
+        public static final int TitleButton_src = 0;
+    }
+    public static final class xml {
+        public static final int preference=0x7f050000;
     }
 }
