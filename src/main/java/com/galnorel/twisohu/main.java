@@ -129,16 +129,15 @@ public class main extends Activity implements HttpDataResponse {
 	 * @return
 	 */
 	public boolean isShortCutSetted(){
-		// Despite the variable name, the stored value is the version code. A new app version
-		// therefore triggers the shortcut check again.
-		String imei = SharePrefrenceUtil.getString("ShowShortcut", null);
-		String cur_imei = MobileUtil.getStringVersionCode();
-		if(imei!=null&&imei.equals(cur_imei)){
+		// A new app version triggers the shortcut check again.
+		String savedVersionCode = SharePrefrenceUtil.getString("ShowShortcut", null);
+		String currentVersionCode = MobileUtil.getStringVersionCode();
+		if(savedVersionCode!=null&&savedVersionCode.equals(currentVersionCode)){
 			return true;
 		}else{
 			// Writes the current version code before returning false, so the next launch of this
 			// version returns true.
-			SharePrefrenceUtil.putString("ShowShortcut",cur_imei);
+			SharePrefrenceUtil.putString("ShowShortcut",currentVersionCode);
 			SharePrefrenceUtil.commit();
 		}
 		return false;

@@ -227,7 +227,7 @@ public class ImageGalleryActivity extends BaseActivity implements GridViewSpecia
 			}
 			mMultiSelected.add(imageItem);
 			
-			View view = (View) mLayoutInflater.inflate(
+			View view = mLayoutInflater.inflate(
 					R.layout.picked_image_item, null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.image_item);
 			imageView.setImageBitmap(imageItem.bitmap);
@@ -439,8 +439,8 @@ public class ImageGalleryActivity extends BaseActivity implements GridViewSpecia
 	        	{
 	        		int maxImage = getMaxImageNumber();
 	        		if (mMultiSelected.size() >= maxImage) {
-	        			// 400 is passed as the toast duration.
-	        			Toast.makeText(ImageGalleryActivity.this, "最多可选择" + maxImage + "张", 400).show();
+	        			// TOAST_TIME is passed as the toast duration.
+	        			Toast.makeText(ImageGalleryActivity.this, "最多可选择" + maxImage + "张", TOAST_TIME).show();
 	        			}
 	        			else {
 	        				Log.v(TAG, "add image to gallery");
@@ -455,7 +455,7 @@ public class ImageGalleryActivity extends BaseActivity implements GridViewSpecia
 	        				// update the chosen images
 	        				TaskManager.updateChosenImg(imageItem.uri, imageItem.bitmap);
 	        				
-	        				View view = (View) mLayoutInflater.inflate(
+	        				View view = mLayoutInflater.inflate(
 	        						R.layout.picked_image_item, null);
 	        				ImageView imageView = (ImageView) view.findViewById(R.id.image_item);
 	        				imageView.setImageBitmap(imageItem.bitmap);

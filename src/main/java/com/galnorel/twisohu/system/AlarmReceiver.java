@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.model.pojo.PushNews;
 import com.galnorel.twisohu.utils.CalendarUtil;
@@ -44,11 +45,11 @@ public class AlarmReceiver extends BroadcastReceiver implements HttpDataResponse
 
 	@Override
 	public void onRefreshUi(String tag, int httpReturnCode) {
-		// Only the newspaper push tag is handled, and only return code 100 triggers a
+		// Only the newspaper push tag is handled, and only return code HttpReturnCode.STATUS_OK triggers a
 		// notification.
 		if(tag.equals(REQUEST_TAG_NEWSPAPER_PUSH)) {
 			switch(httpReturnCode) {
-			case 100:
+			case HttpReturnCode.STATUS_OK:
 				PushUtil push = new PushUtil();
 				push.updateAndNotify(mContext, mData);
 				break;

@@ -163,27 +163,27 @@ public class Application extends android.app.Application {
 					&& (mobileNetInfo.isConnected() || mobileNetInfo
 							.isConnectedOrConnecting())) {
 				// 没网的情况下手机网络有效
-				NetStatusReceiver.netStatus = 2;
+				NetStatusReceiver.netStatus = NetStatusReceiver.NETSTATUS_MOBILE;
 			} else if (wifiNetInfo != null
 					&& (wifiNetInfo.isConnected() || wifiNetInfo
 							.isConnectedOrConnecting())) {
 				// 没网的情况下wifi网络有效
-				NetStatusReceiver.netStatus = 1;
+				NetStatusReceiver.netStatus = NetStatusReceiver.NETSTATUS_WIFI;
 			} else {
 				// 没网的情况下网络无效，wifi网络无效
-				NetStatusReceiver.netStatus = 0;
+				NetStatusReceiver.netStatus = NetStatusReceiver.NETSTATUS_INAVAILABLE;
 			}
 		} else {
 			if (!(allNetInfo.isConnected() || allNetInfo
 					.isConnectedOrConnecting())) {
 				// all网络无效，wifi网络无效
-				NetStatusReceiver.netStatus = 0;
+				NetStatusReceiver.netStatus = NetStatusReceiver.NETSTATUS_INAVAILABLE;
 			} else if (allNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				// 有网的情况下手机网络有效
-				NetStatusReceiver.netStatus = 2;
+				NetStatusReceiver.netStatus = NetStatusReceiver.NETSTATUS_MOBILE;
 			} else {
 				// 有网的情况下手机网络无效，wifi网络一定是有效的
-				NetStatusReceiver.netStatus = 1;
+				NetStatusReceiver.netStatus = NetStatusReceiver.NETSTATUS_WIFI;
 			}
 		}
 		ExternalStorageReceiver.isSDCardMounted = Environment.MEDIA_MOUNTED

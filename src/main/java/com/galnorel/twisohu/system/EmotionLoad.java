@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.net.physics.Http;
+import com.galnorel.twisohu.bussiness.net.physics.HttpErrorEnum;
 import com.galnorel.twisohu.bussiness.net.physics.HttpWithHttpClient;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
@@ -457,7 +458,7 @@ public class EmotionLoad implements HttpDataResponse {
 					HttpDataRequest request = new HttpDataRequest();
 					request.setUrl(pngUrl);
 					BaseResult httpResult = http.doGet(request);
-					if (httpResult.getResultCode() != 1 || httpResult == null || httpResult.getData() == null) {				    
+					if (httpResult.getResultCode() != HttpErrorEnum.NET_STATUS_OK || httpResult == null || httpResult.getData() == null) {				    
 						emotionUpdating = false;
 						return false;				
 					}

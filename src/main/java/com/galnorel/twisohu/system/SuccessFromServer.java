@@ -77,8 +77,8 @@ public class SuccessFromServer {
 		commentListFromServer.put(id, null);
 	}
 	
-	public void putComment(String id,Comment status){
-		commentListFromServer.put(id, status);
+	public void putComment(String id,Comment comment){
+		commentListFromServer.put(id, comment);
 	}
 	
 	public Comment getComment(String id){

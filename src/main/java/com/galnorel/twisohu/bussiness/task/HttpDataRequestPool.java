@@ -3,6 +3,7 @@ package com.galnorel.twisohu.bussiness.task;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.physics.Http;
+import com.galnorel.twisohu.bussiness.net.physics.HttpErrorEnum;
 import com.galnorel.twisohu.bussiness.net.physics.HttpWithHttpClient;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -186,9 +187,9 @@ public class HttpDataRequestPool {
 				String sort = request.getSort();
 				
 				BaseResult httpResult = null;
-				// A netStatus of 0 means no network; every task is then answered with ERROR_NO_NET
+				// A netStatus of NETSTATUS_INAVAILABLE means no network; every task is then answered with ERROR_NO_NET
 				// and nothing is sent.
-				if (NetStatusReceiver.netStatus != 0) {
+				if (NetStatusReceiver.netStatus != NetStatusReceiver.NETSTATUS_INAVAILABLE) {
 					Http net = new HttpWithHttpClient();
 					net.setRetry(request.isRetry());
 					SLog.d("Sohu_MBlog_Url", "HttpData请求地址 : " + request.getUrl());
@@ -209,24 +210,24 @@ public class HttpDataRequestPool {
 					
 					String resultStr = "";
 					int code = httpResult.getResultCode();
-					// A result code of 1 with non-null data is the only success; other codes pick
+					// A result code of HttpErrorEnum.NET_STATUS_OK with non-null data is the only success; other codes pick
 					// an error message, and unknown codes keep the unstable-network message.
-					if (code != 1 || httpResult.getData() == null) {
+					if (code != HttpErrorEnum.NET_STATUS_OK || httpResult.getData() == null) {
 						int errorStringId = R.string.string_http_data_notstablenet;
 						switch (code) {
-						case 3:
+						case HttpErrorEnum.XAUTH_ERROR_NO_REGISTER:
 							errorStringId = R.string.string_http_data_user_nocheck;
 							break;
-						case 6:
+						case HttpErrorEnum.NET_ERROR_URL_ILLEAGLE:
 							errorStringId = R.string.string_http_data_url_error;
 							break;
-						case 4:
+						case HttpErrorEnum.NET_ERROR_HTTP:
 							errorStringId = R.string.string_http_data_notstablenet;
 							break;
-						case 2:
+						case HttpErrorEnum.NET_ERROR_NO_CONNECT:
 							errorStringId = R.string.string_http_data_nonet;
 							break;
-						case 5:
+						case HttpErrorEnum.NET_ERROR_REQUEST_TIMEOUT:
 							errorStringId = R.string.string_http_data_connent_timeout;
 							break;
 						default:

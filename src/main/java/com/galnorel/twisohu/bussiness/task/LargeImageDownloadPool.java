@@ -161,7 +161,7 @@ public class LargeImageDownloadPool {
 				final GetImageResponse response = mImageProcessing.getResponse();
 				final ImageType imageType = mImageProcessing.getImageType();
 				
-				if (NetStatusReceiver.netStatus != 0) {
+				if (NetStatusReceiver.netStatus != NetStatusReceiver.NETSTATUS_INAVAILABLE) {
 					InputStream inputStream = null;
 					BufferedInputStream bis = null;
 					// RETRY_ONCE is 1, so this loop makes a single try with i = 0; errors are

@@ -174,7 +174,7 @@ public class LocalImageloadPool {
                         onRecvOK(response, type, request.getTag(), returnBitmap);
                     } catch (OutOfMemoryError e) {
                         SLog.e(e.toString(), e);
-                        onRecvError(response, type, request.getTag(), 103);
+                        onRecvError(response, type, request.getTag(), ImageReturnCode.ERROR_OOM);
                     } catch (Exception e) {
                         SLog.e(e.toString(), e);
                         onRecvError(response, type, request.getTag(), 102);

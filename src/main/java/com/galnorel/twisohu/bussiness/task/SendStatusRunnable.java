@@ -109,10 +109,10 @@ public class SendStatusRunnable implements TaskRunnable {
     @Override
     public void imageUpload(String path) {
         HttpDataWritingResponse response = task.getResponse();
-        // A missing path reports error 106 at once, without starting a request.
+        // A missing path reports error HttpReturnCode.ERROR_LOCAL_ERROR at once, without starting a request.
         if (path == null || "".equals(path)) {
             response.onRefreshUiError(AbsWritingActivity.UPLOAD_IMAGE_TAG,
-                    106, "图片丢失");
+                    HttpReturnCode.ERROR_LOCAL_ERROR, "图片丢失");
             return;
         }
         // 先处理上传的图片，即压缩用于上传
@@ -125,7 +125,7 @@ public class SendStatusRunnable implements TaskRunnable {
             TaskManager.startHttpDataRequset(request, task.getResponse());
         } else {
             response.onRefreshUiError(AbsWritingActivity.UPLOAD_IMAGE_TAG,
-                    106, "处理图片失败");
+                    HttpReturnCode.ERROR_LOCAL_ERROR, "处理图片失败");
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.galnorel.twisohu.bussiness.task.requset.GetImageRequest;
 import com.galnorel.twisohu.bussiness.task.response.GetImageResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.ImageInfo;
 import com.galnorel.twisohu.model.pojo.ImageType;
 import com.galnorel.twisohu.system.Application;
@@ -172,7 +173,7 @@ public class SmallImageDownloadPool {
                         .getResponse();
                 ImageType type = mImageProcessingArray[runId].getImageType();
                 // 这儿处理没有网络情况
-                if (NetStatusReceiver.netStatus == 0) {
+                if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
                     onRecvError(response, type, request.getTag(), 102);
                     continue;
                 }
@@ -200,10 +201,10 @@ public class SmallImageDownloadPool {
                         returnBitmap = ImageUtil.FromStreamToBitmap(bis,
                                 Bitmap.Config.RGB_565);
                     }
-                    // A body that cannot be decoded is reported with 102; continue still runs the
+                    // A body that cannot be decoded is reported with ImageReturnCode.ERROR_NET_ACCESS; continue still runs the
                     // finally block, so the streams are closed.
                     if (returnBitmap == null) {
-                        onRecvError(response, type, request.getTag(), 102);
+                        onRecvError(response, type, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                         continue;
                     }
                     // 存到SD卡，并产生缓存
@@ -243,10 +244,10 @@ public class SmallImageDownloadPool {
                     }
                 } catch (OutOfMemoryError e) {
                     SLog.e(e.toString(), e);
-                    onRecvError(response, type, request.getTag(), 103);
+                    onRecvError(response, type, request.getTag(), ImageReturnCode.ERROR_OOM);
                 } catch (Exception e) {
                     SLog.e(e.toString(), e);
-                    onRecvError(response, type, request.getTag(), 102);
+                    onRecvError(response, type, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                 } finally {
                     if (bis != null) {
                         try {
@@ -254,7 +255,7 @@ public class SmallImageDownloadPool {
                         } catch (IOException e) {
                             // A close failure posts another error callback, so a caller may get an
                             // error after an OK for the same tag.
-                            onRecvError(response, type, request.getTag(), 102);
+                            onRecvError(response, type, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                             SLog.e(TAG + "dos" + e.toString(), e);
                         }
                     }
@@ -262,7 +263,7 @@ public class SmallImageDownloadPool {
                         try {
                             is.close();
                         } catch (IOException e) {
-                            onRecvError(response, type, request.getTag(), 102);
+                            onRecvError(response, type, request.getTag(), ImageReturnCode.ERROR_NET_ACCESS);
                             SLog.e(TAG + "dos" + e.toString(), e);
                         }
                     }
@@ -379,14 +380,14 @@ public class SmallImageDownloadPool {
         if (is == null)
             return buf;
 
-        // Reads the stream in 1024-byte chunks until end of stream; the input stream is closed
+        // Reads the stream in Constants.READ_BUFFER-byte chunks until end of stream; the input stream is closed
         // here in all cases.
         ByteArrayBuffer bb = new ByteArrayBuffer(0);
-        byte[] b = new byte[1024];
+        byte[] b = new byte[Constants.READ_BUFFER];
         int r;
         try {
             while (true) {
-                r = is.read(b, 0, 1024);
+                r = is.read(b, 0, Constants.READ_BUFFER);
                 if (r == -1)
                     break;
                 bb.append(b, 0, r);

@@ -123,20 +123,20 @@ public class TaskManager {
 	public static ImageResult startLoadingImageTask(GetImageRequest request, GetImageResponse response) {
 		ImageResult result = new ImageResult();
 		ImageType imageType = ImageType.LARGE_IMAGE;
-		// A null URL is reported with code 104 and no download is started.
+		// A null URL is reported with code ImageReturnCode.ERROR_URL_NULL and no download is started.
 		if (request.getUrl() == null) {
 			response.onRefreshError(imageType, request.getTag(), 
-					104);
+					ImageReturnCode.ERROR_URL_NULL);
 			result.setResultFail();
 		} else {
 			String filePath = ImageCacheNameUtil.getLoadingImageFileName();
 			request.setFilePath(filePath);
 			result.setResultOK();
-			// netStatus 0 is reported with code 101, and the download is skipped.
-			if(NetStatusReceiver.netStatus == 0){
+			// netStatus NETSTATUS_INAVAILABLE is reported with code ImageReturnCode.ERROR_NO_NET, and the download is skipped.
+			if(NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE){
 				response.onRefreshError(imageType,
 						request.getTag(),
-						101);
+						ImageReturnCode.ERROR_NO_NET);
 			// This overrides the OK set just above, so the result is fail whenever there is no
 			// network.
 			result.setResultFail();
@@ -158,7 +158,7 @@ public class TaskManager {
 		ImageType imageType = ImageType.LARGE_IMAGE;
 		if (request.getUrl() == null) {
 			response.onRefreshError(imageType, request.getTag(), 
-					104);
+					ImageReturnCode.ERROR_URL_NULL);
 			result.setResultFail();
 		} else {
 			// Cover images share the large-image file naming and pool, and do not check the memory
@@ -166,10 +166,10 @@ public class TaskManager {
 			String filePath = ImageCacheNameUtil.getLargeImageFileName(request.getUrl());
 			request.setFilePath(filePath);
 			result.setResultOK();
-			if(NetStatusReceiver.netStatus == 0){
+			if(NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE){
 				response.onRefreshError(imageType,
 						request.getTag(),
-						101);
+						ImageReturnCode.ERROR_NO_NET);
 			result.setResultFail();
 			} else {
 				LargeImageDownloadPool.getInstance().addTask(imageType, request, response);
@@ -193,7 +193,7 @@ public class TaskManager {
 		ImageResult result = new ImageResult();
 		if (request.getUrl() == null) {
 			response.onRefreshError(imageType, request.getTag(), 
-					104);
+					ImageReturnCode.ERROR_URL_NULL);
 			result.setResultFail();
 		} else {
 			String filePath = ImageUtil.getImageFilePath(imageType, request.getUrl());
@@ -241,9 +241,9 @@ public class TaskManager {
 			// without a bitmap and no callback runs.
 			result.setResultOK();
 			if (fromNet) {
-				if (NetStatusReceiver.netStatus == 0) {
+				if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
 					response.onRefreshError(imageType, request.getTag(),
-							101);
+							ImageReturnCode.ERROR_NO_NET);
 				result.setResultFail();
 				} else {
 					switch(imageType){

@@ -110,25 +110,25 @@ public class JsonParser {
 
 		ArrayList<Images> iList = new ArrayList<Images>();
 		status.setTransfer(status.isTransBlog());
-		// A picCount that is non-empty counts as having media even when it is "0". Image type 1
+		// A picCount that is non-empty counts as having media even when it is "0". Image type Status.TYPE_IMAGE
 		// can therefore be set while imagesList ends up empty.
 		if ((status.getoPicURL() != null && !status.getoPicURL().equals(""))
 				|| (status.getPicCount() != null && !status.getPicCount()
 						.equals(""))
 				|| (status.getVideos() != null && status.getVideos().length != 0)) {
 			if (status.getVideos() != null && status.getVideos().length > 0) {
-				status.setImageType(2);
+				status.setImageType(Status.TYPE_VIDEO);
 			} else {
-				status.setImageType(1);
+				status.setImageType(Status.TYPE_IMAGE);
 			}
 		} else {
-			status.setImageType(0);
+			status.setImageType(Status.TYPE_NONE);
 		}
 
 		if (status.getVideos() != null && status.getVideos().length > 0) {
 			for (Video v : status.getVideos()) {
 				Images iVideo = new Images();
-				iVideo.setImageType(3);
+				iVideo.setImageType(Images.TYPE_VIDEO);
 				iVideo.setSmallImageUrl(v.getScover());
 				iVideo.setMiddleImageUrl(v.getBcover());
 				iVideo.setLargeImageUrl(v.getBcover());
@@ -145,9 +145,9 @@ public class JsonParser {
 				// The GIF test reads only the small picture URL, and it requires smallPic to be
 				// non-null.
 				if (mp.getSmallPic().trim().toLowerCase().endsWith(".gif")) {
-					iMP.setImageType(2);
+					iMP.setImageType(Images.TYPE_GIF);
 				} else {
-					iMP.setImageType(1);
+					iMP.setImageType(Images.TYPE_IMAGE);
 				}
 
 				iMP.setSmallImageUrl(mp.getSmallPic());
@@ -165,9 +165,9 @@ public class JsonParser {
 				Images img = new Images();
 				// An oPicURL that is present requires a non-null sPicURL as well.
 				if (status.getsPicURL().trim().toLowerCase().endsWith(".gif")) {
-					img.setImageType(2);
+					img.setImageType(Images.TYPE_GIF);
 				} else {
-					img.setImageType(1);
+					img.setImageType(Images.TYPE_IMAGE);
 				}
 				img.setSmallImageUrl(status.getsPicURL());
 				img.setMiddleImageUrl(status.getmPicURL());
@@ -358,18 +358,18 @@ public class JsonParser {
 						|| (status.getVideos() != null && status.getVideos().length != 0)) {
 					if (status.getVideos() != null
 							&& status.getVideos().length > 0) {
-						status.setImageType(2);
+						status.setImageType(Status.TYPE_VIDEO);
 					} else {
-						status.setImageType(1);
+						status.setImageType(Status.TYPE_IMAGE);
 					}
 				} else {
-					status.setImageType(0);
+					status.setImageType(Status.TYPE_NONE);
 				}
 				if (status.getVideos() != null && status.getVideos().length > 0) {
 					for (Video v : status.getVideos()) {
 						// Video --> Images
 						Images iVideo = new Images();
-						iVideo.setImageType(3);
+						iVideo.setImageType(Images.TYPE_VIDEO);
 						iVideo.setSmallImageUrl(v.getScover());
 						iVideo.setMiddleImageUrl(v.getBcover());
 						iVideo.setLargeImageUrl(v.getBcover());
@@ -384,9 +384,9 @@ public class JsonParser {
 						Images iMP = new Images();
 						String sUrl = mp.getSmallPic().trim().toLowerCase();
 						if (sUrl.endsWith(".gif")) {
-							iMP.setImageType(2);
+							iMP.setImageType(Images.TYPE_GIF);
 						} else {
-							iMP.setImageType(1);
+							iMP.setImageType(Images.TYPE_IMAGE);
 						}
 
 						iMP.setSmallImageUrl(mp.getSmallPic());
@@ -402,9 +402,9 @@ public class JsonParser {
 						Images img = new Images();
 						String sUrl = status.getsPicURL().trim().toLowerCase();
 						if (sUrl.endsWith(".gif")) {
-							img.setImageType(2);
+							img.setImageType(Images.TYPE_GIF);
 						} else {
-							img.setImageType(1);
+							img.setImageType(Images.TYPE_IMAGE);
 						}
 						img.setSmallImageUrl(status.getsPicURL());
 						img.setMiddleImageUrl(status.getmPicURL());
@@ -436,16 +436,16 @@ public class JsonParser {
 						Images img = iList.get(k);
 						TimeLineIndex item = new TimeLineIndex();
 						item.setListPos(listCount);
-						// An image type outside 1..3 leaves the row's view type unset.
-						// transformStatus and this loop only ever produce 1, 2 or 3.
+						// An image type outside Images.TYPE_IMAGE..Images.TYPE_VIDEO leaves the row's view type unset.
+						// transformStatus and this loop only ever produce Images.TYPE_IMAGE, TYPE_GIF or TYPE_VIDEO.
 						switch (img.getImageType()) {
-						case 1:
+						case Images.TYPE_IMAGE:
 							item.setViewType(5);
 							break;
-						case 2:
+						case Images.TYPE_GIF:
 							item.setViewType(6);
 							break;
-						case 3:
+						case Images.TYPE_VIDEO:
 							item.setViewType(7);
 							break;
 						}
@@ -465,13 +465,13 @@ public class JsonParser {
 						TimeLineIndex item = new TimeLineIndex();
 						item.setListPos(listCount);
 						switch (img.getImageType()) {
-						case 1:
+						case Images.TYPE_IMAGE:
 							item.setViewType(2);
 							break;
-						case 2:
+						case Images.TYPE_GIF:
 							item.setViewType(3);
 							break;
-						case 3:
+						case Images.TYPE_VIDEO:
 							item.setViewType(4);
 							break;
 						}
@@ -848,8 +848,8 @@ public class JsonParser {
 		Gson gson = new Gson();
 		for (int i = 0, j = ret.length(); i < j; i++) {
 			jo = ret.getJSONObject(i);
-			Talk group = gson.fromJson(jo.toString(), Talk.class);
-			list.add(group);
+			Talk talk = gson.fromJson(jo.toString(), Talk.class);
+			list.add(talk);
 		}
 		return list;
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.requset.PostHttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.result.BaseResult;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.User;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.system.Application;
@@ -395,10 +396,10 @@ public class HttpWithHttpClient extends Http {
 		byte[] data = null;
 		ByteArrayBuffer baf = new ByteArrayBuffer(0);
 		int current = 0;
-		// Reads in chunks of up to 1024 bytes until read returns -1.
-		byte[] buf = new byte[1024];
+		// Reads in chunks of up to Constants.READ_BUFFER bytes until read returns -1.
+		byte[] buf = new byte[Constants.READ_BUFFER];
 		try {
-			while ((current = is.read(buf, 0, 1024)) != -1) {
+			while ((current = is.read(buf, 0, Constants.READ_BUFFER)) != -1) {
 				baf.append(buf, 0, current);
 			}
 			data = baf.toByteArray();
@@ -429,8 +430,8 @@ public class HttpWithHttpClient extends Http {
 	private BaseResult copeErrors(HttpDataRequest dataRequest) {
 		BaseResult result = new BaseResult();
 		// Checks run in this order: connectivity, then URL, then registration for requests that
-		// need auth. A netStatus of 0 is treated as no connection.
-		if (NetStatusReceiver.netStatus == 0) {
+		// need auth. A netStatus of NETSTATUS_INAVAILABLE is treated as no connection.
+		if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
 			result.setResultCode(HttpErrorEnum.NET_ERROR_NO_CONNECT);
 		} else {
 			String url = dataRequest.getUrl();
@@ -454,7 +455,7 @@ public class HttpWithHttpClient extends Http {
 	@Override
 	public BaseResult loginOrRegist(HttpDataRequest dataRequest) {
 		BaseResult result = new BaseResult();
-		if (NetStatusReceiver.netStatus == 0) {
+		if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
 			result.setResultCode(HttpErrorEnum.NET_ERROR_NO_CONNECT);
 		} else {
 			String url = dataRequest.getUrl();
@@ -490,16 +491,16 @@ public class HttpWithHttpClient extends Http {
 			while (iter.hasNext()) {
 				index++;
 				Object key =  iter.next();
-				String value = (String) urlparams.get(key);
+				String value = urlparams.get(key);
 				// Only the last entry is written without a trailing "&". Entries with an empty
 				// value are left out.
 				if(index == size){
 					if(!"".equals(value)){
-						sb.append(key+"="+(String) urlparams.get(key));
+						sb.append(key+"="+value);
 					}
 				}else{
 					if(!"".equals(value)){
-						sb.append(key+"="+(String) urlparams.get(key)+"&");
+						sb.append(key+"="+value+"&");
 					}
 				}
 			}
