@@ -3,6 +3,7 @@ package com.galnorel.twisohu.model;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -108,7 +109,7 @@ public class WriteAtData implements HttpDataResponse, Serializable {
     }
 
     private boolean getInitUserData() {
-        if (NetStatusReceiver.netStatus != 0
+        if (NetStatusReceiver.netStatus != NetStatusReceiver.NETSTATUS_INAVAILABLE
                 || ExternalStorageReceiver.isSDCardMounted) {
             TaskManager.startRunnableRequest(new Runnable() {
                 @Override
@@ -211,7 +212,7 @@ public class WriteAtData implements HttpDataResponse, Serializable {
         if (tag.equalsIgnoreCase(REQUEST_TAG_GET_AT_DATA_INIT)) {
             type = DataType.INIT_DATA;
         }
-        if (NetStatusReceiver.netStatus != 0) {
+        if (NetStatusReceiver.netStatus != NetStatusReceiver.NETSTATUS_INAVAILABLE) {
             HttpDataRequest request = MBlog.getInstance().getUserAtList();
             request.setTag(tag);
             TaskManager.startHttpDataRequset(request, this);
@@ -356,7 +357,7 @@ public class WriteAtData implements HttpDataResponse, Serializable {
             }
             char firstchar = item.getPingyin().toLowerCase().charAt(0);
             if (firstchar <= 'z' && firstchar >= 'a') {
-                count[(int) (firstchar - 97)]++;
+                count[firstchar - 'a']++;
                 atListAZ.add(item);
             } else {
                 atListOthers.add(item);
@@ -443,12 +444,12 @@ public class WriteAtData implements HttpDataResponse, Serializable {
     @Override
     public void onRefreshUi(String tag, int what) {
         if (tag.equalsIgnoreCase(REQUEST_TAG_GET_AT_DATA_INIT)) {
-            if (what == 101) {
+            if (what == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
                 showRecvOK(DataType.INIT_DATA, null, null);
             }
         }
         if (tag.equalsIgnoreCase(REQUEST_TAG_GET_AT_DATA_NET)) {
-            if (what == 101) {
+            if (what == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
                 showRecvOK(DataType.FROM_NET, null, null);
                 TaskManager.startRunnableRequest(new Runnable() {
                     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -113,8 +114,8 @@ public class BlacksUtil implements HttpDataResponse{
 
 	@Override
 	public void onRefreshUi(String tag, int httpReturnCode) {
-		// 100 is the success code. Other codes change nothing.
-		if (100 == httpReturnCode) {
+		// HttpReturnCode.STATUS_OK is the success code. Other codes change nothing.
+		if (HttpReturnCode.STATUS_OK == httpReturnCode) {
 			User tempUser = UserObservable.getInstance().getData();
 			if (tag.equals(ADD_BLACK_TAG)) {// 设置黑名单
 				// user is the parsed server reply. Without it, neither broadcasts nor counts are

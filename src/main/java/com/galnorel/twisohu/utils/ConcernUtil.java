@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -49,8 +50,7 @@ public class ConcernUtil implements HttpDataResponse {
     }
     
     public User getConcernUser(String userId) {
-        User user = userList.get(userId);
-        return user;
+        return userList.get(userId);
     }
     
     public void removeConcernUser(String userId) {
@@ -103,10 +103,10 @@ public class ConcernUtil implements HttpDataResponse {
      * Receivers read concern_success for the outcome and concern_it_or_not for whether it was a
      * follow (true) or an unfollow (false).
      */
-    private void sendFavoriteBroadcast(Context context, String userId, boolean dowhat, boolean flag) {
+    private void sendConcernBroadcast(Context context, String userId, boolean dowhat, boolean success) {
         Intent intent = new Intent();
         intent.setAction("com.galnorel.twisohu.concern.action");
-        intent.putExtra("concern_success", flag);
+        intent.putExtra("concern_success", success);
         intent.putExtra("concern_user_id", userId);
         intent.putExtra("concern_it_or_not", dowhat);
         context.sendBroadcast(intent);
@@ -115,11 +115,11 @@ public class ConcernUtil implements HttpDataResponse {
 
     @Override
     public void onRefreshUi(String tag, int resId) {
-        // Only result code 100 updates anything. The user field is the one set by parseResult, so
+        // Only result code HttpReturnCode.STATUS_OK updates anything. The user field is the one set by parseResult, so
         // with no parsed user nothing happens.
-        if (100 == resId) {
+        if (HttpReturnCode.STATUS_OK == resId) {
             if (tag.equals(ADD_CONCERN_TAG) && user != null) {
-                sendFavoriteBroadcast(mContext, user.getId(), true, true);
+                sendConcernBroadcast(mContext, user.getId(), true, true);
                 
                 User user1 = UserObservable.getInstance().getData();
                 // The friend count is stored as a string; a non-numeric value makes parseLong
@@ -131,7 +131,7 @@ public class ConcernUtil implements HttpDataResponse {
             }
 
             if (tag.equals(CANCEL_CONCERN_TAG) && user != null) {
-                sendFavoriteBroadcast(mContext, user.getId(), false, true);
+                sendConcernBroadcast(mContext, user.getId(), false, true);
                 
                 
                 User user1 = UserObservable.getInstance().getData();
@@ -153,9 +153,9 @@ public class ConcernUtil implements HttpDataResponse {
             if (tag.equals(ADD_CONCERN_TAG)) {
                 // Failure broadcasts carry an empty user id, so receivers cannot tell which user
                 // failed.
-                sendFavoriteBroadcast(mContext, "", true, false);
+                sendConcernBroadcast(mContext, "", true, false);
             } else {
-                sendFavoriteBroadcast(mContext, "", false, false);
+                sendConcernBroadcast(mContext, "", false, false);
             }
         }
         return true;

@@ -127,11 +127,10 @@ public class CoversManager implements HttpDataResponse, GetImageResponse {
         SLog.d(TAG, "onRefreshError picIndex:" + picIndex);
     }
     private String getReisizeUrl(String orginalPicUrl) {
-        // Height and width are swapped, and the arguments are swapped again in the call below.
-        // Changing either step alters the URL and therefore the cache file name.
-        int imageWidth = MobileUtil.getScreenHeightIntPx();
-        int imageHeight = MobileUtil.getScreenWidthIntPx();
-        String url = ImageUtil.getDealImageUrl(orginalPicUrl, imageHeight, imageWidth);
+        // Changing these values alters the URL and therefore the cache file name.
+        int imageHeight = MobileUtil.getScreenHeightIntPx();
+        int imageWidth = MobileUtil.getScreenWidthIntPx();
+        String url = ImageUtil.getDealImageUrl(orginalPicUrl, imageWidth, imageHeight);
         return url;
     }
     /**

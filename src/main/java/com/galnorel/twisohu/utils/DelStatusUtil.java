@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -119,7 +120,7 @@ public class DelStatusUtil implements HttpDataResponse {
     @Override
     public void onRefreshUi(String tag, int httpReturnCode) {
 
-        if (100 == httpReturnCode) {
+        if (HttpReturnCode.STATUS_OK == httpReturnCode) {
             if (tag.equals(DELETE_STATUS_TAG) && delStatusId != null) { // 如果是删除微博操作
 
                  sendDelStatusBroadcast(mContext, delStatusId);

@@ -200,8 +200,7 @@ public class DraftUtil {
      */
     public synchronized static int getDraftCount(String whoWrite){
         
-        List<Draft> DraftList = DraftUtil.readDraftListFromFile(whoWrite);
-        return DraftList.size();
+        return readDraftListFromFile(whoWrite).size();
     }
     
     

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -142,11 +143,11 @@ public class FavouritUtil implements HttpDataResponse {
     /**
      * 发送刷新界面的广播
      */
-    private void sendFavoriteBroadcast(Context context, String favoriteResutl, boolean dowhat) {
+    private void sendFavoriteBroadcast(Context context, String statusId, boolean dowhat) {
 
         Intent intent = new Intent();
         intent.setAction("com.galnorel.twisohu.favorite.action");
-        intent.putExtra("favorite_status_id", favoriteResutl);// 放入status的id
+        intent.putExtra("favorite_status_id", statusId);// 放入status的id
         intent.putExtra("favorite_it_or_not", dowhat);
         context.sendBroadcast(intent);
     }
@@ -158,7 +159,7 @@ public class FavouritUtil implements HttpDataResponse {
     @Override
     public void onRefreshUi(String tag, int httpReturnCode) {
 
-        if (100 == httpReturnCode) {
+        if (HttpReturnCode.STATUS_OK == httpReturnCode) {
             
             if(tag.equals(ADD_FAVOURITE_TAG) && status != null) {
                 sendFavoriteBroadcast(mContext, status.getId(), true);

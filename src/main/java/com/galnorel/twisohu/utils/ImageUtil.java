@@ -184,8 +184,8 @@ public class ImageUtil {
 			return bm;
 		}
 		Canvas canvas = new Canvas(out);
-		Bitmap tag = img.getImageType() == 2 ? DefaulImageUtil.getGifSmallTag()
-				: img.getImageType() == 3 ? DefaulImageUtil.getVideoSmallTag() : null;
+		Bitmap tag = img.getImageType() == Images.TYPE_GIF ? DefaulImageUtil.getGifSmallTag()
+				: img.getImageType() == Images.TYPE_VIDEO ? DefaulImageUtil.getVideoSmallTag() : null;
 		if (tag != null) {
 			canvas.drawBitmap(tag, out.getWidth() - tag.getWidth(), out.getHeight() - tag.getHeight(), null);
 		}

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.galnorel.twisohu.bussiness.task.TaskManager;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.config.SharedPrefManager;
 import com.galnorel.twisohu.model.pojo.User;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
@@ -67,10 +68,10 @@ public class LoginUtil {
 			
 			boolean isLogin = Application.getInstance().isReLogin();
 			if(isLogin){
-				// The register_extra value is 4 after a re-login and 1 otherwise.
-				intent.putExtra("register_extra", 4);
+				// The register_extra value is Constants.REGISTER_EXTRA_RELOGIN after a re-login and Constants.REGISTER_EXTRA_LOGIN otherwise.
+				intent.putExtra("register_extra", Constants.REGISTER_EXTRA_RELOGIN);
 			}else{
-				intent.putExtra("register_extra", 1);
+				intent.putExtra("register_extra", Constants.REGISTER_EXTRA_LOGIN);
 			}
 			
 			String fromName = intent.getStringExtra("from_extra");

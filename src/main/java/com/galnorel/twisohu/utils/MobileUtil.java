@@ -99,7 +99,7 @@ public class MobileUtil {
 		return id == null || id.length() == 0 ? "000000000000000" : id;
 	}
 
-	/** 请求参数 key: 取服务器 (替身) 所校验的值, 即 getImei() + getFrom() 的小写十六进制 MD5 */
+	/** 请求参数 key: 取服务器所校验的值, 即 getImei() + getFrom() 的小写十六进制 MD5 */
 	public static String getKey() {
 		return DigestUtils.md5Hex(getImei() + getFrom());
 	}

@@ -81,9 +81,7 @@ public class StatisticsUtil {
 	 * return 用户在登陆前生成ugc的次数
 	 */
 	public static int countUGCbeforLogin() {
-		int tempCount = 0;
-		tempCount = sp.getInt(UGCCOUNT, 0);
-		return tempCount;
+		return sp.getInt(UGCCOUNT, 0);
 	}
 	
 	/**

@@ -48,7 +48,7 @@ public class StringUtil {
 		return String.valueOf(Math.min(MobileUtil.getScreenWidthIntPx(), MobileUtil.getScreenHeightIntPx()));
 	}
 
-	/** 图片服务的 valid_key: 取服务器 (替身) 所校验的值, 即 size 的十进制数字接上 url 的小写十六进制 MD5 */
+	/** 图片服务的 valid_key: 取服务器所校验的值, 即 size 的十进制数字接上 url 的小写十六进制 MD5 */
 	public static String getValidKey(int size, String url) {
 		return DigestUtils.md5Hex(size + url);
 	}

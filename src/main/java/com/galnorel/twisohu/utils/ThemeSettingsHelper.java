@@ -148,9 +148,9 @@ public class ThemeSettingsHelper {
 			// The loop runs under this object's lock. A callback that registers or unregisters
 			// during applyTheme changes the list mid-iteration and throws
 			// ConcurrentModificationException.
-			for (ThemeCallback tempWeakReferenceThemeCallback : mCallbacks) {
-				if (tempWeakReferenceThemeCallback != null) {
-					tempWeakReferenceThemeCallback.applyTheme();
+			for (ThemeCallback callback : mCallbacks) {
+				if (callback != null) {
+					callback.applyTheme();
 				}
 			}
 		}
@@ -310,7 +310,6 @@ public class ThemeSettingsHelper {
 
 	// 应用activity,loader的setter消亡的onfinish加入unregister
 	public void unRegisterThemeCallback(final ThemeCallback themeCallback) {
-		ArrayList<ThemeCallback> tempCallbacks = mCallbacks;
-		tempCallbacks.remove(themeCallback);
+		mCallbacks.remove(themeCallback);
 	}
 }

@@ -49,7 +49,7 @@ public class UserInfoDB {
 
 	private DatabaseHelper mDbHelper;
 
-	private final static String CREATE_DOWNLOAD_TABLE = "create table if not exists "
+	private final static String CREATE_USER_TABLE = "create table if not exists "
 			+ TABLE_NAME
 			+ " ("
 			+ USER_ID
@@ -349,9 +349,9 @@ public class UserInfoDB {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			SLog.d(CREATE_DOWNLOAD_TABLE);
+			SLog.d(CREATE_USER_TABLE);
 
-			db.execSQL(CREATE_DOWNLOAD_TABLE);
+			db.execSQL(CREATE_USER_TABLE);
 		}
 
 		@Override

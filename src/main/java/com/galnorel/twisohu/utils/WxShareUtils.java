@@ -174,18 +174,18 @@ public class WxShareUtils {
 					   "&url=" + img.getLargeImageUrl() +
 					   "&valid_key=" + StringUtil.getValidKey(width, img.getLargeImageUrl()) ;
 				String imgPath = ImageUtil.getImageFilePath(ImageType.LARGE_IMAGE, imgUrl);
-				// Type 1 gets the count mark only when there are several images, while types 2 and
-				// 3 always get it; any other type leaves bmp null and falls back to the icon
+				// Type Images.TYPE_IMAGE gets the count mark only when there are several images, while types Images.TYPE_GIF and
+				// Images.TYPE_VIDEO always get it; any other type leaves bmp null and falls back to the icon
 				// below.
-				if(img.getImageType() == 1){
+				if(img.getImageType() == Images.TYPE_IMAGE){
 					bmp = getScaledBitmap(imgPath);
 					if(images.length > 1)
 						bmp = ImageUtil.addMarkeicon(context.getResources(), bmp, img, imgNum);
-				}else if(img.getImageType() == 2){
+				}else if(img.getImageType() == Images.TYPE_GIF){
 					bmp = getScaledBitmap(imgPath);
 					bmp = ImageUtil.addMarkeicon(context.getResources(), bmp, img, imgNum);
 				}
-				else if(img.getImageType() == 3){
+				else if(img.getImageType() == Images.TYPE_VIDEO){
 					bmp = getScaledBitmap(imgPath);
 					bmp = ImageUtil.addMarkeicon(context.getResources(), bmp, img, imgNum);
 				}

@@ -106,8 +106,6 @@ public class NewEmail implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		Gson gs = new Gson();
-		String str = gs.toJson(this);
-		return str;
+		return new Gson().toJson(this);
 	}
 }

@@ -325,9 +325,7 @@ public class Status extends BaseData implements Serializable {
 
 	@Override
 	public String toString() {
-		Gson gs = new Gson();
-		String str = gs.toJson(this);
-		return str;
+		return new Gson().toJson(this);
 	}
 
 	/**

@@ -68,9 +68,7 @@ public class StatusList implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		Gson gs = new Gson();
-		String str = gs.toJson(this);
-		return str;
+		return new Gson().toJson(this);
 	}
 	
 	/**
