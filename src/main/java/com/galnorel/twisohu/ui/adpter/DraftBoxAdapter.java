@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnorel.twisohu.R;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.Draft;
 import com.galnorel.twisohu.model.pojo.SettingInfo;
 import com.galnorel.twisohu.pattern.observable.SettingObservable;
@@ -105,21 +106,22 @@ public class DraftBoxAdapter extends BaseAdapter implements SettingObserver {
 		Draft mDraft = mDataList.get(position);
 		holder.tag = mDraft.getId();
 		String type = "";
-		// whichActivity picks the draft kind: 0 talk-to, 1 comment, 2 reply, 3 feedback, 4
-		// recommend, 5 forward, 6 post. Any other value gives an empty label.
-		if(mDraft.getWhichActivity() == 0){
+		// whichActivity picks the draft kind (Constants.WRITE_ACTION_INDEX_*): AT talk-to, COMMENT
+		// comment, COMMENTREPLY reply, FEEDBACK feedback, RECOMMEND recommend, TRANSMIT forward,
+		// WRITING post. Any other value gives an empty label.
+		if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_ATACTIVITY){
 			type = "对Ta说：";
-		}else if(mDraft.getWhichActivity() == 1){
+		}else if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY){
 			type = "评论：";
-		}else if(mDraft.getWhichActivity() == 2){
+		}else if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_COMMENTREPLYACTIVITY){
 			type = "回复：";
-		}else if(mDraft.getWhichActivity() == 3){
+		}else if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_FEEDBACKACTIVITY){
 			type = "意见反馈：";
-		}else if(mDraft.getWhichActivity() == 4){
+		}else if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_RECOMMENDACTIVITY){
 			type = "推荐：";
-		}else if(mDraft.getWhichActivity() == 5){
+		}else if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_TRANSMITACTIVITY){
 			type = "转发：";
-		}else if(mDraft.getWhichActivity() == 6){
+		}else if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_WRITINGACTIVITY){
 			type = "微博：";
 		}
 		holder.textview_type.setText(type);
@@ -135,9 +137,10 @@ public class DraftBoxAdapter extends BaseAdapter implements SettingObserver {
 			if(!TextUtils.isEmpty(mDraft.getText())){
 				TextUtil.formatStatusText(this.context,holder.textview_content, mDraft.getText(), false);
 			}else{
-				// Content is not reset in this branch for kinds other than 5, so a recycled row
-				// can show an earlier draft's text.
-				if(mDraft.getWhichActivity() == 5){
+				// Content is not reset in this branch for kinds other than
+				// WRITE_ACTION_INDEX_TRANSMITACTIVITY, so a recycled row can show an earlier
+				// draft's text.
+				if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_TRANSMITACTIVITY){
 					holder.textview_content.setText("转发原文");
 				}
 			}
@@ -145,16 +148,17 @@ public class DraftBoxAdapter extends BaseAdapter implements SettingObserver {
 		}
 		holder.textview_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		String nickname = "@";
-		// Kind 0 shows the target's nickname and every other kind shows the reply user's name, but
-		// the line is visible only for kinds 0 and 2.
-		if(mDraft.getWhichActivity() == 0){
+		// Kind WRITE_ACTION_INDEX_ATACTIVITY shows the target's nickname and every other kind shows
+		// the reply user's name, but the line is visible only for kinds
+		// WRITE_ACTION_INDEX_ATACTIVITY and WRITE_ACTION_INDEX_COMMENTREPLYACTIVITY.
+		if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_ATACTIVITY){
 			nickname += mDraft.getNickName();
 		}else{
 			nickname += mDraft.getReplyuserName();
 		}
 		TextUtil.formatStatusText(this.context,holder.textview_nickname, nickname, false);
 		holder.textview_nickname.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-		if(mDraft.getWhichActivity() == 0 || mDraft.getWhichActivity() == 2){
+		if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_ATACTIVITY || mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_COMMENTREPLYACTIVITY){
 			holder.textview_nickname.setVisibility(View.VISIBLE);
 		}else{
 			holder.textview_nickname.setVisibility(View.GONE);
@@ -164,7 +168,7 @@ public class DraftBoxAdapter extends BaseAdapter implements SettingObserver {
 		}else{
 			// Recommend drafts without an attachment show the recommended user's @nickname
 			// instead.
-			if(mDraft.getWhichActivity() == 4){
+			if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_RECOMMENDACTIVITY){
 				TextUtil.formatStatusText(this.context,holder.textview_attachment, "@"+mDraft.getNickName(), false);
 			}else{
 				holder.textview_attachment.setText("");
@@ -172,7 +176,7 @@ public class DraftBoxAdapter extends BaseAdapter implements SettingObserver {
 		}
 		holder.textview_attachment.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		// Attachment is shown only for comment, recommend and forward drafts.
-		if(mDraft.getWhichActivity() == 1 || mDraft.getWhichActivity() == 4 || mDraft.getWhichActivity() == 5){
+		if(mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY || mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_RECOMMENDACTIVITY || mDraft.getWhichActivity() == Constants.WRITE_ACTION_INDEX_TRANSMITACTIVITY){
 			holder.textview_attachment.setVisibility(View.VISIBLE);
 		}else{
 			holder.textview_attachment.setVisibility(View.GONE);

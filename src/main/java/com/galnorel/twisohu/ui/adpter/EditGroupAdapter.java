@@ -84,12 +84,12 @@ public class EditGroupAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Deletion works only when the context is an EditGroupActivity; dialog id 200 is
+				// Deletion works only when the context is an EditGroupActivity; dialog id CREATE_DIALOG_DELETE is
 				// that activity's own dialog, and the group is stored first so the dialog can read
 				// it.
 				if(mContext instanceof EditGroupActivity){
 					((EditGroupActivity)mContext).setTempGroup(group);
-					((EditGroupActivity)mContext).showDialog(200);
+					((EditGroupActivity)mContext).showDialog(EditGroupActivity.CREATE_DIALOG_DELETE);
 				}
 			}
 		});

@@ -120,10 +120,10 @@ public class FinalStatusMultiplePictureAdapter extends BaseAdapter implements Ge
         // entry.
         if (images != null) {
 
-            // 2: GIF, 3: 视频
-            if (images.getImageType() == 2)
+            // Images.TYPE_GIF: GIF, Images.TYPE_VIDEO: 视频
+            if (images.getImageType() == Images.TYPE_GIF)
                 holder.flag.setImageResource(R.drawable.default_final_status_gif);
-            else if (images.getImageType() == 3)
+            else if (images.getImageType() == Images.TYPE_VIDEO)
                 holder.flag.setImageResource(R.drawable.default_image_large_tag_video);
             else
                 holder.flag.setImageDrawable(null);

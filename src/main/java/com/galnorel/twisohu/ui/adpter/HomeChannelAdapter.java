@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galnorel.twisohu.R;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.InitObject;
 import com.galnorel.twisohu.model.pojo.User;
@@ -93,7 +94,7 @@ public class HomeChannelAdapter extends ArrayAdapter<HomeChannel> {
      		}
         	 // The selected-row check needs tempChannel on the activity to be non-null with a
         	 // non-null id, or this line throws.
-        	 holder.channel = (HomeChannel)getItem(position);
+        	 holder.channel = getItem(position);
         	 if (((NewHomeActivity) mContext).tempChannel.getId().equals(holder.channel.getId())) {
                  holder.contentLayout.setBackgroundResource(R.drawable.drawable_homechannel_listitem_press);
                  holder.chooseItemImg.setVisibility(View.VISIBLE);
@@ -168,7 +169,7 @@ public class HomeChannelAdapter extends ArrayAdapter<HomeChannel> {
             
             if(getItem(position).isShowEdit()) {
        		 	holder.groupEdit.setVisibility(View.VISIBLE);
-       		 	// 233 is the request code the activity sees in onActivityResult when the edit
+       		 	// REQUEST_EDIT_GROUP is the request code the activity sees in onActivityResult when the edit
        		 	// screen returns.
        		 	holder.groupEdit.setOnClickListener(new View.OnClickListener() {
 					
@@ -176,7 +177,7 @@ public class HomeChannelAdapter extends ArrayAdapter<HomeChannel> {
 					public void onClick(View v) {
 						Intent intent = new Intent(mContext, EditGroupActivity.class);
 						if (mContext instanceof NewHomeActivity) {
-							((NewHomeActivity)mContext).startActivityForResult(intent, 233);
+							((NewHomeActivity)mContext).startActivityForResult(intent, Constants.REQUEST_EDIT_GROUP);
 						} else {
 							SLog.e("mContext类型错误");
 						}
@@ -224,7 +225,7 @@ public class HomeChannelAdapter extends ArrayAdapter<HomeChannel> {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.id = getItem(position).getId();
-            holder.channel = (HomeChannel) getItem(position);
+            holder.channel = getItem(position);
             holder.nameText.setText(holder.channel.getName());
             
                // The divider is hidden on the last row and on any row followed by a section title,
@@ -232,7 +233,7 @@ public class HomeChannelAdapter extends ArrayAdapter<HomeChannel> {
                if (position == getCount() - 1) {
 	           		holder.bottomBorder.setVisibility(View.GONE);
 	           }else {
-	           		HomeChannel nextChannel = (HomeChannel) getItem(position + 1);
+	           		HomeChannel nextChannel = getItem(position + 1);
 	           		if (nextChannel != null && nextChannel.getCategory() != TYPE_ITEM_TITLE) {
 	           			holder.bottomBorder.setVisibility(View.VISIBLE);
 	           		}else {
@@ -264,7 +265,7 @@ public class HomeChannelAdapter extends ArrayAdapter<HomeChannel> {
             // row it now shows.
             convertView.clearAnimation();
             holder.id = getItem(position).getId();
-            holder.channel = (HomeChannel) getItem(position);
+            holder.channel = getItem(position);
             holder.nameText.setText(holder.channel.getName());
             if (((NewHomeActivity) mContext).tempChannel.getId().equals(holder.channel.getId())) {
                 
@@ -293,7 +294,7 @@ public class HomeChannelAdapter extends ArrayAdapter<HomeChannel> {
             }
             // Only the holder's channel is set; the no-login row shows whatever text its layout
             // holds.
-            holder.channel = (HomeChannel)this.getItem(position);
+            holder.channel = this.getItem(position);
             break;
             
         // holder here comes from the shared block above; a view type outside 4 to 6 reaching this

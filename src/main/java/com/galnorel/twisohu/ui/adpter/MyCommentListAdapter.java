@@ -237,7 +237,7 @@ public class MyCommentListAdapter extends BaseAdapter implements GetImageRespons
 				// binds them again.
 				int count = mListView.getChildCount();
 				for(int i = 0;i < count; i++) {
-					View v = (View) mListView.getChildAt(i);
+					View v = mListView.getChildAt(i);
 					ViewHolder viewHolder = (ViewHolder) v.getTag();
 					if(viewHolder != null && ((String)tag).equals(viewHolder.tag) && bitmap != null)
 						viewHolder.ivUserIcon.setIconBitmap(bitmap);

@@ -65,7 +65,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 	private boolean isDay =true;
 	private Context mContext = null;
 	private ListView mListView = null;
-	private int styleType = 1;//默认为小图模式
+	private int styleType = Constants.TIMELINE_MODE_PREVIEW;//默认为小图模式
 	private ArrayList<TimeLineIndex> indexList = new ArrayList<TimeLineIndex>();
 	private boolean isTimeLineList = false;//是否是TimeLine
 	/**
@@ -203,16 +203,16 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 		if(SettingObservable.getInstance().getData()!=null){
 			type = SettingObservable.getInstance().getData().getViewMode();
 		}
-		// 1:小图模式 3:无图模式
-		if(type !=1&&type !=3){
-			type = 1;
-			// Mode 1 and mode 3 rows use a 1 px divider, and large mode uses none. Note that this
-			// only runs when the stored value was invalid.
+		// TIMELINE_MODE_PREVIEW:小图模式 TIMELINE_MODE_WORD:无图模式
+		if(type !=Constants.TIMELINE_MODE_PREVIEW&&type !=Constants.TIMELINE_MODE_WORD){
+			type = Constants.TIMELINE_MODE_PREVIEW;
+			// TIMELINE_MODE_PREVIEW and TIMELINE_MODE_WORD rows use a 1 px divider, and large mode
+			// uses none. Note that this only runs when the stored value was invalid.
 			mListView.setDividerHeight(1);
 		}
 		//timeline并且小图模式,看大图模式
-		if(isTimeLineList&&type ==1&&ViewModelUtil.isLargeImageMode()){
-			type = 2;
+		if(isTimeLineList&&type ==Constants.TIMELINE_MODE_PREVIEW&&ViewModelUtil.isLargeImageMode()){
+			type = Constants.TIMELINE_MODE_LARGEIMAGES;
 			mListView.setDividerHeight(0);
 		}
 		styleType = type;
@@ -242,11 +242,11 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 		int count = 0;
 		if(datas !=null && datas.size()!=0 ){
 			switch (styleType) {
-			case 1:
-			case 3:
+			case Constants.TIMELINE_MODE_PREVIEW:
+			case Constants.TIMELINE_MODE_WORD:
 				count = datas.size(); //小图或无图模式
 				break;
-			case 2:
+			case Constants.TIMELINE_MODE_LARGEIMAGES:
 				count = indexList.size(); //大图模式
 				break;
 			default:
@@ -262,11 +262,11 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 		Object obj = null;
 		if(datas !=null && datas.size()!=0 ){
 			switch (styleType) {
-					case 1:
-					case 3:
+					case Constants.TIMELINE_MODE_PREVIEW:
+					case Constants.TIMELINE_MODE_WORD:
 							 obj = datas.get(position); 
 							break;
-					case 2:
+					case Constants.TIMELINE_MODE_LARGEIMAGES:
 							 // In large mode, the index row gives the position of its status.
 							 // Several rows share the same status.
 							 obj = datas.get(indexList.get(position).getListPos()); 
@@ -282,11 +282,11 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 	public long getItemId(int position) {
 		long pos = position;
 		switch (styleType) {
-			case 1:
-			case 3:
+			case Constants.TIMELINE_MODE_PREVIEW:
+			case Constants.TIMELINE_MODE_WORD:
 				 pos = position; //小图或无图模式
 				break;
-			case 2:
+			case Constants.TIMELINE_MODE_LARGEIMAGES:
 		         // In large mode, rows of the same status return the same id, which is the status
 		         // position.
 		         pos = indexList.get(position).getListPos();//大图模式
@@ -540,7 +540,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
-				+ StringUtil.getTsizeValidKey(2000000,
+				+ StringUtil.getTsizeValidKey(Constants.LARGE_IMAGE_TSIZE,
 						curImage.getLargeImageUrl());
 
 		// 获取网络图片
@@ -623,7 +623,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
-				+ StringUtil.getTsizeValidKey(2000000,
+				+ StringUtil.getTsizeValidKey(Constants.LARGE_IMAGE_TSIZE,
 						curImage.getLargeImageUrl());
 
 		// 获取网络图片
@@ -702,7 +702,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
-				+ StringUtil.getTsizeValidKey(2000000,
+				+ StringUtil.getTsizeValidKey(Constants.LARGE_IMAGE_TSIZE,
 						curImage.getLargeImageUrl());
 		// 获取网络图片
 		GetImageRequest siRequest = new GetImageRequest();
@@ -777,7 +777,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
-				+ StringUtil.getTsizeValidKey(2000000,
+				+ StringUtil.getTsizeValidKey(Constants.LARGE_IMAGE_TSIZE,
 						curImage.getLargeImageUrl());
 		// 获取网络图片
 		GetImageRequest siRequest = new GetImageRequest();
@@ -850,7 +850,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
-				+ StringUtil.getTsizeValidKey(2000000,
+				+ StringUtil.getTsizeValidKey(Constants.LARGE_IMAGE_TSIZE,
 						curImage.getLargeImageUrl());
 		// 获取网络图片
 		GetImageRequest siRequest = new GetImageRequest();
@@ -923,7 +923,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 				+ curImage.getLargeImageUrl()
 				+ Constants.DEAL_PIC_LARGE_SIZE
 				+ "&valid_key="
-				+ StringUtil.getTsizeValidKey(2000000,
+				+ StringUtil.getTsizeValidKey(Constants.LARGE_IMAGE_TSIZE,
 						curImage.getLargeImageUrl());
 		// 获取网络图片
 		GetImageRequest siRequest = new GetImageRequest();
@@ -1899,21 +1899,21 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 		int vtype = VIEW_TYPE_HEAD;
 
 		switch (styleType) {
-		case 1: // 小图模式
+		case Constants.TIMELINE_MODE_PREVIEW: // 小图模式
 			if(datas.get(position).isTransfer()){
 				vtype = VIEW_TYPE_TRA_PREVIEW;
 			}else{
 				vtype = VIEW_TYPE_SRC_PREVIEW;
 			}
 			break;
-		case 3: // 无图模式
+		case Constants.TIMELINE_MODE_WORD: // 无图模式
 			if(datas.get(position).isTransfer()){
 				vtype = VIEW_TYPE_TRA_WORD;
 			}else{
 				vtype = VIEW_TYPE_SRC_WORD;
 			}
 			break;
-		case 2: // 大图模式
+		case Constants.TIMELINE_MODE_LARGEIMAGES: // 大图模式
 			vtype = indexList.get(position).getViewType();
 			break;
 		default:
@@ -1942,7 +1942,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 	 */
 	private void initSmallImageTypeView(ImageView imageViewTag, int type) {
 		switch (type) {
-		case 2: // gif
+		case Images.TYPE_GIF: // gif
 			FrameLayout.LayoutParams lpGif = (FrameLayout.LayoutParams) imageViewTag.getLayoutParams();
 			if (lpGif != null) {
 				lpGif.gravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -1956,11 +1956,11 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 				imageViewTag.setImageBitmap(DefaulImageUtil.getGifSmallTag());
 			}
 			break;
-		case 1:
+		case Images.TYPE_IMAGE:
 			// 静态图片不显示标签图
 			imageViewTag.setVisibility(View.INVISIBLE);
 			break;
-		case 3: // 视频
+		case Images.TYPE_VIDEO: // 视频
 			FrameLayout.LayoutParams lpVideo = (FrameLayout.LayoutParams) imageViewTag.getLayoutParams();
 			if (lpVideo != null) {
 				lpVideo.gravity = Gravity.CENTER;
@@ -2197,7 +2197,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 						if(!isDay){
 							viewHolder.userIcon.setImageDrawable(ImageUtil.getBlackBitmap(bitmap));
 						}else{
-							viewHolder.userIcon.setImageBitmap((Bitmap) bitmap);
+							viewHolder.userIcon.setImageBitmap(bitmap);
 						}	
 					}
 				}
@@ -2209,13 +2209,13 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 					if (viewHolder != null && (viewHolder.blogId).equals(retTag.imageTagId)) {
 						switch (retTag.index) {
 						case 0:
-							viewHolder.image01.setImageBitmap((Bitmap) bitmap);
+							viewHolder.image01.setImageBitmap(bitmap);
 							break;
 						case 1:
-							viewHolder.image02.setImageBitmap((Bitmap) bitmap);
+							viewHolder.image02.setImageBitmap(bitmap);
 							break;
 						case 2:
-							viewHolder.image03.setImageBitmap((Bitmap) bitmap);
+							viewHolder.image03.setImageBitmap(bitmap);
 							break;						
 						default:
 							break;
@@ -2235,24 +2235,24 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 						switch (viewHolder.largeImageType) {
 						case LARGE_IMAGE_TYPE_SRC_IMAGE:
 							showNetGrabImageInLargeMode(viewHolder.image01,
-									(Bitmap) bitmap, true, true);
+									bitmap, true, true);
 							break;
 						case LARGE_IMAGE_TYPE_SRC_GIF:
 						case LARGE_IMAGE_TYPE_SRC_VIDEO:
 							showNetGrabImageInLargeMode(viewHolder.image01,
-									(Bitmap) bitmap, true, false);
+									bitmap, true, false);
 							break;
 						case LARGE_IMAGE_TYPE_TRA_IMAGE:
 							showNetGrabImageInLargeMode(viewHolder.image01,
-									(Bitmap) bitmap, false, true);
+									bitmap, false, true);
 							break;
 						case LARGE_IMAGE_TYPE_TRA_GIF:
 						case LARGE_IMAGE_TYPE_TRA_VIDEO:
 							showNetGrabImageInLargeMode(viewHolder.image01,
-									(Bitmap) bitmap, false, false);
+									bitmap, false, false);
 							break;
 						default:
-							viewHolder.image01.setImageBitmap((Bitmap) bitmap);
+							viewHolder.image01.setImageBitmap(bitmap);
 							break;
 						}
 					}
@@ -2265,7 +2265,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 	}
 
 	@Override
-	public void onRefreshError(ImageType imageType, Object bmp, int code) {
+	public void onRefreshError(ImageType imageType, Object tag, int code) {
 	}
 
 	@Override
@@ -2281,7 +2281,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 				String blogId;
 				// Large mode opens the tapped image by its stored index. Small mode works out the
 				// index from which of the three thumbnails was tapped.
-				if (styleType == 2) {
+				if (styleType == Constants.TIMELINE_MODE_LARGEIMAGES) {
 					Images[] imgs = s.getImagesList();
 					// For a forwarded post, the viewer receives the original post's id.
 					if(s.isTransBlog()){
@@ -2290,7 +2290,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 						blogId = s.getId();
 					}
 					bigViewPicture(holder.largeImageIndex, imgs, blogId);
-				} else if (styleType == 1) {
+				} else if (styleType == Constants.TIMELINE_MODE_PREVIEW) {
 					
 					if(s.isTransBlog()){
 						blogId = s.getTrans_sid();
@@ -2433,15 +2433,15 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 			
 			//处理显示模式
 			if(currentStyle != settingStyle){
-				if(settingStyle == 3||settingStyle == 1){
-						if(settingStyle == 3){
-							changViewMode(currentStyle,3,isTimeLineList);
+				if(settingStyle == Constants.TIMELINE_MODE_WORD||settingStyle == Constants.TIMELINE_MODE_PREVIEW){
+						if(settingStyle == Constants.TIMELINE_MODE_WORD){
+							changViewMode(currentStyle,Constants.TIMELINE_MODE_WORD,isTimeLineList);
 						}else{
 							if(isTimeLineList&&ViewModelUtil.isLargeImageMode()){
 								//timeline并且小图模式,看大图模式							
-								changViewMode(currentStyle,2,isTimeLineList);
+								changViewMode(currentStyle,Constants.TIMELINE_MODE_LARGEIMAGES,isTimeLineList);
 							}else{
-								changViewMode(currentStyle,1,isTimeLineList);
+								changViewMode(currentStyle,Constants.TIMELINE_MODE_PREVIEW,isTimeLineList);
 							}
 						}
 				}
@@ -2456,7 +2456,7 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 	public void switchImageModeForHomeActivity(int changeStyle){
 		int currentStyle = styleType;
 		if(currentStyle != changeStyle){
-			if(currentStyle ==3){
+			if(currentStyle ==Constants.TIMELINE_MODE_WORD){
 				//纯文本模式无法变为大图模式
 			}else{
 				changViewMode(currentStyle,changeStyle,true);
@@ -2495,13 +2495,13 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 			int largeImagePos = -1;
 			int changedPos = -1;
 			switch (currentStyle) {
-			case 1:
-			case 3:
+			case Constants.TIMELINE_MODE_PREVIEW:
+			case Constants.TIMELINE_MODE_WORD:
 				//小图,无图
 				smallImagePos = curListPos;
 				largeImagePos = getLargeModePosition(curListPos);
 				break;
-			case 2:
+			case Constants.TIMELINE_MODE_LARGEIMAGES:
 				//大图
 				smallImagePos = getPrevModePosition(curListPos);
 				largeImagePos = curListPos;
@@ -2511,14 +2511,14 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 			}
 			
 			switch (changeStyle) {
-			case 1:
-			case 3:
+			case Constants.TIMELINE_MODE_PREVIEW:
+			case Constants.TIMELINE_MODE_WORD:
 				//小图，无图
 				changedPos = smallImagePos;
 				SLog.i("BackToFirstItem","changedPos="+changedPos+", headCount="+headCount);
 				mListView.setDividerHeight(1);
 				break;
-			case 2:
+			case Constants.TIMELINE_MODE_LARGEIMAGES:
 				//切换至大图
 				changedPos = largeImagePos;
 				mListView.setDividerHeight(0);
@@ -2739,10 +2739,10 @@ public class TimelineListAdapter extends AbstractListAdapter<Status> implements 
 	}
 
 	/**
-	 * Both small and large modes count as image modes. Only mode 3, text only, does not.
+	 * Both small and large modes count as image modes. Only TIMELINE_MODE_WORD, text only, does not.
 	 */
 	public boolean isImageMode(){
-		boolean isImage = (styleType != 3)?true:false;
+		boolean isImage = (styleType != Constants.TIMELINE_MODE_WORD)?true:false;
 		return isImage;
 	}
 	

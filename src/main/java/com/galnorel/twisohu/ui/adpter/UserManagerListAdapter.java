@@ -18,6 +18,7 @@ import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.GetImageRequest;
 import com.galnorel.twisohu.bussiness.task.response.GetImageResponse;
 import com.galnorel.twisohu.bussiness.task.result.ImageResult;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.ImageType;
 import com.galnorel.twisohu.model.pojo.User;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
@@ -184,9 +185,8 @@ public class UserManagerListAdapter extends BaseAdapter implements GetImageRespo
             holder.userIcon
                     .setIconBitmap(resi.getRetBitmap());
         } else {
-            Bitmap bitmap = DefaulImageUtil
-                    .getDefaultTimelineUserIcon();
-            holder.userIcon.setIconBitmap(bitmap);
+            holder.userIcon.setIconBitmap(DefaulImageUtil
+                    .getDefaultTimelineUserIcon());
         }
         
         themeSettingsHelper.setTextViewColor(mContext, holder.tvUserName,
@@ -226,17 +226,17 @@ public class UserManagerListAdapter extends BaseAdapter implements GetImageRespo
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 
-                                User userRra = (User) deleteView.getTag();
+                                User userToDelete = (User) deleteView.getTag();
                                 // Background tasks are cancelled and notifications cleared only
                                 // when the default user is the one removed.
-                                if (userRra.isDefaultUser()) {
+                                if (userToDelete.isDefaultUser()) {
                                     TaskManager.cancelAllThread();
                                     MobileUtil.clearNotification();
                                 }
-                                deleteUser(userRra);
+                                deleteUser(userToDelete);
                             }
                         });
-                ((UserManageActivity) mContext).showDialog(100);
+                ((UserManageActivity) mContext).showDialog(UserManageActivity.DIALOG_DELETE_USER_ACCOUNT);
             }
         });
     }
@@ -246,11 +246,11 @@ public class UserManagerListAdapter extends BaseAdapter implements GetImageRespo
      * removed, the first remaining user becomes the new default, both in the database and in the
      * observable, and all others are unset.
      */
-    private void deleteUser(User userRra) {
+    private void deleteUser(User userToDelete) {
         SharePrefrenceUtil.clearNewUserPwd();
-        UserInfoDB.getInstance().delete(userRra);
-        users.remove(userRra);
-        if (userRra.isDefaultUser()) {
+        UserInfoDB.getInstance().delete(userToDelete);
+        users.remove(userToDelete);
+        if (userToDelete.isDefaultUser()) {
             ((UserManageActivity) mContext).delDefUser = true;
             if (users.size() > 0) {
                 for (int i = 0; i < users.size(); i++) {
@@ -273,7 +273,7 @@ public class UserManagerListAdapter extends BaseAdapter implements GetImageRespo
         }
         
         // When no accounts remain, observers are nulled, login flags are reset, and the app
-        // returns to MainActivity with register_extra 2 before this activity finishes.
+        // returns to MainActivity with register_extra REGISTER_EXTRA_LOGOUT before this activity finishes.
         notifyDataSetChanged();
         if (users.size() == 0) {
             UserObservable.getInstance().setDataNull();
@@ -283,7 +283,7 @@ public class UserManagerListAdapter extends BaseAdapter implements GetImageRespo
             Intent i = new Intent();
             i.setClass(mContext, MainActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.putExtra("register_extra", 2);
+            i.putExtra("register_extra", Constants.REGISTER_EXTRA_LOGOUT);
             mContext.startActivity(i);
             ((UserManageActivity) mContext).finish();
         }

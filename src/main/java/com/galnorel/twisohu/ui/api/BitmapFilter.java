@@ -223,8 +223,7 @@ public class BitmapFilter
 	 */
 	private Bitmap resizeBitmap(Bitmap bitmap) throws OutOfMemoryError
 	{
-		Bitmap bitmapScale = Bitmap.createScaledBitmap(bitmap, mImageWidth, mImageHeight, true);
-		return bitmapScale;
+		return Bitmap.createScaledBitmap(bitmap, mImageWidth, mImageHeight, true);
 	}
 
 }

@@ -20,7 +20,7 @@ public class ConcernBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only the concern action is handled; other actions routed to this receiver are ignored.
 		if (intent.getAction().equals("com.galnorel.twisohu.concern.action")) {
-			String blogId = intent.getStringExtra("concern_user_id");
+			String userId = intent.getStringExtra("concern_user_id");
 			intent.getBooleanExtra("concern_it_or_not", false);
 			// The adapter may be null, in which case the broadcast is consumed without touching
 			// any list.
@@ -28,7 +28,7 @@ public class ConcernBroadcastReceiver extends BroadcastReceiver {
 				dataListAdapter.cancelDialog();
 				// The user is fetched by id from ConcernUtil's shared store, so the sender must
 				// have stored it before broadcasting.
-				User concernData = ConcernUtil.getInstance().getConcernUser(blogId);
+				User concernData = ConcernUtil.getInstance().getConcernUser(userId);
 				dataListAdapter.updateData(concernData);
 				dataListAdapter.notifyDataSetChanged();
 			}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.Status;
 import com.galnorel.twisohu.system.SuccessFromServer;
 import com.galnorel.twisohu.ui.adpter.AbstractListAdapter;
@@ -23,10 +24,10 @@ public class StatusBroadcastReceiver extends BroadcastReceiver {
 			int intExtra = intent.getIntExtra("write_success_by_which", -1);
 			switch (intExtra) {
 			// Only these sources add the written status to the list; every other value is ignored.
-			case 0:
-			case 3:
-			case 5:
-			case 6:
+			case Constants.WRITE_ACTION_INDEX_ATACTIVITY:
+			case Constants.WRITE_ACTION_INDEX_FEEDBACKACTIVITY:
+			case Constants.WRITE_ACTION_INDEX_TRANSMITACTIVITY:
+			case Constants.WRITE_ACTION_INDEX_WRITINGACTIVITY:
 				String data_id = intent.getStringExtra("write_success_server_back_data_id");
 				// The status is looked up in SuccessFromServer by the id the server returned, so
 				// it must be stored before the broadcast.

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.galnorel.twisohu.R;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
 import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.BaseData;
@@ -259,10 +260,10 @@ public abstract class AbstractProfileListView<T extends BaseData> extends
 	}
 
 	@Override
-	public void onRefreshUi(String taskKey, int which) {
-		switch (which) {
-		case 100:
-			refreshUi(taskKey, which);
+	public void onRefreshUi(String taskKey, int httpReturnCode) {
+		switch (httpReturnCode) {
+		case HttpReturnCode.STATUS_OK:
+			refreshUi(taskKey, httpReturnCode);
 			isAutoLoading = setObservable.getData().isIfGoOnMore();
 			if (!isAutoLoading) {
 				setFooterView();
@@ -270,7 +271,7 @@ public abstract class AbstractProfileListView<T extends BaseData> extends
 				footerView.dismiss();
 			}
 			break;
-		case 101:
+		case HttpReturnCode.STATUS_OK_NOMORE_ITEM:
 			noMore = true;
 			footerView.dismiss();
 			break;
@@ -286,7 +287,7 @@ public abstract class AbstractProfileListView<T extends BaseData> extends
 	}
 
 	@Override
-	public boolean onRefreshUiError(String taskKey, int which, String infoMsg) {
+	public boolean onRefreshUiError(String taskKey, int httpReturnCode, String infoMsg) {
 		SLog.d("faild, set cursorId to previous one : "+cursorBeforeLoad);
 		cursorId = cursorBeforeLoad;
 		isAutoLoading = setObservable.getData().isIfGoOnMore();
@@ -408,7 +409,7 @@ public abstract class AbstractProfileListView<T extends BaseData> extends
 
 	protected abstract void initNoData();
 
-	protected abstract void refreshUi(String taskKey, int which);
+	protected abstract void refreshUi(String taskKey, int httpReturnCode);
 
 	protected abstract void setAdapter();
 

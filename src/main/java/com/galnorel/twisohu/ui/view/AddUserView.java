@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnorel.twisohu.R;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.ui.LoginActivity;
 import com.galnorel.twisohu.ui.UserManageActivity;
@@ -55,14 +56,14 @@ public class AddUserView extends LinearLayout {
 	
 	/**
 	 * The current user is saved before leaving, and the result comes back to UserManageActivity
-	 * under request code 304. mContext must be that activity.
+	 * under request code Constants.REQUEST_CODE_USER_MANAGE. mContext must be that activity.
 	 */
 	private void addNewUser() {
 		final UserObservable userObservable = UserObservable.getInstance();
 		UserInfoDB.getInstance().update(userObservable.getData());
 		Intent intent = new Intent();
 		intent.setClass(mContext, LoginActivity.class);
-		((UserManageActivity)mContext).startActivityForResult(intent, 304);
+		((UserManageActivity)mContext).startActivityForResult(intent, Constants.REQUEST_CODE_USER_MANAGE);
 	}
 	
 	public void setVisible(boolean visiable){

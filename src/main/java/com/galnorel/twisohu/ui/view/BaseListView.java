@@ -13,7 +13,7 @@ import android.widget.ListView;
  */
 public abstract class BaseListView extends ListView {
 
-	public static final String ITEM_GET_NUM_THIRTY = "20";
+	public static final String ITEM_GET_NUM = "20";
 	private final String TAG = "BaseListView : ";
 
 	/** 忙碌标记

@@ -262,13 +262,13 @@ public class CoverSlideView extends ViewGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		final int width = MeasureSpec.getMode(widthMeasureSpec);
-		if (width != MeasureSpec.EXACTLY) {
+		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		if (widthMode != MeasureSpec.EXACTLY) {
 			throw new IllegalStateException("error mode.");
 		}
 
-		final int height = MeasureSpec.getMode(heightMeasureSpec);
-		if (height != MeasureSpec.EXACTLY) {
+		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+		if (heightMode != MeasureSpec.EXACTLY) {
 			throw new IllegalStateException("error mode.");
 		}
 		final int count = getChildCount();

@@ -113,8 +113,7 @@ public class CoverView extends FrameLayout {
      * Valid only after setCoverList, since current is -1 before the first showImage.
      */
     public ImageCover getCurrentImageCover(){
-        ImageCover imageCover = this.coverList.getList().get(current);
-        return imageCover ;
+        return this.coverList.getList().get(current);
     }
     
     private void initView(Context context) {

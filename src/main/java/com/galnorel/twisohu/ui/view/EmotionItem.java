@@ -55,19 +55,19 @@ public class EmotionItem extends LinearLayout {
         int total = eg.getMarks().length;
         
         // Sets the column count: 5 in portrait, 10 in landscape.
-        int rowCount = portraitMode ? 5 : 10;
+        int columnCount = portraitMode ? 5 : 10;
         
         // Sizes the grid to show every row without scrolling: with 12 marks in portrait, rows =
         // ceil(12/5) = 3 and the height is 3*57dp + 10dp. Each row is 57dp, matching the item
         // height in getView.
-        int rows = (int) Math.ceil((float) total / (float) rowCount);
+        int rows = (int) Math.ceil((float) total / (float) columnCount);
         int height = MobileUtil.dpToPx(57) * rows + MobileUtil.dpToPx(10);
         
         ViewGroup.LayoutParams par = this.gridView.getLayoutParams();
         par.height = height;
         this.gridView.setLayoutParams(par);
         
-        this.gridView.setNumColumns(rowCount);
+        this.gridView.setNumColumns(columnCount);
         
         this.gridView.setAdapter(new GridAdapter(context, eg));
         this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

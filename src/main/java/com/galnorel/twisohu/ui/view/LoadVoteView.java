@@ -292,7 +292,7 @@ public class LoadVoteView extends LinearLayout implements HttpDataResponse,
 				tv_archive_vote__number.setText(count + "人参与");
 			}
 
-			voteItems = (ArrayList) vote.getItem();
+			voteItems = vote.getItem();
 
 			// The selection and view lists are reset only for an unsent vote. After a vote has been
 			// sent they keep their contents, so a redraw after success does not lose the chosen

@@ -13,6 +13,7 @@ import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.NewsPaper;
 import com.galnorel.twisohu.model.pojo.NewsPaperItem;
 import com.galnorel.twisohu.model.pojo.Status;
@@ -116,7 +117,7 @@ public class NewsPaperListView extends ListView implements HttpDataResponse {
         if (termId != null)
             intent.putExtra("term_id", termId);
 
-        ((Activity) mContext).startActivityForResult(intent, 101);
+        ((Activity) mContext).startActivityForResult(intent, Constants.NEWSPAPER_FINAL_STATUS_REQUEST_CODE);
     }
 
     private void onItemClickOpenByWap(String url, String termId) {
@@ -152,12 +153,12 @@ public class NewsPaperListView extends ListView implements HttpDataResponse {
         HttpDataRequest request = MBlog.getInstance().getNewsPaperRequest(termId,accessType);
         // The tag sends the parsed result and the UI callback through the NEWS_PAPER_TAG branches.
         request.setTag(NEWS_PAPER_TAG);
-        TaskManager.startHttpDataRequset(request, (HttpDataResponse) this);
+        TaskManager.startHttpDataRequset(request, this);
 
     }
 
     @Override
-    public void onRefreshUi(String apiTag, int size) {
+    public void onRefreshUi(String apiTag, int httpReturnCode) {
         if (NEWS_PAPER_TAG.equals(apiTag)) {
             // newsPaper remains null if nothing was parsed, and that is reported as no data.
             if (newsPaper != null) {

@@ -3,7 +3,7 @@ package com.galnorel.twisohu.ui.view;
 public interface OnFlipperViewChanged {
 	
 	/**
-	 * Gets the new view and the old view indices, in that order.
+	 * Gets the old view index, then the new view index.
 	 */
-	public void OnViewChanged(int newView, int oldView);
+	public void OnViewChanged(int oldView, int newView);
 }

@@ -220,7 +220,7 @@ public class OtherCardButtons extends LinearLayout {
 			dissmisPopup();
 			if (mContext instanceof OtherProfileActivity) {
 				((OtherProfileActivity) mContext)
-						.showDialog(311);
+						.showDialog(OtherProfileActivity.DIALOG_MANAGER_GROUP);
 			}
 		}
 		

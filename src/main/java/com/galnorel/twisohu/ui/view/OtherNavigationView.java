@@ -67,8 +67,7 @@ public class OtherNavigationView extends ProfileNavigationView {
 		// from tab 0 to tab 2 slides from 0 to 480 px.
 		int widthSum = MobileUtil.getScreenWidthIntPx()*currentIndex/3;
 		int widthSum2 = MobileUtil.getScreenWidthIntPx()*targetIndex/3;
-		TranslateAnimation localTranslateAnimation1 = new TranslateAnimation(widthSum, widthSum2,0.0F, 0.0F);
-		return localTranslateAnimation1;
+		return new TranslateAnimation(widthSum, widthSum2,0.0F, 0.0F);
 	}
 	@Override
 	protected int getLayoutWidth()

@@ -217,7 +217,7 @@ public class OtherProfileCardView extends ProfileCardView implements GetImageRes
 
             case MotionEvent.ACTION_MOVE:
                 final int currentMotionY = (int) ev.getRawY();
-                final int yDiff = (int) Math.abs(currentMotionY - mLastMotionY);
+                final int yDiff = Math.abs(currentMotionY - mLastMotionY);
                 // intercept once the move exceeds the touch slop
                 if (yDiff > Constants.SCALED_TOUCH_SLOP) {
                     flag = true;
@@ -256,7 +256,7 @@ public class OtherProfileCardView extends ProfileCardView implements GetImageRes
                     if (userId.equals(user.getId())) {
                         if (intent.getBooleanExtra("concern_it_or_not", false)
                                 && mContext instanceof OtherProfileActivity) {
-                            // Dialog 311 is shown only after a follow, only when hosted in
+                            // Dialog DIALOG_MANAGER_GROUP is shown only after a follow, only when hosted in
                             // OtherProfileActivity, and only when the signed-in user has more than
                             // one group.
                             if (UserObservable.getInstance().getData() != null
@@ -264,7 +264,7 @@ public class OtherProfileCardView extends ProfileCardView implements GetImageRes
                                 if (UserObservable.getInstance().getData().getInitObject()
                                         .getGroups().length > 1) {
                                     ((OtherProfileActivity) mContext)
-                                            .showDialog(311);
+                                            .showDialog(OtherProfileActivity.DIALOG_MANAGER_GROUP);
                                 }
                             }
                         }

@@ -78,16 +78,13 @@ public class PullToRefreshFrameLayout extends FrameLayout {
 		mContext = context;
 		TypedArray arrayType = context.obtainStyledAttributes(attrs,
 				R.styleable.PullToRefreshFrameLayout);
-		// Attributes are read by index, so the indices must follow the declaration order of the
-		// PullToRefreshFrameLayout styleable. Reordering that styleable silently swaps these
-		// flags.
-		hasHeader = arrayType.getBoolean(0, false);
-		hasBanner = arrayType.getBoolean(3, false);// 是否存在广告栏
-		hasFooter = arrayType.getBoolean(2, false);
+		hasHeader = arrayType.getBoolean(R.styleable.PullToRefreshFrameLayout_has_header, false);
+		hasBanner = arrayType.getBoolean(R.styleable.PullToRefreshFrameLayout_has_banner, false);// 是否存在广告栏
+		hasFooter = arrayType.getBoolean(R.styleable.PullToRefreshFrameLayout_has_footer, false);
 		// The scrollbar defaults to on, so without this attribute the scrollbar layout is
 		// inflated.
-		hasScrollbar = arrayType.getBoolean(4, true);
-		flagMessage = arrayType.getInteger(1, 0);
+		hasScrollbar = arrayType.getBoolean(R.styleable.PullToRefreshFrameLayout_has_scrollbar, true);
+		flagMessage = arrayType.getInteger(R.styleable.PullToRefreshFrameLayout_header_formessage, 0);
 		// The TypedArray must be recycled before init runs. init only uses the copied fields.
 		arrayType.recycle();
 		init(context);
@@ -109,14 +106,14 @@ public class PullToRefreshFrameLayout extends FrameLayout {
 		// The list flags must be set before initView, because initView is the call that consumes
 		// them.
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.timeline_list);
-		((PullToRefreshListView) pullToRefreshListView).setHasHeader(hasHeader);
-		((PullToRefreshListView) pullToRefreshListView).setHasBanner(hasBanner);
+		pullToRefreshListView.setHasHeader(hasHeader);
+		pullToRefreshListView.setHasBanner(hasBanner);
 		
-		((PullToRefreshListView)pullToRefreshListView).setHeaderWriteEmail(flagMessage);
-		((PullToRefreshListView) pullToRefreshListView)
+		pullToRefreshListView.setHeaderWriteEmail(flagMessage);
+		pullToRefreshListView
 				.setHasFooter(hasFooter);
 		
-		((PullToRefreshListView) pullToRefreshListView).initView();
+		pullToRefreshListView.initView();
 
 		noticeView = (LinearLayout) findViewById(R.id.list_empty_view);
 		errorView = (LinearLayout) findViewById(R.id.list_error_view);
@@ -147,8 +144,8 @@ public class PullToRefreshFrameLayout extends FrameLayout {
 							public void onClick(View v) {
 								Intent intent = new Intent(mContext,
 										AtViewActivity.class);
-								// Opens AtViewActivity with activityProperty 2.
-								intent.putExtra("activityProperty", 2);
+								// Opens AtViewActivity with activityProperty PRIVATE_EMAIL_PROPERTY.
+								intent.putExtra("activityProperty", AtViewActivity.PRIVATE_EMAIL_PROPERTY);
 								mContext.startActivity(intent);
 							}
 						});

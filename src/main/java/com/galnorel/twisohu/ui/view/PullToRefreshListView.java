@@ -195,7 +195,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			// for example, the hidden padding is -60 and the header is fully shown at 0.
 			measureView(headView);
 			HeadHeight = headView.getMeasuredHeight();
-			MaxPaddingHeight = (int) 30;
+			MaxPaddingHeight = 30;
 			MinPaddingHeight = 0 - HeadHeight;
 			resetHeaderPadding();
 		}
@@ -230,7 +230,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(context, AtViewActivity.class);
-					intent.putExtra("activityProperty", 2);
+					intent.putExtra("activityProperty", AtViewActivity.PRIVATE_EMAIL_PROPERTY);
 					context.startActivity(intent);
 				}
 			});

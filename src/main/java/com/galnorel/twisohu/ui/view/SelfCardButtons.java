@@ -61,7 +61,7 @@ public class SelfCardButtons extends LinearLayout {
 		modifyInfo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((SelfProfileActivity) mContext).showDialog(100);
+				((SelfProfileActivity) mContext).showDialog(SelfProfileActivity.DIALOG_MODIFY_USER_INFO);
 				// Disabled for 500 ms so a double tap cannot open the dialog twice; the handler
 				// turns it back on.
 				modifyInfo.setClickable(false);
@@ -72,7 +72,7 @@ public class SelfCardButtons extends LinearLayout {
 		modifyPwd.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((SelfProfileActivity) mContext).showDialog(101);
+				((SelfProfileActivity) mContext).showDialog(SelfProfileActivity.DIALOG_MODIFY_PASSWORD);
 				modifyPwd.setClickable(false);
 				handler.sendEmptyMessageDelayed(RESET_MODIFY_PASSWORD_BUTTON, 500);
 			}

@@ -52,13 +52,13 @@ public class SelfProfileCardView extends ProfileCardView{
 			public void onClick(View v) {
 				
 				//调出更换头像对话框
-				((SelfProfileActivity)mContext).showDialog(102);
+				((SelfProfileActivity)mContext).showDialog(SelfProfileActivity.DIALOG_MODIFY_HEAD);
 				
 				((SelfProfileActivity)mContext).setHeadDialog(true);
 				
 				
 				headPhoto.setClickable(false);
-				// The head stays unclickable for 500 ms so a second tap cannot show dialog 102
+				// The head stays unclickable for 500 ms so a second tap cannot show dialog DIALOG_MODIFY_HEAD
 				// again.
 				handler.sendEmptyMessageDelayed(RESET_MODIFY_PHOTO_BUTTON, 500);
 			}

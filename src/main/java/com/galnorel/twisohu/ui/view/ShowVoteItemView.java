@@ -133,7 +133,7 @@ public class ShowVoteItemView extends LinearLayout{
 	 * @param vi
 	 * @return
 	 */
-	public View showVoteItem(Vote vote,VoteItem vi,int temp){
+	public View showVoteItem(Vote vote,VoteItem vi,int rowIndex){
 		this.vote = vote;
 		this.vi = vi;
 		
@@ -153,9 +153,9 @@ public class ShowVoteItemView extends LinearLayout{
 				// Once the vote is sent, rows no longer react to taps.
 				this.view.setClickable(false);
 			}else{
-				// temp is this row's index in LoadVoteView.itemsView. The radio branch of the
+				// rowIndex is this row's index in LoadVoteView.itemsView. The radio branch of the
 				// listener uses it to leave its own button alone.
-				this.view.setOnClickListener(new ChoiceOnClickListener(vote,vi,temp));
+				this.view.setOnClickListener(new ChoiceOnClickListener(vote,vi,rowIndex));
 			}
 			voteItemContent.setText(vi.getText());
 			int perInt;
@@ -187,7 +187,7 @@ public class ShowVoteItemView extends LinearLayout{
 				sendedAndIsSelected(optionNum, isSelected);
 				this.view.setClickable(false);
 			}else{
-				this.view.setOnClickListener(new ChoiceOnClickListener(vote,vi,temp));
+				this.view.setOnClickListener(new ChoiceOnClickListener(vote,vi,rowIndex));
 			}
 			voteItemContent.setText(vi.getText());
 			int perInt;
@@ -377,12 +377,12 @@ public class ShowVoteItemView extends LinearLayout{
 	private class ChoiceOnClickListener implements OnClickListener{
 		private Vote vote;
 		private VoteItem voteItem;
-		private int temp;
+		private int rowIndex;
 		private final ArrayList<View> rows = LoadVoteView.itemsView;
-		public ChoiceOnClickListener(Vote vote,VoteItem voteItem,int temp){
+		public ChoiceOnClickListener(Vote vote,VoteItem voteItem,int rowIndex){
 			this.voteItem = voteItem;
 			this.vote = vote;
-			this.temp = temp;
+			this.rowIndex = rowIndex;
 		}
 	
 		public void onClick(View v) {
@@ -400,14 +400,14 @@ public class ShowVoteItemView extends LinearLayout{
 				}
 			}else{
 				// Single choice keeps exactly one id. Every other row's rd_vote in rows (the
-				// LoadVoteView.itemsView of this vote) is unchecked by position, so temp must match
+				// LoadVoteView.itemsView of this vote) is unchecked by position, so rowIndex must match
 				// this row's index.
 				radioButtonVote.setChecked(true);
 				voteItemIds.clear();
 				voteItemIds.add(voteItem.getId());
 				for(int j=0;j<rows.size();j++){
 					View view = rows.get(j);
-					if(temp!=j){
+					if(rowIndex!=j){
 						final RadioButton rd = (RadioButton)view.findViewById(R.id.rd_vote);
 						rd.setChecked(false);	
 					}

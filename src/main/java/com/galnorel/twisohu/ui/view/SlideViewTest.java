@@ -119,8 +119,8 @@ public class SlideViewTest extends ViewGroup {
         if (widthMode != MeasureSpec.EXACTLY) {
             throw new IllegalStateException("error mode.");
         }
-        int height = MeasureSpec.getMode(heightMeasureSpec);
-        if (height != MeasureSpec.EXACTLY) {
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (heightMode != MeasureSpec.EXACTLY) {
             throw new IllegalStateException("error mode.");
         }
         final int count = getChildCount();

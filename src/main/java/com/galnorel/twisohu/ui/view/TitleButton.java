@@ -41,9 +41,9 @@ public class TitleButton extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.title_button, this, true);
 		TypedArray typeArray = context.obtainStyledAttributes(attrs,
 				R.styleable.TitleButton);
-		// Reads the first attribute of the TitleButton styleable as the image resource; it falls
+		// Reads the src attribute of the TitleButton styleable as the image resource; it falls
 		// back to 0 when the attribute is absent.
-		resource = typeArray.getResourceId(0,
+		resource = typeArray.getResourceId(R.styleable.TitleButton_src,
 				0);
 		typeArray.recycle();
 		init();

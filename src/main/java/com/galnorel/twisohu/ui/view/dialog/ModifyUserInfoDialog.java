@@ -42,8 +42,8 @@ public class ModifyUserInfoDialog extends AbstractModifyDialog implements
 	ProfileCardView cardView;
 	TextView remainText;
 
-	public ModifyUserInfoDialog(Context context, int theme) {
-		super(context, theme);
+	public ModifyUserInfoDialog(Context context, int resource) {
+		super(context, resource);
 	}
 
 	public ProfileCardView getCardView() {
