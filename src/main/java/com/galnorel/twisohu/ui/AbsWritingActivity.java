@@ -54,6 +54,7 @@ import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.GetImageResponse;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataWritingResponse;
 import com.galnorel.twisohu.bussiness.task.result.ImageResult;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.LocConfig;
 import com.galnorel.twisohu.model.pojo.Comment;
 import com.galnorel.twisohu.model.pojo.Draft;
@@ -336,9 +337,9 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                     // 不同的intent中的键不能相同，因为有可能命名存在交叉，所以现在前面加上各自的名字-----客户端
                     int whoseScratch = getActionIndex();
                     // Each action index needs its own intent extras. Missing ones end the screen
-                    // at once, except index 6, whose topic is optional.
+                    // at once, except WRITE_ACTION_INDEX_WRITINGACTIVITY, whose topic is optional.
                     switch (whoseScratch) {
-                        case 0:
+                        case Constants.WRITE_ACTION_INDEX_ATACTIVITY:
                             if (intent != null
                                     && intent.hasExtra("com.galnorel.twisohu.at.user.nickname")) {
                                 nickName = intent.getStringExtra("com.galnorel.twisohu.at.user.nickname");
@@ -347,7 +348,7 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                                 finish();
                             }
                             break;
-                        case 4:
+                        case Constants.WRITE_ACTION_INDEX_RECOMMENDACTIVITY:
                             // 推荐
                             if (intent != null
                                     && intent.hasExtra("com.galnorel.twisohu.recommend.user.nickname")) {
@@ -359,8 +360,8 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                             }
                             break;
 
-                        case 1:
-                        case 7:
+                        case Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY:
+                        case Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY_WITH_TRANSMIT:
                             if (intent != null && intent.hasExtra("com.galnorel.twisohu.comment.id")
                                     && intent
                                             .hasExtra("com.galnorel.twisohu.transmit.comment.attachment")) {
@@ -374,7 +375,7 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                                 finish();
                             }
                             break;
-                        case 2:
+                        case Constants.WRITE_ACTION_INDEX_COMMENTREPLYACTIVITY:
                             if (intent != null && intent.hasExtra("com.galnorel.twisohu.comment.id")
                                     && intent.hasExtra("com.galnorel.twisohu.commentreply.user.name")
                                     && intent.hasExtra("com.galnorel.twisohu.commentreply.user.id")
@@ -395,7 +396,7 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                             }
                             break;
 
-                        case 5:
+                        case Constants.WRITE_ACTION_INDEX_TRANSMITACTIVITY:
                             if (intent != null && intent.hasExtra("com.galnorel.twisohu.transmit.id")
                                     && intent
                                             .hasExtra("com.galnorel.twisohu.transmit.comment.attachment")) {
@@ -410,7 +411,7 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                             break;
 
                         // 话题
-                        case 6:
+                        case Constants.WRITE_ACTION_INDEX_WRITINGACTIVITY:
                             if (intent != null && intent.hasExtra("topicKey")) {
                                 topic = intent.getStringExtra("topicKey");
                             }
@@ -658,8 +659,9 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
             public void afterTextChanged(Editable s) {
                 changeTextSwitcherNum();
                 // 判断是否超过1500字
-                if (getActionIndex() == 6 || getActionIndex() == 3) {
-                    if (s.length() >= 1500) {
+                if (getActionIndex() == Constants.WRITE_ACTION_INDEX_WRITINGACTIVITY
+                        || getActionIndex() == Constants.WRITE_ACTION_INDEX_FEEDBACKACTIVITY) {
+                    if (s.length() >= LIMIT_WORDS_TO_NOTICE) {
                         setTopContentVisible(false, false, true);
                     } else {
                         setTopContentVisible(false, false, false);
@@ -695,9 +697,9 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                         btn_send.setEnabled(true);
                         SToast.ToastShort("超出最大字符数限制");
                     } else {
-                        // A netStatus of 0 means no network. transSaveDraft is set so that BACK
-                        // later offers the transmit-failed save prompt.
-                        if (NetStatusReceiver.netStatus == 0) {
+                        // A netStatus of NETSTATUS_INAVAILABLE means no network. transSaveDraft is
+                        // set so that BACK later offers the transmit-failed save prompt.
+                        if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
                             SToast.ToastShort(R.string.string_http_data_nonet);
                             btn_send.setEnabled(true);
                             transSaveDraft = true;
@@ -717,14 +719,14 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                             showSendingNotification("搜狐微博: 正在发送...", "搜狐微博: 正在发送中...",
                                     notificationId);
                             send();
-                            // Result 2005 with WhetherDeleteImage false tells the draft box that
-                            // this draft was sent.
+                            // Result RESULT_DELETE_DRAFT with WhetherDeleteImage false tells the
+                            // draft box that this draft was sent.
                             if (isFromDraftBox == true) {
                                 Intent i = new Intent();
                                 i.putExtra("draftFromDraftBox_ENTER",
                                         draftFromDraftBox_ENTER.toString());
                                 i.putExtra("WhetherDeleteImage", false);
-                                setResult(2005, i);
+                                setResult(Constants.RESULT_DELETE_DRAFT, i);
                             }
                             if (isShared) {
                                 Intent intent = getIntent();
@@ -1135,8 +1137,7 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
     private void VoiceBtnClickResponse() {
         SLog.a("start");
         voiceDialogshown = true;
-        // 1 is DIALOG_IAT.
-        showDialog(1);
+        showDialog(DIALOG_IAT);
     }
 
     protected void addFunctionInsertImage() {
@@ -1358,21 +1359,22 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
             } else if (imgPanel != null && imgPanel.isShown()) {
                 imgPanel.setVisibility(View.GONE);
             } else {
-                // From the draft box: result 2005 with WhetherDeleteImage true means the draft was
-                // emptied. 2006 carries the edited draft. 0 means nothing changed.
+                // From the draft box: result RESULT_DELETE_DRAFT with WhetherDeleteImage true means
+                // the draft was emptied. RESULT_UPDATE_DRAFT carries the edited draft. 0 means
+                // nothing changed.
                 if (isFromDraftBox) { // 意思是改还是没改,改就修改，没改保存新的
                     if (TextUtils.isEmpty(getContextText().trim()) && isImagePathNull()) { // 但是image是空
-                        // Index 5 may legitimately be empty, so an empty transmit still returns as
-                        // an edited draft, not a deletion.
-                        if (getActionIndex() != 5) {
+                        // WRITE_ACTION_INDEX_TRANSMITACTIVITY may legitimately be empty, so an
+                        // empty transmit still returns as an edited draft, not a deletion.
+                        if (getActionIndex() != Constants.WRITE_ACTION_INDEX_TRANSMITACTIVITY) {
                             Intent i = new Intent();
                             i.putExtra("draftFromDraftBox_ENTER",
                                     draftFromDraftBox_ENTER.toString());
                             i.putExtra("WhetherDeleteImage", true);
-                            setResult(2005, i);
+                            setResult(Constants.RESULT_DELETE_DRAFT, i);
                         } else { // 如果是转发的，还要进行判断，本身转发是允许空的
                             Intent i = getDraftIntent();
-                            setResult(2006, i);
+                            setResult(Constants.RESULT_UPDATE_DRAFT, i);
                         }
                     } else { // 正常情况
                         // Unchanged means same text, same image paths and same rebroadcast flag as
@@ -1383,22 +1385,22 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                             setResult(0);
                         } else {
                             Intent i = getDraftIntent();
-                            setResult(2006, i);
+                            setResult(Constants.RESULT_UPDATE_DRAFT, i);
                         }
                     }
                     finish();
                 } else if (TextUtils.isEmpty(getContextText().trim()) && isImagePathNull()
                         && Application.getInstance().getMultiImgUri().size() <= 0) {
-                    // After a send attempt without network for index 5, the transmit-failed prompt
-                    // is shown even if the text is empty.
-                    if ((getActionIndex() == 5)
+                    // After a send attempt without network for WRITE_ACTION_INDEX_TRANSMITACTIVITY,
+                    // the transmit-failed prompt is shown even if the text is empty.
+                    if ((getActionIndex() == Constants.WRITE_ACTION_INDEX_TRANSMITACTIVITY)
                             && transSaveDraft == true) {
                         showDialog(AREYOUSURETRANS);
                     } else {
                         finish();
                     }
                 } else {
-                    if ((getActionIndex() == 5)
+                    if ((getActionIndex() == Constants.WRITE_ACTION_INDEX_TRANSMITACTIVITY)
                             && transSaveDraft == true) {
                         showDialog(AREYOUSURETRANS);
                     } else {
@@ -1626,8 +1628,7 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
         // task has started.
         MutiplePictureStatus status = new MutiplePictureStatus();
         status.setPaths(getImagePaths());
-        String str = getContextText();
-        status.setText(str);
+        status.setText(getContextText());
         status.setLatitude(LocConfig.latitudeString);
         status.setLongitude(LocConfig.longitudeString);
         status.setResponse(this);
@@ -1731,14 +1732,16 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
         SLog.d("Sohu_MBLOG", "successs back:-->" + jsonFromServer);
         if (jsonFromServer != null) {
             int actionIndex = getActionIndex();
-            // Index values 0, 3, 4, 5 and 6 produce a status in the server reply. Values 1, 2 and
-            // 7 produce a comment. Other values broadcast nothing.
+            // The WRITE_ACTION_INDEX_ values ATACTIVITY, FEEDBACKACTIVITY, RECOMMENDACTIVITY,
+            // TRANSMITACTIVITY and WRITINGACTIVITY produce a status in the server reply.
+            // COMMENTACTIVITY, COMMENTREPLYACTIVITY and COMMENTACTIVITY_WITH_TRANSMIT produce a
+            // comment. Other values broadcast nothing.
             switch (actionIndex) {
-                case 0:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case Constants.WRITE_ACTION_INDEX_ATACTIVITY:
+                case Constants.WRITE_ACTION_INDEX_FEEDBACKACTIVITY:
+                case Constants.WRITE_ACTION_INDEX_RECOMMENDACTIVITY:
+                case Constants.WRITE_ACTION_INDEX_TRANSMITACTIVITY:
+                case Constants.WRITE_ACTION_INDEX_WRITINGACTIVITY:
                     Status mStatus = null;
                     // Parse failures are swallowed. A null result just skips caching and the
                     // broadcast.
@@ -1753,9 +1756,9 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                         backStatus(mStatus);
                     }
                     break;
-                case 1:
-                case 2:
-                case 7:
+                case Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY:
+                case Constants.WRITE_ACTION_INDEX_COMMENTREPLYACTIVITY:
+                case Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY_WITH_TRANSMIT:
                     new Comment();
                     Comment mComment = null;
                     try {
@@ -1764,9 +1767,9 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
                     } catch (Exception e) { }
                     if (mComment != null) {
                         SuccessFromServer.getInstance().putComment(mComment.getId(), mComment);
-                        // Index 7 also counts as a new status for the user, so the status count is
-                        // bumped.
-                        if (actionIndex == 7) {
+                        // WRITE_ACTION_INDEX_COMMENTACTIVITY_WITH_TRANSMIT also counts as a new
+                        // status for the user, so the status count is bumped.
+                        if (actionIndex == Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY_WITH_TRANSMIT) {
                             addOne2UserStatus();
                         }
                         backComment(mComment);
@@ -1793,8 +1796,9 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
         intent.setAction("com.galnorel.twisohu.write.action");
 
         intent.putExtra("write_success_server_back_data_id", mStatus.getId());
-        // For index 5 the receiver is also told to refresh the comment list of transmitId.
-        if(getActionIndex() == 5) {
+        // For WRITE_ACTION_INDEX_TRANSMITACTIVITY the receiver is also told to refresh the
+        // comment list of transmitId.
+        if(getActionIndex() == Constants.WRITE_ACTION_INDEX_TRANSMITACTIVITY) {
             intent.putExtra("write_success_server_need_refresh_comment_list", true);   
             intent.putExtra("write_success_server_comment_status_id", transmitId);
         }
@@ -1994,22 +1998,22 @@ public abstract class AbsWritingActivity extends ExpressAddActivity implements V
      * 让按钮显示而已
      */
     private void switchFaceKey(int which) {
-        // currentFaceKey tracks the icon shown: 1000 is the face icon with the keyboard up, 1001
-        // is the key icon with emotions up.
+        // currentFaceKey tracks the icon shown: BUTTONT_FACE is the face icon with the keyboard
+        // up, BUTTONT_KEY is the key icon with emotions up.
         if (which == BUTTONT_FACE) {
             if (themeSettingsHelper.isDefaultTheme()) {
                 ib_faces.setImageResource(R.drawable.writing_faces_selector);
             } else {
                 ib_faces.setImageResource(R.drawable.night_writing_faces_selector);
             }
-            currentFaceKey = 1000; // 在没有显示和显示之间切换
+            currentFaceKey = BUTTONT_FACE; // 在没有显示和显示之间切换
         } else if (which == BUTTONT_KEY) {
             if (themeSettingsHelper.isDefaultTheme()) {
                 ib_faces.setImageResource(R.drawable.writing_key_selector);
             } else {
                 ib_faces.setImageResource(R.drawable.night_writing_key_selector);
             }
-            currentFaceKey = 1001; // 在显示和不显示之间
+            currentFaceKey = BUTTONT_KEY; // 在显示和不显示之间
         }
 
     }

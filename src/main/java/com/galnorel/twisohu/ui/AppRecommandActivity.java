@@ -125,10 +125,10 @@ public class AppRecommandActivity extends BaseSinglePaneActivity {
         }
         
         /**
-         * Any status other than 0 counts as a usable network.
+         * Any status other than NETSTATUS_INAVAILABLE counts as a usable network.
          */
         public boolean getNetIsAble(){
-            return NetStatusReceiver.netStatus != 0;
+            return NetStatusReceiver.netStatus != NetStatusReceiver.NETSTATUS_INAVAILABLE;
         }
 
         /**

@@ -7,6 +7,7 @@ import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.utils.SLog;
 import com.galnorel.twisohu.utils.SToast;
 
@@ -26,8 +27,9 @@ public class AtActivity extends AbsWritingActivity implements
 				+ " ", nickName, " " + getResources().getString(R.string.writing_say));
 		
 		this.initTextLimitWords();
-		// 140 is the limit for the typed text only; the prefix added in send() comes on top of it.
-		this.setLimitWords(140);
+		// LIMIT_WORDS_140 is the limit for the typed text only; the prefix added in send()
+		// comes on top of it.
+		this.setLimitWords(LIMIT_WORDS_140);
 		this.addFunctionAt();
 		this.addFunctionTopics();
 		this.addFunctionFaces();
@@ -71,7 +73,7 @@ public class AtActivity extends AbsWritingActivity implements
 
 	@Override
 	protected int getActionIndex() {
-		return 0;
+		return Constants.WRITE_ACTION_INDEX_ATACTIVITY;
 	}
 
 }

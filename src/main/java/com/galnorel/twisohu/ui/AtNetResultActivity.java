@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -101,9 +102,10 @@ public class AtNetResultActivity extends BaseActivity implements
 	
 	@Override
 	public void onRefreshUi(String tag, int httpReturnCode) {
-		// Code 100 with users means the parsed page is ready. A first search clears the adapter
-		// first, while a "more" request appends. An empty page ends the list as code 101 does.
-		if(httpReturnCode == 100 && userList.getUserList().size() > 0){
+		// Code STATUS_OK with users means the parsed page is ready. A first search clears the
+		// adapter first, while a "more" request appends. An empty page ends the list as code
+		// STATUS_OK_NOMORE_ITEM does.
+		if(httpReturnCode == HttpReturnCode.STATUS_OK && userList.getUserList().size() > 0){
 			if(tag.equalsIgnoreCase(GET_SEARCH_LIST)){
 				listAdapter.clear();
 			}
@@ -121,7 +123,7 @@ public class AtNetResultActivity extends BaseActivity implements
 			listAdapter.notifyDataSetChanged();
 			listView.setFootViewAddMore(true, false, "");
 			listLayout.showState(0);
-		}else if(httpReturnCode == 100 || httpReturnCode == 101){
+		}else if(httpReturnCode == HttpReturnCode.STATUS_OK || httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM){
 			listView.setFootViewAddMore(false, false, "");
 			// Layout type 3 is the loading state set in initViews, so the empty message appears
 			// only when nothing was ever shown.

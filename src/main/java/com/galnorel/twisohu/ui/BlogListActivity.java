@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -329,9 +330,9 @@ public class BlogListActivity extends BaseActivity implements HttpDataResponse, 
         if (tag.equalsIgnoreCase(GET_HOT_BLOG_LIST_NEW)
                 || tag.equalsIgnoreCase(GET_OTHER_BLOG_LIST_NEW)
                 || tag.equalsIgnoreCase(GET_TOPIC_BLOG_LIST_NEW)) {
-            // Code 100 is treated as success with data and 101 as the other completed outcome;
-            // failures arrive in onRefreshUiError instead.
-            if (httpReturnCode == 100) {
+            // Code STATUS_OK is treated as success with data and STATUS_OK_NOMORE_ITEM as the other
+            // completed outcome; failures arrive in onRefreshUiError instead.
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
                 blogAdapter.resetDataList();
                 if (myStatusList == null || myStatusList.getStatusList() == null
                         || myStatusList.getStatusList().size() <= 0) {
@@ -364,7 +365,7 @@ public class BlogListActivity extends BaseActivity implements HttpDataResponse, 
                         SToast.ToastShort(getResources().getString(R.string.string_no_updatenum));
                 }
 
-            } else if (httpReturnCode == 101) {
+            } else if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
                 listview.setFootViewAddMore(true, true, "");
                 listview.onRefreshComplete(true);
                 frameLayout.showState(1);
@@ -378,7 +379,7 @@ public class BlogListActivity extends BaseActivity implements HttpDataResponse, 
         if (tag.equalsIgnoreCase(GET_HOT_BLOG_LIST_ADD)
                 || tag.equalsIgnoreCase(GET_OTHER_BLOG_LIST_ADD)
                 || tag.equalsIgnoreCase(GET_TOPIC_BLOG_LIST_ADD)) {
-            if (httpReturnCode == 100) {
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
                 if (myStatusList == null || myStatusList.getStatusList() == null
                         || myStatusList.getStatusList().size() <= 0) {
                     isBusy = false;
@@ -404,7 +405,7 @@ public class BlogListActivity extends BaseActivity implements HttpDataResponse, 
                     frameLayout.showState(0);
                 }
 
-            } else if (httpReturnCode == 101) {
+            } else if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
                 if (myStatusList == null || myStatusList == null
                         || myStatusList.getStatusList().size() <= 0) {
                     if (!tag.equalsIgnoreCase(GET_OTHER_BLOG_LIST_ADD)) {
@@ -419,7 +420,7 @@ public class BlogListActivity extends BaseActivity implements HttpDataResponse, 
             }
         }
         if (tag.equalsIgnoreCase(ADD_FAVOURITES_LIST_TAG) && null != addFavouriteStatus) {
-            if (httpReturnCode == 100) {
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
                 SToast.ToastShort(getString(R.string.string_addfavourite_success));
                 // The status returned by the server is matched by id and only its favourite flag
                 // is copied into the shown row.
@@ -433,7 +434,7 @@ public class BlogListActivity extends BaseActivity implements HttpDataResponse, 
             }
         }
         if (tag.equalsIgnoreCase(DELETE_BLOG_FAVOURITES_LIST_TAG) && null != delFavouriteStatus) {
-            if (httpReturnCode == 100) {
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
                 SToast.ToastShort(getString(R.string.string_final_status_delfavourite_success));
                 for (int i = 0; i < blogAdapter.datas.size(); i++) {
                     if (blogAdapter.datas.get(i).getId().equals(delFavouriteStatus.getId())) {
@@ -448,7 +449,7 @@ public class BlogListActivity extends BaseActivity implements HttpDataResponse, 
         // delRet only gates the step; the row removed is statusItem, which must already point at
         // the deleted status.
         if (tag.equalsIgnoreCase(DELETE_STATUS_TAG) && null != delRet) {
-            if (httpReturnCode == 100) {
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
                 SToast.ToastShort(getString(R.string.string_delblog_success));
                 blogAdapter.removeData(statusItem);
                 blogAdapter.notifyDataSetChanged();
@@ -489,10 +490,9 @@ public class BlogListActivity extends BaseActivity implements HttpDataResponse, 
         } else if (tag.equalsIgnoreCase(GET_OTHER_BLOG_LIST_NEW)
                 || tag.equalsIgnoreCase(GET_OTHER_BLOG_LIST_ADD)) {
             // 频道微博获取
-            StatusList tempStatusList = JsonParser.parseStatusListNew(json, 0);
+            myStatusList = JsonParser.parseStatusListNew(json, 0);
             // Channel lists keep no page counter; paging for them goes by the cursor id the parsed
             // list carries, so nothing is copied over here.
-            myStatusList = tempStatusList;
         }
 
         if (tag.equalsIgnoreCase(ADD_FAVOURITES_LIST_TAG)) {

@@ -7,6 +7,7 @@ import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.utils.SLog;
 import com.galnorel.twisohu.utils.SToast;
 
@@ -28,7 +29,7 @@ public class CommentActivity extends AbsWritingActivity implements HttpDataRespo
         setTopContentVisible(false, false, true);
         setTopContentText(getResources().getString(R.string.writing_comment), null, null);
         initTextLimitWords();
-        setLimitWords(300);
+        setLimitWords(LIMIT_WORDS_300);
         setRebroadcastVisible();
         addFunctionAt();
         addFunctionTopics();
@@ -67,15 +68,16 @@ public class CommentActivity extends AbsWritingActivity implements HttpDataRespo
     }
 
     /**
-     * Action 7 marks a comment also sent as a rebroadcast and 1 a plain comment; the value follows
+     * Action WRITE_ACTION_INDEX_COMMENTACTIVITY_WITH_TRANSMIT marks a comment also sent as a
+     * rebroadcast and WRITE_ACTION_INDEX_COMMENTACTIVITY a plain comment; the value follows
      * isRebroadcast() only.
      */
     protected int getActionIndex() {
-        int actionIndex = 1;
+        int actionIndex = Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY;
         if (isRebroadcast()) {
-            actionIndex = 7;
+            actionIndex = Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY_WITH_TRANSMIT;
         } else {
-            actionIndex = 1;
+            actionIndex = Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY;
         }
         return actionIndex;
     }

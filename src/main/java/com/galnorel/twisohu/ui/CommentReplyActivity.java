@@ -7,6 +7,7 @@ import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.utils.SLog;
 import com.galnorel.twisohu.utils.SToast;
 
@@ -30,8 +31,8 @@ public class CommentReplyActivity extends AbsWritingActivity implements HttpData
         setTopContentVisible(true, false, true);
         setTopContentText(this.getResources().getString(R.string.writing_comment_reply), replyuserName, null);
         initTextLimitWords();
-        // Replies are capped at 300 characters.
-        setLimitWords(300);
+        // Replies are capped at LIMIT_WORDS_300 characters.
+        setLimitWords(LIMIT_WORDS_300);
         setRebroadcastVisible();
         addFunctionAt();
         addFunctionTopics();
@@ -70,6 +71,6 @@ public class CommentReplyActivity extends AbsWritingActivity implements HttpData
 
     @Override
     protected int getActionIndex() {
-        return 2;
+        return Constants.WRITE_ACTION_INDEX_COMMENTREPLYACTIVITY;
     }
 }

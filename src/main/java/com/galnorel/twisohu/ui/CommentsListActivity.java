@@ -10,9 +10,11 @@ import android.view.View;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.Comment;
 import com.galnorel.twisohu.model.pojo.CommentList;
 import com.galnorel.twisohu.model.pojo.Status;
@@ -154,28 +156,29 @@ public class CommentsListActivity extends BaseActivity implements HttpDataRespon
     @Override
     public void onRefreshUi(String tag, int httpReturnCode) {
         if (GET_LIST_TAG_NEW.equals(tag)) {
-            // Code 100 means data arrived and replaces the list; 101 is treated as an empty
-            // result, so the footer's load-more is turned off and the empty state is shown.
-            if (httpReturnCode == 100) {
+            // Code STATUS_OK means data arrived and replaces the list; STATUS_OK_NOMORE_ITEM is
+            // treated as an empty result, so the footer's load-more is turned off and the empty
+            // state is shown.
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
                 adapter.setDatas(comments);
                 adapter.notifyDataSetChanged();
                 listView.setFootViewAddMore(true, false, "");
                 listView.onRefreshComplete(true);
                 pullLayout.showState(0);
-            } else if (httpReturnCode == 101) {
+            } else if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
                 listView.setFootViewAddMore(false, false, "");
                 listView.onRefreshComplete(true);
                 pullLayout.showState(1);
             }
         } else if (GET_LIST_TAG_MORE.equals(tag)) {
-            if (httpReturnCode == 100) {
-                // On a "more" load, comments are appended rather than replacing the list; 101 here
-                // only means no further pages.
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
+                // On a "more" load, comments are appended rather than replacing the list;
+                // STATUS_OK_NOMORE_ITEM here only means no further pages.
                 adapter.addDataList(comments);
                 adapter.notifyDataSetChanged();
                 listView.setFootViewAddMore(true, false, "");
                 pullLayout.showState(0);
-            } else if (httpReturnCode == 101) {
+            } else if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
                 pullLayout.showState(0);
                 listView.setFootViewAddMore(false, false, "");
             }
@@ -231,12 +234,13 @@ public class CommentsListActivity extends BaseActivity implements HttpDataRespon
 
                 int flag = intent.getIntExtra("write_success_by_which", -1);
 
-                // Only write results 1, 2 and 7 add a comment to this list; other flags are
+                // Only write results WRITE_ACTION_INDEX_COMMENTACTIVITY, COMMENTREPLYACTIVITY and
+                // COMMENTACTIVITY_WITH_TRANSMIT add a comment to this list; other flags are
                 // ignored.
                 switch (flag) {
-                case 1:
-                case 2:
-                case 7:
+                case Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY:
+                case Constants.WRITE_ACTION_INDEX_COMMENTREPLYACTIVITY:
+                case Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY_WITH_TRANSMIT:
 
                     String mStatusId = intent.getStringExtra("write_success_server_comment_status_id");
                     String id = intent.getStringExtra("write_success_server_back_data_id");

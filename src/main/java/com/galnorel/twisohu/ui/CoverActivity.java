@@ -144,8 +144,6 @@ public class CoverActivity extends BaseActivity {
 				// A left swipe counts when the vertical drift stays within 250 px and the
 				// horizontal travel exceeds 120 px.
 				if (Math.abs(e1.getY() - e2.getY()) <= swipe_max_off_path) {
-	                float v1 = e2.getX();
-	                float v2 = e1.getX();
 	                if (e1.getX() - e2.getX() > swipe_min_distance) {
 	                    flag = true;
 	                    // 向左滑动

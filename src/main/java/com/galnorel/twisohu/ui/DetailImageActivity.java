@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -33,6 +32,7 @@ import android.widget.VideoView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.GetImageRequest;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
@@ -443,9 +443,9 @@ public class DetailImageActivity extends BaseActivity implements
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialog, int which) {
-										// Result code 401 tells the caller to delete the previewed
-										// image. The result carries no extras.
-										setResult(401);
+										// Result code RESULT_DELETE tells the caller to delete the
+										// previewed image. The result carries no extras.
+										setResult(Constants.RESULT_DELETE);
 										finish();
 									}
 								})
@@ -469,8 +469,8 @@ public class DetailImageActivity extends BaseActivity implements
 	 */
 	public Bitmap rotate(Bitmap b, int degrees) {
 		if (degrees != 0 && b != null && widthOrig != 0 && heightOrig != 0) {
-			int newWidth = (int) (widthOrig * ScaleTimes);
-			int newHeight = (int) (heightOrig * ScaleTimes);
+			int newWidth = widthOrig * ScaleTimes;
+			int newHeight = heightOrig * ScaleTimes;
 			// The pivot only sets the matrix translation. createBitmap works out the bounds of the
 			// transformed image, so the output is not clipped whatever pivot is used.
 			matrix.setRotate(degrees, (float) newWidth / 2, (float) newHeight / 2);
@@ -522,12 +522,12 @@ public class DetailImageActivity extends BaseActivity implements
 		GetImageRequest request = new GetImageRequest();
 		StringBuilder sb = new StringBuilder();
 		// The request goes through a resize service. The size suffix and a validation key,
-		// computed from the source URL with 2000000, are appended to the address.
+		// computed from the source URL with LARGE_IMAGE_TSIZE, are appended to the address.
 		sb.append(Constants.host("http://images.example/generated_pic.jpg?url="));
 		sb.append(url);
 		sb.append(Constants.DEAL_PIC_LARGE_SIZE);
 		sb.append("&valid_key=");
-		sb.append(StringUtil.getTsizeValidKey(2000000, url));
+		sb.append(StringUtil.getTsizeValidKey(Constants.LARGE_IMAGE_TSIZE, url));
 		request.setUrl(sb.toString());
 		// The page index is the request tag. The async callbacks match it against each pager
 		// child's tag, which Image.play sets to the same index.
@@ -545,10 +545,10 @@ public class DetailImageActivity extends BaseActivity implements
 				view.getDetailProgressBar().setVisibility(View.GONE);
 				view.getDetialCurrentPicView().setVisibility(View.GONE);
 				int image = mImageDates.get(nIndex).getImageType();
-				// Type 1 is a still image and type 2 a gif. A gif page shows a button that opens
-				// the animated version, and zooming is turned off.
-				if (image == 1) {
-				} else if (image == 2) {
+				// TYPE_IMAGE is a still image and TYPE_GIF a gif. A gif page shows a button that
+				// opens the animated version, and zooming is turned off.
+				if (image == ImagesParcel.TYPE_IMAGE) {
+				} else if (image == ImagesParcel.TYPE_GIF) {
 					view.setShow_Gif_pic(true);
 					view.getGif_pic().setOnClickListener(new showGifOnClick());
 					hyImageView.setScale(false);
@@ -569,8 +569,8 @@ public class DetailImageActivity extends BaseActivity implements
 		} else {
 			view.getDetialCurrentPicView().setVisibility(View.VISIBLE);
 			int image = mImageDates.get(nIndex).getImageType();
-			if (image == 1) {
-			} else if (image == 2) {
+			if (image == ImagesParcel.TYPE_IMAGE) {
+			} else if (image == ImagesParcel.TYPE_GIF) {
 				view.setShow_Gif_pic(true);
 			}
 			mBitmap = null;
@@ -606,9 +606,9 @@ public class DetailImageActivity extends BaseActivity implements
 					layout.getDetailProgressBar().setVisibility(View.GONE);
 					layout.getDetialCurrentPicView().setVisibility(View.GONE);
 					int image = mImageDates.get(tagIndex).getImageType();
-					if (image == 1) {
+					if (image == ImagesParcel.TYPE_IMAGE) {
 
-					} else if (image == 2) {
+					} else if (image == ImagesParcel.TYPE_GIF) {
 
 						layout.setShow_Gif_pic(true);
 						layout.getGif_pic().setOnClickListener(
@@ -684,12 +684,12 @@ public class DetailImageActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		// When going back from a file preview, the possibly rotated bitmap is written over the
-		// same path and returned with result code 400.
+		// same path and returned with result code Constants.RESULT_OK.
 		if (keyCode == KeyEvent.KEYCODE_BACK && mType == PASS_TYPE.e_url) {
 			ImageUtil.saveBitmap(mBitmap, mPath, 80);
 			Intent intent = new Intent();
 			intent.putExtra("com.galnorel.twisohu.write_detail_preview", mPath);
-			setResult(400, intent);
+			setResult(Constants.RESULT_OK, intent);
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -756,13 +756,13 @@ public class DetailImageActivity extends BaseActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			// Before leaving the old page (mIndex), its view and bitmap are cached so coming back
-			// does not reload. Only still images (type 1) are cached.
+			// does not reload. Only still images (TYPE_IMAGE) are cached.
 			int image = mImageDates.get(position).getImageType();
-			if (image == 1) {
-			} else if (image == 2) {
+			if (image == ImagesParcel.TYPE_IMAGE) {
+			} else if (image == ImagesParcel.TYPE_GIF) {
 				type_is_gif = true;
 			}
-			if (image == 1) {
+			if (image == ImagesParcel.TYPE_IMAGE) {
 				type_is_gif = false;
 				if (ivMap.containsKey(mIndex) || bMap.containsKey(mIndex)) {
 					if (hyImageView != null && mBitmap != null) {
@@ -815,7 +815,7 @@ public class DetailImageActivity extends BaseActivity implements
 				// Opens a new instance of this activity in gif mode with the current item and
 				// index 0.
 				intent.putExtra("DETAIL_GIF_VIEWER",
-						(Parcelable) mImageDates.get(mIndex));
+						mImageDates.get(mIndex));
 				intent.putExtra("DETAIL_GIF_VIEWER_INDEX", 0);
 				startActivity(intent);
 			} catch (OutOfMemoryError error) {
@@ -988,11 +988,11 @@ public class DetailImageActivity extends BaseActivity implements
 		/** 结合数据来解析图片显示方式 */
 		private void Init() {
 			if (mImageDates != null) {
-				// Any type other than 1 or 2 is treated as video.
+				// Any type other than TYPE_IMAGE or TYPE_GIF is treated as video.
 				int image = mImageDates.get(nIndex).getImageType();
-				if (image == 1) {
+				if (image == ImagesParcel.TYPE_IMAGE) {
 					type = new Image();
-				} else if (image == 2) {
+				} else if (image == ImagesParcel.TYPE_GIF) {
 					type = new Gif();
 				} else {
 					type = new Video();
@@ -1019,8 +1019,8 @@ public class DetailImageActivity extends BaseActivity implements
 	@Override
 	public void onRefreshUi(String tag, int httpReturnCode) {
 		if (tag.equals(GET_VIDEO_URL)) {
-			// Code 101 is handled as "no video information".
-			if (httpReturnCode == 101) {
+			// Code STATUS_OK_NOMORE_ITEM is handled as "no video information".
+			if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
 				SToast.ToastShort("没有取到视频信息");
 				DismissDialog();
 				removeVideoView();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnorel.twisohu.R;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.Draft;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.system.Application;
@@ -145,9 +146,9 @@ public class DraftBoxActivity extends BaseActivity {
 				Intent i = new Intent();
 				i.setAction(DraftUtil.getToAction(clickedDraft.getWhichActivity()));
 				i.putExtra("from_draft_box", clickedDraft.toString());
-				// Request code 2004 is what onActivityResult matches to handle result codes 2005
-				// and 2006.
-				startActivityForResult(i, 2004);
+				// Request code EDITDRAFT is what onActivityResult matches to handle result codes
+				// RESULT_DELETE_DRAFT and RESULT_UPDATE_DRAFT.
+				startActivityForResult(i, Constants.EDITDRAFT);
 
 				// 关闭通知
 				mNotificationManager.cancel(4);
@@ -300,8 +301,8 @@ public class DraftBoxActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 从草稿箱点击草稿--activity返回，此ACTIVITY刷新一下数据,根据RESULTCODE不同
-		if (requestCode == 2004) {
-			if (resultCode == 2005) {
+		if (requestCode == Constants.EDITDRAFT) {
+			if (resultCode == Constants.RESULT_DELETE_DRAFT) {
 				Boolean whetherDeleteImage = data.getBooleanExtra("WhetherDeleteImage", false);
 
 				String draft = data.getStringExtra("draftFromDraftBox_ENTER");
@@ -325,7 +326,7 @@ public class DraftBoxActivity extends BaseActivity {
 				// 删除该条草稿
 				DraftUtil.deleteOneDraftAndSaveDraftFile(draftFromDraftBox_ENTER, whetherDeleteImage);
 			}
-			else if (resultCode == 2006) {// 草稿已被保存更新
+			else if (resultCode == Constants.RESULT_UPDATE_DRAFT) {// 草稿已被保存更新
 				Boolean whetherDeleteImage = data.getBooleanExtra("WhetherDeleteImage", false);
 				// 将源草稿给删去，保存新
 				String draft = data.getStringExtra("draftFromDraftBox_ENTER");

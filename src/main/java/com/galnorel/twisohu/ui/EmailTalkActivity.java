@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.GetImageRequest;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
@@ -632,7 +633,6 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
     public void itemClickResponse(final int position, EmailTalkAdapter.ViewHolder currentClickedView) {
 
         listPosition = listview.getFirstVisiblePosition();
-        final int pos = position;
         final NewEmail emailItem = currentClickedView.email;
         final List<String> emailUrls = getUrls(emailItem.getContent());
 
@@ -679,9 +679,9 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
                             @Override
                             public void run() {
 
-                                // pos is the position reported by the click. With the header view
-                                // it may be one row off from the adapter index.
-                                adapter.getItem(pos).setSendstate(SENDING);
+                                // position is the position reported by the click. With the header
+                                // view it may be one row off from the adapter index.
+                                adapter.getItem(position).setSendstate(SENDING);
                                 adapter.remove(emailItem);
                                 adapter.insert(emailItem, adapter.getCount());
                                 adapter.notifyDataSetChanged();
@@ -959,7 +959,7 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
     /**
      * The input limit used by setLimitWords, the counter and clearInput is 139 characters.
      */
-    private static final int EMAIL_MAX_WORD_140 = 139;
+    private static final int EMAIL_MAX_WORDS = 139;
 
     private int downX = 0;
 
@@ -979,7 +979,7 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
 
     private void initListener() {
 
-        setLimitWords(EMAIL_MAX_WORD_140);
+        setLimitWords(EMAIL_MAX_WORDS);
 
         keyLinear.setOnClickListener(new View.OnClickListener() {
 
@@ -1012,7 +1012,6 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
                     } else {
                         edittext.setBackgroundResource(R.drawable.night_login_input_press);
                     }
-                    int i = adapter.getCount() - 1;
                 } else {
                     if (themeSettingsHelper.isDefaultTheme()) {
                         edittext.setBackgroundResource(R.drawable.login_input_normal);
@@ -1107,14 +1106,14 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
                     sendText.setLayoutParams(params2);
 
                     ly_send_lastchars_numbers.setVisibility(View.VISIBLE);
-                    if (edittext.getText().length() > EMAIL_MAX_WORD_140) {
+                    if (edittext.getText().length() > EMAIL_MAX_WORDS) {
                         // Remaining characters may be negative. For example, 150 characters show
                         // -11.
-                        tv_send_lastchars_numbers.setText(String.valueOf(EMAIL_MAX_WORD_140 - edittext.length()));
+                        tv_send_lastchars_numbers.setText(String.valueOf(EMAIL_MAX_WORDS - edittext.length()));
                         tv_send_lastchars_numbers.setTextColor(Color.RED);
                     } else {
                         tv_send_lastchars_numbers.setTextColor(Color.WHITE);
-                        tv_send_lastchars_numbers.setText(String.valueOf(EMAIL_MAX_WORD_140 - edittext.length()));
+                        tv_send_lastchars_numbers.setText(String.valueOf(EMAIL_MAX_WORDS - edittext.length()));
                     }
                 } else {
 
@@ -1174,7 +1173,6 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
                 listview.requestFocusFromTouch();
                 listview.setSelection(position);
                 int start = edittext.getSelectionStart();
-                int end = edittext.getSelectionEnd();
 
                 edittext.requestFocusFromTouch();
                 edittext.setSelection(start);
@@ -1192,7 +1190,6 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
             listview.requestFocusFromTouch();
             listview.setSelection(position);
             int start = edittext.getSelectionStart();
-            int end = edittext.getSelectionEnd();
 
             edittext.requestFocusFromTouch();
             edittext.setSelection(start);
@@ -1252,8 +1249,8 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
     private void clearInput() {
         // Keeps the first 139 characters. This is only called after the text was found longer than
         // the limit.
-        edittext.setText(edittext.getText().toString().subSequence(0, EMAIL_MAX_WORD_140));
-        edittext.setSelection(EMAIL_MAX_WORD_140);
+        edittext.setText(edittext.getText().toString().subSequence(0, EMAIL_MAX_WORDS));
+        edittext.setSelection(EMAIL_MAX_WORDS);
     }
 
     private void cleanInput() {
@@ -1350,9 +1347,9 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
     private RequestReturn delEmailRet;
 
     /**
-     * Return code 100 is handled as data and 101 as an empty result for the list tags. A
-     * GET_TALK_LIST_NEW response starts the 30-second poll unless the cache path in initData
-     * already started it.
+     * Return code STATUS_OK is handled as data and STATUS_OK_NOMORE_ITEM as an empty result for
+     * the list tags. A GET_TALK_LIST_NEW response starts the 30-second poll unless the cache path
+     * in initData already started it.
      */
     @Override
     public void onRefreshUi(String tag, int httpReturnCode) {
@@ -1363,7 +1360,7 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
                 return;
             }
 
-            if (httpReturnCode == 100) {
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
 
                 if (myEmailList == null || myEmailList.getEmailList() == null || myEmailList.getEmailList().size() <= 0) {
 
@@ -1374,7 +1371,7 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
                 }
                 getNewListResponse(myEmailList);
 
-            } else if (httpReturnCode == 101) {
+            } else if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
 
                 showEmptyState();
             }
@@ -1390,11 +1387,11 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
                 return;
             }
 
-            if (httpReturnCode == 100) {
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
 
                 addDataForAdapter(myEmailList.getEmailList());
 
-            } else if (httpReturnCode == 101) {
+            } else if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
 
                 if ((myEmailList == null || myEmailList.getEmailList() == null || myEmailList.getEmailList().size() <= 0)
                         && adapter.getCount() == 0) {
@@ -1415,7 +1412,7 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
             // send again.
             isCycle = true;
 
-            if (httpReturnCode == 100) {
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
 
                 if (myEmailListForCycle == null || myEmailListForCycle.getEmailList() == null
                         || myEmailListForCycle.getEmailList().size() <= 0) {
@@ -1429,7 +1426,7 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
                     cycleUiResponse();
                 }
 
-            } else if (httpReturnCode == 101) {
+            } else if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
 
                 showEmptyState();
             }
@@ -2017,7 +2014,7 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
 
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             // the menu key is consumed here
-        } else if (expressState == 1) {
+        } else if (expressState == EXPRESS) {
 
             noKeyAndExpress();
         } else {
@@ -2326,7 +2323,7 @@ public class EmailTalkActivity extends ExpressAddActivity implements GetImageRes
         themeSettingsHelper.setViewBackgroud(EmailTalkActivity.this, sendLinear,
                 R.drawable.emailtalk_send_img_bg);
 
-        if (expressState == 1) {
+        if (expressState == EXPRESS) {
             themeSettingsHelper.setImageViewSrc(EmailTalkActivity.this, expressImg,
                     R.drawable.emailtalk_keyboard);
         } else {

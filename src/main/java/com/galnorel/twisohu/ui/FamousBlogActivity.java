@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -97,9 +98,9 @@ public class FamousBlogActivity extends BaseActivity implements HttpDataResponse
 
 	public void onRefreshUi(String tag, int httpReturnCode) {
 			if(tag.equalsIgnoreCase(GET_FAMOUS_BLOG_LIST)) {
-				// Code 100 relies on parseResult having set mDataList for this tag. An empty list
-				// shows the no-data state.
-				if(httpReturnCode == 100) {//正确
+				// Code STATUS_OK relies on parseResult having set mDataList for this tag. An empty
+				// list shows the no-data state.
+				if(httpReturnCode == HttpReturnCode.STATUS_OK) {//正确
 					if(mDataList.size() > 0){
 						adapter.setDataList(mDataList);
 						adapter.notifyDataSetChanged();
@@ -107,7 +108,7 @@ public class FamousBlogActivity extends BaseActivity implements HttpDataResponse
 					} else {
 						frame.showState(1);
 					}
-				} else if(httpReturnCode == 101) {//无数据
+				} else if(httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {//无数据
 					frame.showState(1);
 				}
 			}

@@ -10,6 +10,7 @@ import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.LocConfig;
 import com.galnorel.twisohu.system.Application;
 import com.galnorel.twisohu.utils.MobileUtil;
@@ -43,8 +44,9 @@ public class FeedbackActivity extends AbsWritingActivity implements
 				getResources().getString(R.string.writing_advice),
 				null, null);
 		initTextLimitWords();
-		// Runs after initTextLimitWords so the feedback limit of 2000 replaces the default.
-		setLimitWords(2000);
+		// Runs after initTextLimitWords so the feedback limit of LIMIT_WORDS_2000 replaces
+		// the default.
+		setLimitWords(LIMIT_WORDS_2000);
 		setTextHint(R.string.writing_feedback);
 		addFunctionInsertImage();
 		addFunctionAt();
@@ -123,7 +125,7 @@ public class FeedbackActivity extends AbsWritingActivity implements
 
 	@Override
 	protected int getActionIndex() {
-		return 3;
+		return Constants.WRITE_ACTION_INDEX_FEEDBACKACTIVITY;
 	}
 
 }

@@ -122,12 +122,16 @@ public class FinalStatusActivity extends BaseActivity implements HttpDataRespons
         }
     };
 
-    // 评论(1)、回复(2)、评论并转发(7)本条微博后，或转发本条并要求刷新评论列表(5)后，重取计数和评论
+    // 评论(WRITE_ACTION_INDEX_COMMENTACTIVITY)、回复(WRITE_ACTION_INDEX_COMMENTREPLYACTIVITY)、
+    // 评论并转发(WRITE_ACTION_INDEX_COMMENTACTIVITY_WITH_TRANSMIT)本条微博后，
+    // 或转发本条并要求刷新评论列表(WRITE_ACTION_INDEX_TRANSMITACTIVITY)后，重取计数和评论
     private BroadcastReceiver writeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             int flag = intent.getIntExtra(Constants.WRITE_SUCCESS_BY_WHICH, -1);
-            if ((flag == 1 || flag == 2 || flag == 7
+            if ((flag == Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY
+                    || flag == Constants.WRITE_ACTION_INDEX_COMMENTREPLYACTIVITY
+                    || flag == Constants.WRITE_ACTION_INDEX_COMMENTACTIVITY_WITH_TRANSMIT
                     || intent.getBooleanExtra(Constants.WRITE_SUCCESS_SERVER_NEED_REFRESH_COMMENT_LIST, false))
                     && status.getId().equals(intent.getStringExtra(Constants.WRITE_SUCCESS_SERVER_COMMENT_STATUS_ID))) {
                 getStatusFromNet();
@@ -338,10 +342,10 @@ public class FinalStatusActivity extends BaseActivity implements HttpDataRespons
             } else {
                 setSinglePictureFail();
             }
-            // 2: GIF, 3: 视频
-            if (img.getImageType() == 2) {
+            // TYPE_GIF: GIF, TYPE_VIDEO: 视频
+            if (img.getImageType() == Images.TYPE_GIF) {
                 singlePictureFlag.setImageResource(R.drawable.default_final_status_gif);
-            } else if (img.getImageType() == 3) {
+            } else if (img.getImageType() == Images.TYPE_VIDEO) {
                 singlePictureFlag.setImageResource(R.drawable.default_image_large_tag_video);
             } else {
                 singlePictureFlag.setImageDrawable(null);

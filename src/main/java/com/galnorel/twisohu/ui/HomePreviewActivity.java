@@ -68,7 +68,7 @@ public class HomePreviewActivity extends BaseActivity implements GetImageRespons
     private void InitView()
     {
 		mScrollLayout = (MyScrollLayout)findViewById(R.id.home_pic_scrollview);
-		view = (View) findViewById(R.id.space);
+		view = findViewById(R.id.space);
 		layout = (LinearLayout)findViewById(R.id.text_layout);
 		mCountPage = (TextView)findViewById(R.id.curscreen_count_text);
 		mTotalPage = (TextView)findViewById(R.id.total_count_text);
@@ -261,12 +261,12 @@ public class HomePreviewActivity extends BaseActivity implements GetImageRespons
 		ImagesParcel date = ImageDatas.get(nIndex);
 		if(date != null)
 		{
-			// Type 2 and 3 change the button text; every other type falls back to viewing the
-			// original.
-			if(date.getImageType() == 2)
+			// TYPE_GIF and TYPE_VIDEO change the button text; every other type falls back to
+			// viewing the original.
+			if(date.getImageType() == ImagesParcel.TYPE_GIF)
 			{
 				mCheckClick.setText("查看GIF");
-			}else if(date.getImageType() == 3)
+			}else if(date.getImageType() == ImagesParcel.TYPE_VIDEO)
 			{
 				mCheckClick.setText("播放视频");
 			}else
@@ -283,11 +283,11 @@ public class HomePreviewActivity extends BaseActivity implements GetImageRespons
 		
 		if(date != null)
 		{
-			if(date.getImageType() == 2)
+			if(date.getImageType() == ImagesParcel.TYPE_GIF)
 			{
 				image.setVisibility(View.VISIBLE);
 				image.setBackgroundResource(R.drawable.default_final_status_gif);
-			}else if(date.getImageType() == 3)
+			}else if(date.getImageType() == ImagesParcel.TYPE_VIDEO)
 			{
 				image.setVisibility(View.VISIBLE);
 				image.setBackgroundResource(R.drawable.video);

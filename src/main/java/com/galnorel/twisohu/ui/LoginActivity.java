@@ -25,6 +25,7 @@ import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.User;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
 import com.galnorel.twisohu.system.Application;
@@ -309,7 +310,7 @@ public class LoginActivity extends BaseActivity implements HttpDataResponse {
         findPwd.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 intent.setClass(LoginActivity.this, FindPwdWapActivity.class);
-                startActivityForResult(intent, 301);
+                startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
             }
         });
         
@@ -319,7 +320,7 @@ public class LoginActivity extends BaseActivity implements HttpDataResponse {
             public void onClick(View v) {
                 Application.getInstance().setLoginActivity(LoginActivity.this);
                 intent.setClass(LoginActivity.this, WebActivity.class);
-                startActivityForResult(intent, 301);
+                startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
             }
         });
 
@@ -328,7 +329,7 @@ public class LoginActivity extends BaseActivity implements HttpDataResponse {
         register.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 intent.setClass(LoginActivity.this, RegisterActivity.class);
-                startActivityForResult(intent, 301);
+                startActivityForResult(intent, Constants.REQUEST_CODE_LOGIN);
             }
         });
         
@@ -337,7 +338,7 @@ public class LoginActivity extends BaseActivity implements HttpDataResponse {
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 301 && resultCode ==Activity.RESULT_OK){
+        if(requestCode == Constants.REQUEST_CODE_LOGIN && resultCode ==Activity.RESULT_OK){
             setResult(Activity.RESULT_OK);
             finish();
         }

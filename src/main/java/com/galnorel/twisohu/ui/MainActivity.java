@@ -41,6 +41,7 @@ import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.DownloadResponse;
 import com.galnorel.twisohu.bussiness.task.response.GetImageResponse;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.config.SharedPrefManager;
 import com.galnorel.twisohu.model.pojo.Check;
 import com.galnorel.twisohu.model.pojo.ImageCover;
@@ -198,16 +199,16 @@ public class MainActivity extends TabActivity implements HttpDataResponse, Check
 		public void handleMessage(Message msg) {
 
 			/** 定时检查新消息 */
-			if (msg.what == 2386762) {
+			if (msg.what == Constants.CHECK_NEW) {
 				if (finishedCheck && reCheck && Application.getInstance().isRegisted()) {
 					HttpDataRequest request = MBlog.getInstance().check();
 					request.setTag(CHECK_TAG);
 					TaskManager.startHttpDataRequset(request, MainActivity.this);
 					finishedCheck = false;
 				}
-				mHandler.removeMessages(2386762);
+				mHandler.removeMessages(Constants.CHECK_NEW);
 				checkMsg = Message.obtain();
-				checkMsg.what = 2386762;
+				checkMsg.what = Constants.CHECK_NEW;
 				mHandler.sendMessageDelayed(checkMsg, getTime());
 			}
 
@@ -337,7 +338,7 @@ public class MainActivity extends TabActivity implements HttpDataResponse, Check
 		}
 
 		checkMsg = Message.obtain();
-		checkMsg.what = 2386762;
+		checkMsg.what = Constants.CHECK_NEW;
 		mHandler.sendMessageDelayed(checkMsg, 500);
 
 		mHandler.sendEmptyMessageDelayed(MSG_GET_APP_TIMES, 1000);
@@ -463,12 +464,12 @@ public class MainActivity extends TabActivity implements HttpDataResponse, Check
 		SLog.d("registerType" + registerType);
 		switch (registerType) {
 		// 注销
-		case 2:
+		case Constants.REGISTER_EXTRA_LOGOUT:
 			SLog.d("MainActivity onNewIntent REGISTER_EXTRA_LOGOUT");
 			updateLoginOutChange();
 			break;
 		// 登录
-		case 1:
+		case Constants.REGISTER_EXTRA_LOGIN:
 			boolean isUGCStatistics = intent.getBooleanExtra("statistics", false);
 			if (isUGCStatistics) {
 				SLog.d("MainActivity onNewIntent LOGIN from UGC");
@@ -478,7 +479,7 @@ public class MainActivity extends TabActivity implements HttpDataResponse, Check
 			updateLoginChange(isUGCStatistics);
 			break;
 		// 重新登录
-		case 4:
+		case Constants.REGISTER_EXTRA_RELOGIN:
 			SLog.d("MainActivity onNewIntent REGISTER_EXTRA_RELOGIN");
 			updateReLoginChange();
 			break;
@@ -586,7 +587,7 @@ public class MainActivity extends TabActivity implements HttpDataResponse, Check
 	@Override
 	protected void onDestroy() {
 		isDestroy = true;
-		mHandler.removeMessages(2386762);
+		mHandler.removeMessages(Constants.CHECK_NEW);
 		checkObservable.removeObserver(this);
 		if (themeSettingsHelper != null) {
 			themeSettingsHelper.unRegisterThemeCallback(this);
@@ -664,7 +665,7 @@ public class MainActivity extends TabActivity implements HttpDataResponse, Check
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				// 封面列表更新成功
-				case 2:
+				case CoversManager.COVER_IMAGE_UPDATED:
 					@SuppressWarnings("unchecked")
 					List<ImageCover> list = (List<ImageCover>) msg.obj;
 					if (null != list && list.size() > 0) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -136,7 +137,7 @@ public class MicroInterviewListActivity extends BaseActivity implements HttpData
 			// smu keeps the last token it found. Once set, it stays usable even if the user data
 			// later has no token.
 			if(smu.equals("")) {
-				if(NetStatusReceiver.netStatus == 0) {
+				if(NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
 					SToast.ToastShort(getString(R.string.string_nonet_for_microinter));
 				} else {
 					SToast.ToastShort(getString(R.string.string_need_user));
@@ -195,7 +196,7 @@ public class MicroInterviewListActivity extends BaseActivity implements HttpData
 	@Override
 	public void onRefreshUi(String tag, int httpReturnCode) {
 		if(tag.equalsIgnoreCase(GET_MICRO_INTERVIEW_LIST)){
-            if (httpReturnCode == 100) {
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
                 if(null == mDataList || mDataList.size() <= 0){
                 	framelayout.showState(1);
                 	getDataFlag = 0;
@@ -208,13 +209,13 @@ public class MicroInterviewListActivity extends BaseActivity implements HttpData
                     
                     adapter.clear();
                     for(int i = 0; i < mDataList.size(); i++) {
-                        adapter.add((Talk) mDataList.get(i));
+                        adapter.add(mDataList.get(i));
                     }
                     adapter.notifyDataSetChanged();
                     framelayout.showState(0);
                     getDataFlag = 2;
                 }
-            }else if(httpReturnCode == 101){
+            }else if(httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM){
             	framelayout.showState(1);
             	getDataFlag = 0;
             }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -61,6 +62,7 @@ import com.galnorel.twisohu.ui.view.ImageBannerView;
 import com.galnorel.twisohu.ui.view.NavigationBar;
 import com.galnorel.twisohu.ui.view.NewHomeLayout;
 import com.galnorel.twisohu.ui.view.NewsPaperListView;
+import com.galnorel.twisohu.ui.view.PullToRefreshFrameLayout;
 import com.galnorel.twisohu.ui.view.PullToRefreshListView;
 import com.galnorel.twisohu.ui.view.SlideView;
 import com.galnorel.twisohu.ui.view.TextBannerView;
@@ -745,7 +747,7 @@ public class NewHomeActivity extends BaseActivity implements HttpDataResponse,
 				// The history popup opens only when its list has data. Otherwise the toast
 				// distinguishes having no network from data not yet received.
 				if (!listView.isDataReady()) {
-					if (NetStatusReceiver.netStatus == 0) {
+					if (NetStatusReceiver.netStatus == NetStatusReceiver.NETSTATUS_INAVAILABLE) {
 						SToast.ToastShort(Application.getInstance().getString(R.string.string_http_data_nonet));
 					} else {
 						SToast.ToastShort("暂未获得数据");
@@ -820,8 +822,9 @@ public class NewHomeActivity extends BaseActivity implements HttpDataResponse,
 							.getItem(tempHolder.position)).getCommentNum());
 					prevTrans = Integer.parseInt(((Status) mHomeTimelineListAdapter
 							.getItem(tempHolder.position)).getTransmitNum());
-					// Request code 100 is matched in onActivityResult to update the counts.
-					startActivityForResult(i, 100);
+					// Request code FINAL_STATUS_REQUEST_CODE is matched in onActivityResult to update
+					// the counts.
+					startActivityForResult(i, Constants.FINAL_STATUS_REQUEST_CODE);
 				}
 			}
 		});
@@ -876,13 +879,13 @@ public class NewHomeActivity extends BaseActivity implements HttpDataResponse,
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				int value = 4;
+				int value = PullToRefreshFrameLayout.QUICK_TO_TOP_INDEX_NORMAL;
 				if (styleType == 2) {
-					value = 18;
+					value = PullToRefreshFrameLayout.QUICK_TO_TOP_INDEX_LARGEMODE;
 				}
-				// The back-to-top button appears once the first visible row passes 4, or 18 in
-				// style type 2. The flag keeps visibility from being set again on every scroll
-				// callback.
+				// The back-to-top button appears once the first visible row passes
+				// QUICK_TO_TOP_INDEX_NORMAL, or QUICK_TO_TOP_INDEX_LARGEMODE in style type 2. The
+				// flag keeps visibility from being set again on every scroll callback.
 				if (!quickButtonVisible && firstVisibleItem > value) {
 					mQuickToTopBtn.setVisibility(View.VISIBLE);
 					quickButtonVisible = true;
@@ -1660,7 +1663,7 @@ public class NewHomeActivity extends BaseActivity implements HttpDataResponse,
 			return;
 		}
 		switch (httpReturnCode) {
-		case 100:
+		case HttpReturnCode.STATUS_OK:
 			if (tag.equalsIgnoreCase(GET_HOME_TIMELINE_LIST_TAG)
 					|| tag.startsWith(GET_HOME_TIMELINE_LIST_WITH_FILTER_TAG)) {
 				homeList.onRefreshComplete(true);
@@ -1775,7 +1778,7 @@ public class NewHomeActivity extends BaseActivity implements HttpDataResponse,
 				isGetChannel = 2;
 			}
 			break;
-		case 101:
+		case HttpReturnCode.STATUS_OK_NOMORE_ITEM:
 
 			if (tag.equalsIgnoreCase(GET_HOME_TIMELINE_LIST_TAG)
 					|| tag.startsWith(GET_HOME_TIMELINE_LIST_WITH_FILTER_TAG)) {
@@ -1946,7 +1949,7 @@ public class NewHomeActivity extends BaseActivity implements HttpDataResponse,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 100) {
+			if (requestCode == Constants.FINAL_STATUS_REQUEST_CODE) {
 				if (data != null && data.hasExtra("statusId")
 						&& data.hasExtra("commentNum")
 						&& data.hasExtra("transNum")) {
@@ -1967,12 +1970,12 @@ public class NewHomeActivity extends BaseActivity implements HttpDataResponse,
 						}
 					}
 				}
-			} else if (requestCode == 101) {
+			} else if (requestCode == Constants.NEWSPAPER_FINAL_STATUS_REQUEST_CODE) {
 				newsPaperListView.refreshReadState();
 			}
 		}
-		// This runs for request code 233 whatever the result code is.
-		if (requestCode == 233) {
+		// This runs for request code REQUEST_EDIT_GROUP whatever the result code is.
+		if (requestCode == Constants.REQUEST_EDIT_GROUP) {
 			mSlideView.snapToPartScreen();
 		}
 	}
@@ -1997,7 +2000,7 @@ public class NewHomeActivity extends BaseActivity implements HttpDataResponse,
 				int isOpen = 0;
 				HomeChannel channel;
 				for (int i = 0; i < categoryAdapter.getCount(); i++) {
-					channel = (HomeChannel) categoryAdapter.getItem(i);
+					channel = categoryAdapter.getItem(i);
 					if (channel.getId().equals("home_my_sort")) {
 						isOpen = channel.getIsOpen();
 						break;

@@ -19,6 +19,7 @@ import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.PasswordToken;
 import com.galnorel.twisohu.model.pojo.User;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
@@ -114,9 +115,9 @@ public class OnekeySuccessActivity extends BaseActivity implements
 				// nickname screen; onKeyDown also passes this intent to LoginUtil.
 				intent.setClass(OnekeySuccessActivity.this,
 						ModifyNickActivity.class);
-				// Request code 303 is matched in onActivityResult, which closes this screen with
-				// RESULT_OK once the nickname step succeeds.
-				startActivityForResult(intent, 303);
+				// Request code REQUEST_CODE_ONE_KEY_SUCCESS is matched in onActivityResult, which
+				// closes this screen with RESULT_OK once the nickname step succeeds.
+				startActivityForResult(intent, Constants.REQUEST_CODE_ONE_KEY_SUCCESS);
 			}
 		});
 
@@ -233,7 +234,7 @@ public class OnekeySuccessActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if ((requestCode == 303)
+		if ((requestCode == Constants.REQUEST_CODE_ONE_KEY_SUCCESS)
 				&& (resultCode == RESULT_OK)) {
 			setResult(RESULT_OK);
 			finish();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.galnorel.twisohu.R;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -134,16 +135,16 @@ public abstract class ProfileBaseActivity<T extends BaseData> extends
     @Override
     public void onRefreshUi(String tag, int httpReturnCode) {
         if (GET_LIST_TAG_NEW.equals(tag)) {
-            // 100 means data was parsed; 101 means the server returned no items. Other codes
-            // change no list state, but still clear busy below.
-            if (httpReturnCode == 100) {
+            // STATUS_OK means data was parsed; STATUS_OK_NOMORE_ITEM means the server returned no
+            // items. Other codes change no list state, but still clear busy below.
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
                 refreshAfterGetNew();// abstract
                 // A full first page may have more behind it, so the footer offers load-more again.
                 listView.setFootViewAddMore(true, false, "");
                 listView.onRefreshComplete(true);
                 pullLayout
                         .showState(0);
-            } else if (httpReturnCode == 101) {// no data
+            } else if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {// no data
                 listView.setFootViewAddMore(false, false, "");
                 listView.onRefreshComplete(true);
                 pullLayout
@@ -151,12 +152,12 @@ public abstract class ProfileBaseActivity<T extends BaseData> extends
             }
 
         } else if (GET_LIST_TAG_MORE.equals(tag)) {
-            if (httpReturnCode == 100) {
+            if (httpReturnCode == HttpReturnCode.STATUS_OK) {
                 refreshAfterGetMore();// abstract
                 listView.setFootViewAddMore(true, false, "");
                 pullLayout
                         .showState(0);
-            } else if (httpReturnCode == 101) {// no data
+            } else if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {// no data
                 // An empty page ends paging: the footer stops offering more, while the items
                 // already shown stay.
                 listView.setFootViewAddMore(false, false, "");

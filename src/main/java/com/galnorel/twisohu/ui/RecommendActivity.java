@@ -7,6 +7,7 @@ import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.utils.SLog;
 import com.galnorel.twisohu.utils.SToast;
 
@@ -41,8 +42,8 @@ public class RecommendActivity extends AbsWritingActivity implements
                 null, null);
 
         initTextLimitWords();
-        // The 140-character limit applies to the whole text, including the "@" mention.
-        setLimitWords(140);
+        // The LIMIT_WORDS_140 limit applies to the whole text, including the "@" mention.
+        setLimitWords(LIMIT_WORDS_140);
 
         // function icons
         addFunctionFaces();
@@ -85,6 +86,6 @@ public class RecommendActivity extends AbsWritingActivity implements
 
     @Override
     protected int getActionIndex() {
-        return 4;
+        return Constants.WRITE_ACTION_INDEX_RECOMMENDACTIVITY;
     }
 }

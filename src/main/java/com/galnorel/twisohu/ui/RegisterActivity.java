@@ -17,6 +17,7 @@ import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.config.SharedPrefManager;
 import com.galnorel.twisohu.model.pojo.User;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
@@ -150,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements HttpDataResponse {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 302 && resultCode == RESULT_OK) {
+		if (requestCode == Constants.REQUEST_CODE_REGISTER && resultCode == RESULT_OK) {
 			this.setResult(RESULT_OK);
 			finish();
 		}
@@ -200,7 +201,7 @@ public class RegisterActivity extends BaseActivity implements HttpDataResponse {
 			userInfoDb.add(currentUser);
 
 			intent.setClass(context, OnekeySuccessActivity.class);
-			startActivityForResult(intent, 302);
+			startActivityForResult(intent, Constants.REQUEST_CODE_REGISTER);
 		}
 	}
 

@@ -1067,7 +1067,7 @@ public class SettingActivityNew extends BaseActivity implements SettingObserver,
 	}
 
 	@Override
-	public void onRefreshUi(String reqTag, int reqId) {
+	public void onRefreshUi(String reqTag, int httpReturnCode) {
 		// checkNewVersion is created only in onCreateDialog for DIALOG_CHECK_NEW_VERSION. That
 		// dialog is shown right after the request starts, so it exists before any callback
 		// arrives.

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -262,9 +263,9 @@ public class SquareActivityNew extends BaseActivity implements
 
 	@Override
 	public void onRefreshUi(String tag, int httpReturnCode) {
-		// 100 is the return code taken as success. State 2 stops refreshData from asking again.
-		// State 0 lets the next onResume re-request the list.
-		if (httpReturnCode == 100) {
+		// STATUS_OK is the return code taken as success. State 2 stops refreshData from asking
+		// again. State 0 lets the next onResume re-request the list.
+		if (httpReturnCode == HttpReturnCode.STATUS_OK) {
 			isGetNewChannel = 2;
 		} else {
 			isGetNewChannel = 0;
@@ -539,7 +540,7 @@ public class SquareActivityNew extends BaseActivity implements
 		// Redraws with the success code so the grids are resized for the new screen dimensions.
 		// The request state is kept as it was before the redraw.
 		int requestState = isGetNewChannel;
-		onRefreshUi(GET_CHANNEL_LIST, 100);
+		onRefreshUi(GET_CHANNEL_LIST, HttpReturnCode.STATUS_OK);
 		isGetNewChannel = requestState;
 	}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -75,7 +76,7 @@ public class SquareFamousBlogUserActivity extends BaseActivity implements
         newId.clear();
 
         userListFrame = (PullToRefreshFrameLayout) findViewById(R.id.pulltorefreshframelayout_square_famous_blog);
-        listview = (PullToRefreshListView) userListFrame
+        listview = userListFrame
                 .getPullToRefreshListView();
         titleText = (TextView) findViewById(R.id.textview_square_famous_blog_header_title);
         titleFrame = (FrameLayout) findViewById(R.id.framelayout_square_famous_blog_header);
@@ -262,7 +263,7 @@ public class SquareFamousBlogUserActivity extends BaseActivity implements
     @Override
     public void onRefreshUi(String tag, int returncode) {
         if (tag.equalsIgnoreCase(GET_RECOMMEND_USER_NEW)|| tag.equalsIgnoreCase(GET_RANKING_USER_NEW)) {
-            if (returncode == 100) {
+            if (returncode == HttpReturnCode.STATUS_OK) {
                 if (adapter != null) {
                     // setUsers replaces the adapter's rows for a "new" load, whereas the "more"
                     // branch below appends with addDataList.
@@ -272,8 +273,8 @@ public class SquareFamousBlogUserActivity extends BaseActivity implements
                     listview.onRefreshComplete(true);
                     userListFrame.showState(0);
 
-                    // Runs after the adapter has been given the new list, and only on a 100 return
-                    // code, so a failed refresh never moves the id baseline.
+                    // Runs after the adapter has been given the new list, and only on a STATUS_OK
+                    // return code, so a failed refresh never moves the id baseline.
                     updateNum = getUpdateNum(tag);
 
                     if (updateNum > 0) {
@@ -287,13 +288,13 @@ public class SquareFamousBlogUserActivity extends BaseActivity implements
                     }
 
                 }
-            } else if (returncode == 101) {
+            } else if (returncode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
                 userListFrame.showState(1);
             }
 
         } else if (tag.equalsIgnoreCase(GET_RECOMMEND_USER_MORE)|| tag.equalsIgnoreCase(GET_RANKING_USER_MORE)) {
 
-            if (returncode == 100) {
+            if (returncode == HttpReturnCode.STATUS_OK) {
                 if (adapter != null) {
                     if (!isLastPageEmpty) {
                         adapter.addDataList(userList.getUserList());
@@ -304,7 +305,7 @@ public class SquareFamousBlogUserActivity extends BaseActivity implements
                     userListFrame
                     .showState(0);
                 }
-            } else if (returncode == 101) {
+            } else if (returncode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
 
                 // A failed "more" load shows state 1 only when no users are held at all; otherwise
                 // the existing rows stay visible and only the footer's add-more option is turned

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -159,7 +160,7 @@ public class SquareSearchActivity extends BaseActivity implements HttpDataRespon
 				AbstractUserListAdapter.ViewHolder holder = (AbstractUserListAdapter.ViewHolder) view.getTag();
 				if (holder != null) {
 					Intent intent = new Intent();
-					User tempUser = (User) holder.user;
+					User tempUser = holder.user;
 					User selfUser = UserObservable.getInstance().getData();
 					// Tapping your own entry opens the self profile. Any other user is passed to
 					// the other-profile screen as the "user" extra.
@@ -382,10 +383,11 @@ public class SquareSearchActivity extends BaseActivity implements HttpDataRespon
 
 	@Override
 	public void onRefreshUi(String actionCode, int httpReturnCode) {
-		// 100: request succeeded, 101: request failed; layout type 3 is the empty layout
+		// STATUS_OK: request succeeded, STATUS_OK_NOMORE_ITEM: no more items; layout type 3 is
+		// the empty layout
 		if (actionCode.equalsIgnoreCase(GET_SEARCH_RESULT_BLOG_NEW) || actionCode.equalsIgnoreCase(GET_SEARCH_RESULT_BLOG_MORE)) {
 
-			if (httpReturnCode == 100) {
+			if (httpReturnCode == HttpReturnCode.STATUS_OK) {
 				if (actionCode.equalsIgnoreCase(GET_SEARCH_RESULT_BLOG_NEW)) {
 					blogAdapter.resetDataList();
 					// After a new search the adapter has just been cleared. An empty reply
@@ -420,7 +422,7 @@ public class SquareSearchActivity extends BaseActivity implements HttpDataRespon
 					cedit.requestFocusFromTouch();
 				}
 
-			} else if (httpReturnCode == 101) {
+			} else if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
 				blogListView.setFootViewAddMore(false, false, "");
 				// After a failure the "no result" message is shown only when the frame is already
 				// in layout type 3. Otherwise the rows already on screen stay.
@@ -431,7 +433,7 @@ public class SquareSearchActivity extends BaseActivity implements HttpDataRespon
 			}
 
 		} else if (actionCode.equalsIgnoreCase(GET_SEARCH_RESULT_USER_NEW) || actionCode.equalsIgnoreCase(GET_SEARCH_RESULT_USER_MORE)) {
-			if (httpReturnCode == 100) {
+			if (httpReturnCode == HttpReturnCode.STATUS_OK) {
 
 				// An empty reply shows the "no result" message after a new search, or keeps the
 				// rows already shown after a "more" page. Either way the footer is closed.
@@ -464,7 +466,7 @@ public class SquareSearchActivity extends BaseActivity implements HttpDataRespon
 					cedit.requestFocusFromTouch();
 				}
 
-			} else if (httpReturnCode == 101) {
+			} else if (httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM) {
 				userListView.setFootViewAddMore(false, false, "");
 				if (userFrame.getLayoutType() == 3) {
 					userFrame.showEmptyByMsg(emptyNoData);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.bussiness.net.api.JsonParser;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
+import com.galnorel.twisohu.bussiness.task.HttpReturnCode;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
@@ -101,7 +102,7 @@ public class TopicListActivity extends BaseActivity implements HttpDataResponse{
 	@Override
 	public void onRefreshUi(String tag, int httpReturnCode) {
 		if(tag.equalsIgnoreCase(GET_TOPIC_LIST)){
-			if(httpReturnCode == 100){
+			if(httpReturnCode == HttpReturnCode.STATUS_OK){
 				if(topicArray.size() > 0){
 					// Topics are appended, not replacing existing rows.
 					for(int i=0;i<topicArray.size();i++)
@@ -113,7 +114,7 @@ public class TopicListActivity extends BaseActivity implements HttpDataResponse{
 				}
 
 			}
-			else if(httpReturnCode == 101)
+			else if(httpReturnCode == HttpReturnCode.STATUS_OK_NOMORE_ITEM)
 				frame.showState(1);
 		}
 	}

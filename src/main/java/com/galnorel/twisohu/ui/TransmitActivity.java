@@ -7,6 +7,7 @@ import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.utils.SLog;
 
 public class TransmitActivity extends AbsWritingActivity implements HttpDataResponse{
@@ -28,7 +29,7 @@ public class TransmitActivity extends AbsWritingActivity implements HttpDataResp
 		setTopContentVisible(true, false, true);
 		setTopContentText(getResources().getString(R.string.writing_rebroadcast), null, null);
 		initTextLimitWords();
-		setLimitWords(300);
+		setLimitWords(LIMIT_WORDS_300);
 		setTextHint(R.string.writing_hint_transfer);
 		addFunctionAt();
 		addFunctionTopics();
@@ -57,7 +58,7 @@ public class TransmitActivity extends AbsWritingActivity implements HttpDataResp
 
 	@Override
 	protected int getActionIndex() {
-		return 5;
+		return Constants.WRITE_ACTION_INDEX_TRANSMITACTIVITY;
 	}
 
 

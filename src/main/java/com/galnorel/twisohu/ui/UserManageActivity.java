@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.galnorel.twisohu.R;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.system.Application;
 import com.galnorel.twisohu.ui.view.UserManagerListView;
 import com.galnorel.twisohu.ui.view.UserManagerTitleView;
@@ -38,8 +39,9 @@ public class UserManageActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A RESULT_OK from request 304 closes this screen as well; other results keep it open.
-		if (requestCode == 304) {
+		// A RESULT_OK from request REQUEST_CODE_USER_MANAGE closes this screen as well; other
+		// results keep it open.
+		if (requestCode == Constants.REQUEST_CODE_USER_MANAGE) {
 			switch (resultCode) {
 				case Activity.RESULT_OK:
 					finish();

@@ -51,7 +51,7 @@ public class WebViewActivity extends BaseActivity{
 	
 	private WebView mWebView;
 	
-	private final String TAG = "WebActivity";
+	private final String TAG = "WebViewActivity";
 	/**
 	 * 页面地址
 	 */

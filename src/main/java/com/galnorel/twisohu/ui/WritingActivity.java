@@ -11,6 +11,7 @@ import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.task.TaskManager;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
 import com.galnorel.twisohu.bussiness.task.response.HttpDataResponse;
+import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.LocConfig;
 import com.galnorel.twisohu.system.Application;
 import com.galnorel.twisohu.utils.SLog;
@@ -54,7 +55,7 @@ public class WritingActivity extends AbsWritingActivity implements HttpDataRespo
 		}
 		setTopContentText(getResources().getString(R.string.writing_write), null, null);
 		initTextLimitWords();
-		setLimitWords(2000);
+		setLimitWords(LIMIT_WORDS_2000);
 		setTextHint(R.string.writing_hint_write);
 
 		addFunctionInsertImage();
@@ -132,6 +133,6 @@ public class WritingActivity extends AbsWritingActivity implements HttpDataRespo
 
 	@Override
 	protected int getActionIndex() {
-		return 6;
+		return Constants.WRITE_ACTION_INDEX_WRITINGACTIVITY;
 	}
 }
