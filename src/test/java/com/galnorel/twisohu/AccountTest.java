@@ -94,6 +94,9 @@ public class AccountTest extends AppTest {
 		assertEquals("10001", u.getId());
 		assertEquals("alice123", u.getPassword());
 		assertEquals(Arrays.asList("alice@example.com"), LoginUtil.getUserNames());
+		// The user's text, as logs show it, holds neither the password nor the token.
+		assertFalse(u.toString().contains("alice123"));
+		assertFalse(u.toString().contains(u.getAuthToken()));
 	}
 
 	@Test

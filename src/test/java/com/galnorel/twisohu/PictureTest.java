@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.galnorel.twisohu.camera.Config;
 import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.Images;
 import com.galnorel.twisohu.model.pojo.ImagesParcel;
@@ -198,6 +199,18 @@ public class PictureTest extends AppTest {
 		GridView panel = writing.findViewById(R.id.gv_abswriting_activity_multiimgpanel);
 		panel.performItemClick(panel.getChildAt(0), 0, 0);
 		assertEquals(5, Application.getInstance().getMultiImgUri().size());
+	}
+
+	/** The camera part's settings: its sign-in header, and its version prompt only when asked for. */
+	@Test
+	public void cameraConfigAuthorizationAndUpToDatePrompt() throws Exception {
+		assertEquals("Basic " + java.util.Base64.getEncoder().encodeToString("alice%40example.com:alice123".getBytes()),
+				Config.getAuthorization("alice@example.com", "alice123"));
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Config.showNeedUpdateDialog(a, false);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		Config.showNeedUpdateDialog(a, true);
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +26,7 @@ import com.galnorel.twisohu.config.Constants;
 import com.galnorel.twisohu.model.pojo.HomeChannel;
 import com.galnorel.twisohu.model.pojo.SettingInfo;
 import com.galnorel.twisohu.pattern.observable.SettingObservable;
+import com.galnorel.twisohu.system.PushReceiver;
 import com.galnorel.twisohu.system.TimeTickBroadReceiver;
 import com.galnorel.twisohu.ui.AboutActivity;
 import com.galnorel.twisohu.ui.MainActivity;
@@ -157,6 +159,8 @@ public class SettingTest extends AppTest {
 		signIn("alice@example.com", "alice123");
 		next();
 		MainActivity main = tap(pushed("微头条", "微头条 第3期", "NewHomeActivity", "term_id=20121103"));
+		// Only the app's own notifications reach the receiver that opens any of its screens.
+		assertFalse(main.getPackageManager().getReceiverInfo(new ComponentName(main, PushReceiver.class), 0).exported);
 		NewHomeActivity home = (NewHomeActivity) main.getLocalActivityManager().getActivity("HomeActivity");
 		waitFor(() -> texts(home.getWindow().getDecorView()).contains("地铁新线正式开通"));
 	}

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,12 +29,16 @@ import com.baidu.location.LocationClient;
 import com.galnorel.twisohu.bussiness.net.api.MBlog;
 import com.galnorel.twisohu.bussiness.net.physics.HttpWithHttpClient;
 import com.galnorel.twisohu.bussiness.task.requset.HttpDataRequest;
+import com.galnorel.twisohu.model.pojo.EmotionList;
 import com.galnorel.twisohu.pattern.observable.UserObservable;
+import com.galnorel.twisohu.system.EmotionLoad;
 import com.galnorel.twisohu.ui.AtViewActivity;
 import com.galnorel.twisohu.ui.LoginActivity;
 import com.galnorel.twisohu.ui.MainActivity;
 import com.galnorel.twisohu.ui.TransmitActivity;
 import com.galnorel.twisohu.ui.WritingActivity;
+import com.galnorel.twisohu.ui.view.EmotionItem;
+import com.galnorel.twisohu.ui.view.EmotionView;
 import com.galnorel.twisohu.ui.view.PullToRefreshFrameLayout;
 import com.galnorel.twisohu.ui.view.TitleViewWithBtn;
 import com.iflytek.ui.RecognizerDialog;
@@ -246,6 +251,14 @@ public class WritingTest extends AppTest {
 		waitFor(() -> topics.getChildCount() > 0); // laid out in its panel
 		clickRow(topics, "摄影");
 		assertEquals("[微笑] #摄影#", editor(w).getText().toString().trim());
+		// A list without groups is refused with a word; a group's grid shows each emotion's picture.
+		new EmotionView(w, new EmotionList());
+		assertTrue(ShadowToast.showedToast("获取表情失败"));
+		EmotionItem item = new EmotionItem(w);
+		item.show(true, EmotionLoad.getInstance().getEmotionList().getGroups()[0]);
+		GridView cells = (GridView) item.findViewById(R.id.emoGridView);
+		lay(cells);
+		assertNotNull(((ImageView) cells.getChildAt(0).findViewById(R.id.iv_emotion)).getDrawable());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -159,7 +160,7 @@ public class Config {
 			e1.printStackTrace();
 		}
 		String UserNamePsd = passport + ":" + password;
-		Authorization="Basic " + UserNamePsd;
+		Authorization="Basic " + Base64.encodeToString(UserNamePsd.getBytes(), Base64.NO_WRAP);
 		return Authorization;
 	}
 
@@ -249,6 +250,8 @@ public class Config {
 								}
 							}).create();
 		} else {
+			if (!promptLatest)
+				return;
 			dialog = new AlertDialog.Builder(context)
 					.setTitle("")
 					.setMessage("")

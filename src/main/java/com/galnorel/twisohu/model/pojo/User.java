@@ -2,6 +2,7 @@ package com.galnorel.twisohu.model.pojo;
 
 import com.galnorel.twisohu.utils.SLog;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -303,12 +304,15 @@ public class User extends BaseData implements Serializable {
 
     @Override
     public String toString() {
-        // Gson serializes every non-transient field, including password and the OAuth token and
-        // secret, so the logged or displayed text contains them.
+        // Every field but the password and the OAuth token and secret, which stay out of logs.
         String userString;
         try {
             Gson gson = new Gson();
-            userString = gson.toJson(this);
+            JsonObject json = gson.toJsonTree(this).getAsJsonObject();
+            json.remove("password");
+            json.remove("oauth_token");
+            json.remove("oauth_token_secret");
+            userString = gson.toJson(json);
         } catch (Exception e) {
             SLog.e(e.toString(), e);
             // Falls back to Object.toString if Gson throws.

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galnorel.twisohu.R;
 import com.galnorel.twisohu.model.pojo.EmotionGroup;
 import com.galnorel.twisohu.model.pojo.EmotionMark;
+import com.galnorel.twisohu.system.EmotionLoad;
 import com.galnorel.twisohu.utils.MobileUtil;
 
 /**
@@ -137,6 +138,7 @@ public class EmotionItem extends LinearLayout {
             // desc is rebound on every call because recycled views keep the previous position's
             // holder.
             holder.desc = emoTag;
+            holder.image.setImageBitmap(EmotionLoad.getInstance().getEmotionOrigin(emoTag));
 
             return convertView;
         }

@@ -111,12 +111,11 @@ public class EmotionView extends RelativeLayout {
 		emotionContent.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		emotionViewTabs = (HorizontalScrollView) findViewById(R.id.hl_emotion_tabs);
 		emotionTabs = (LinearLayout) findViewById(R.id.lay_emotion_tabs);
-		// The grid starts on the first group, so the group array must be non-empty here; the empty
-		// check below comes too late to prevent an index failure.
-		emotionAdapter = new EmotionAdapter(emotionGroup[0]);
-		emotionContent.setAdapter(emotionAdapter);
 		if (emotionList.getGroups() != null
 				&& !(emotionList.getGroups().length == 0)) {
+			// The grid starts on the first group.
+			emotionAdapter = new EmotionAdapter(emotionGroup[0]);
+			emotionContent.setAdapter(emotionAdapter);
 			for (int i = 0; i < emotionList.getGroups().length; i++) {
 
 				final EmotionGroup eGroup = emotionList.getGroups()[i];
